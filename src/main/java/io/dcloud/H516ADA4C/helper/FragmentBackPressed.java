@@ -1,0 +1,6 @@
+package io.dcloud.H516ADA4C.helper;
+
+public interface FragmentBackPressed {
+
+    void onBackPressed();
+}

@@ -1,0 +1,6 @@
+package io.dcloud.H516ADA4C.listener;
+
+public interface LoadListener {
+
+    void hideLoding();
+}
