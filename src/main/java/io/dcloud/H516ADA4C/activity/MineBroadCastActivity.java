@@ -25,7 +25,7 @@ import io.dcloud.H516ADA4C.R;
 import io.dcloud.H516ADA4C.adapter.BroadCastMineAdapter;
 import io.dcloud.H516ADA4C.api.API;
 import io.dcloud.H516ADA4C.base.BaseActivity;
-import io.dcloud.H516ADA4C.base.MineBroadCastBean;
+import io.dcloud.H516ADA4C.bean.MineBroadCastBean;
 import io.dcloud.H516ADA4C.bean.BroadcastBean;
 import io.dcloud.H516ADA4C.util.LoadingDialogUtil;
 import io.dcloud.H516ADA4C.util.volleyutil.VolleyListener;

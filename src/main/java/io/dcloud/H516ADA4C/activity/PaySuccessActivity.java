@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.hys.utils.ToastUtils;
 import com.netease.nim.demo.chatroom.activity.ChatRoomActivity;
 import com.netease.nim.uikit.NimUIKit;
-import com.netease.nim.uikit.event.BlackMethod;
+import io.dcloud.H516ADA4C.event.BlackMethod;
 
 import io.dcloud.H516ADA4C.MyApplication;
 import io.dcloud.H516ADA4C.R;

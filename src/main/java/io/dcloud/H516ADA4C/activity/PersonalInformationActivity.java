@@ -36,14 +36,14 @@ import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.umeng.analytics.MobclickAgent;
 
-import io.dcloud.app.MyApplication;
-import io.dcloud.app.R;
+import io.dcloud.H516ADA4C.MyApplication;
+import io.dcloud.H516ADA4C.R;
 import io.dcloud.H516ADA4C.api.API;
 import io.dcloud.H516ADA4C.bean.GradeBean;
 import io.dcloud.H516ADA4C.bean.UserInfo;
 import io.dcloud.H516ADA4C.event.UpdateMineFragment;
-import io.dcloud.app.library.takephoto.app.TakePhoto;
-import io.dcloud.app.library.takephoto.app.TakePhotoActivity;
+import io.dcloud.H516ADA4C.library.takephoto.app.TakePhoto;
+import io.dcloud.H516ADA4C.library.takephoto.app.TakePhotoActivity;
 import io.dcloud.H516ADA4C.library.takephoto.model.CropOptions;
 import io.dcloud.H516ADA4C.library.takephoto.model.TResult;
 import io.dcloud.H516ADA4C.util.ImageUtils;

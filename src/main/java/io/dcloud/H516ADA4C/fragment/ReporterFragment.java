@@ -53,7 +53,7 @@ import io.dcloud.H516ADA4C.adapter.BroadCastMineAdapter;
 import io.dcloud.H516ADA4C.adapter.BroadMonthAdapter;
 import io.dcloud.H516ADA4C.adapter.BroadSchoolAdapter;
 import io.dcloud.H516ADA4C.api.API;
-import io.dcloud.H516ADA4C.base.MineBroadCastBean;
+import io.dcloud.H516ADA4C.bean.MineBroadCastBean;
 import io.dcloud.H516ADA4C.bean.BroadcastBean;
 import io.dcloud.H516ADA4C.bean.BroadcastSchool;
 import io.dcloud.H516ADA4C.bean.ParlorBean;

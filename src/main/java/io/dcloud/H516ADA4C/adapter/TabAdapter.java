@@ -1,0 +1,37 @@
+package io.dcloud.H516ADA4C.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages for a ViewPager with tabs: one fragment per page, titled from the list of titles at the
+ * same index (TabLayout.setupWithViewPager reads them).
+ */
+public class TabAdapter extends FragmentPagerAdapter {
+    private List<Fragment> list_fragment;
+    private List<String> list_title;
+
+    public TabAdapter(FragmentManager fm, List<Fragment> list_fragment, List<String> list_title) {
+        super(fm);
+        this.list_fragment = list_fragment;
+        this.list_title = list_title;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return list_fragment.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return list_fragment.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return list_title.get(position);
+    }
+}

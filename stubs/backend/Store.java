@@ -1,0 +1,77 @@
+// Stand-in for the app's own server (not available): the data it works on, held in memory.
+package backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The backend's data, held in memory and seeded from seed.json: the file named by the system
+ * property "xjz.backend.seed", else stubs/backend/seed.json under the working directory.
+ * Endpoints read and change it while holding its lock (synchronized (store) { ... }).
+ */
+public class Store {
+
+    public static final String SEED_PROPERTY = "xjz.backend.seed";
+    public static final String DEFAULT_SEED = "stubs/backend/seed.json";
+
+    private final JsonObject data;
+    /** Issued server tokens and the time (ms) each was issued. */
+    private final Map<String, Long> tokens = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    Store(JsonObject data) {
+        this.data = data;
+    }
+
+    static Store load() throws IOException {
+        Path seed = Paths.get(System.getProperty(SEED_PROPERTY, DEFAULT_SEED));
+        String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
+        return new Store(JsonParser.parseString(text).getAsJsonObject());
+    }
+
+    /** The whole data tree (seeded collections and settings); change it only under the lock. */
+    public JsonObject data() {
+        return data;
+    }
+
+    /** A setting from the seed's "settings" object. */
+    public synchronized long settingLong(String name, long defValue) {
+        JsonObject settings = data.getAsJsonObject("settings");
+        return settings != null && settings.has(name) ? settings.get(name).getAsLong() : defValue;
+    }
+
+    /** A new server token, remembered with its issue time. */
+    public synchronized String issueToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        String token = sb.toString();
+        tokens.put(token, System.currentTimeMillis());
+        return token;
+    }
+
+    /** The tokens issued and not older than the seed's token_ttl_seconds. */
+    public synchronized Iterable<String> liveTokens() {
+        long ttlMs = settingLong("token_ttl_seconds", 7200) * 1000L;
+        long now = System.currentTimeMillis();
+        Map<String, Long> live = new HashMap<>();
+        for (Map.Entry<String, Long> e : tokens.entrySet()) {
+            if (now - e.getValue() <= ttlMs) {
+                live.put(e.getKey(), e.getValue());
+            }
+        }
+        return live.keySet();
+    }
+}
