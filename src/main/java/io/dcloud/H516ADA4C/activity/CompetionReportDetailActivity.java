@@ -404,7 +404,7 @@ public class CompetionReportDetailActivity extends BaseActivity implements View.
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setJavaScriptEnabled(true);
         if(Build.VERSION.SDK_INT >= 21){
-            settings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setLoadsImagesAutomatically(true); //支持自动加载图片
 

@@ -7,7 +7,7 @@ package io.dcloud.H516ADA4C.api;
  */
 public class API {
 
-    public static final String BASE = System.getProperty("xjz.api.base", "http://127.0.0.1:8787/");
+    public static final String BASE = System.getProperty("xjz.api.base", "http://localhost:8787/");
 
     // 服务器token
     public static final String GET_SERVER_TOKEN = BASE + "api/token/get";
@@ -124,4 +124,16 @@ public class API {
     public static final String UPLOAD_PPT = BASE + "api/chat/ppt_upload";
     public static final String DELETE_PPT = BASE + "api/chat/ppt_delete";
     public static final String UPDATE_PPT_SORT = BASE + "api/chat/ppt_sort";
+    // 播报评论列表、发表评论、发布播报
+    public static final String BROADCAST_COMMENT_LIST = BASE + "api/broadcast/comment_list";
+    public static final String BROADCAST_COMMENT = BASE + "api/broadcast/comment";
+    public static final String BROADCAST_PUBLISH = BASE + "api/broadcast/publish";
+    // 上传参赛作品
+    public static final String COMPETITION_UPLOAD_WORK = BASE + "api/competition/upload_work";
+    // 头条评论列表、发表评论
+    public static final String EDUCATION_COMMENT_LIST = BASE + "api/education/comment_list";
+    public static final String EDUCATION_COMMENT = BASE + "api/education/comment";
+    // 微信授权登录：用code换access_token，再取用户信息
+    public static final String WECHAT_ACCESS_TOKEN = BASE + "sns/oauth2/access_token";
+    public static final String WECHAT_USER_INFO = BASE + "sns/userinfo";
 }

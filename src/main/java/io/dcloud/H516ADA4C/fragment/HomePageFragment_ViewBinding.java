@@ -143,7 +143,7 @@ public class HomePageFragment_ViewBinding<T extends HomePageFragment> implements
     target.llParlorRoot = Utils.findRequiredViewAsType(source, R.id.ll_parlor, "field 'llParlorRoot'", LinearLayout.class);
     target.llNoActiveData = Utils.findRequiredViewAsType(source, R.id.ll_home_bottom_nodata, "field 'llNoActiveData'", LinearLayout.class);
     target.spinKit = Utils.findRequiredViewAsType(source, R.id.spin_kit, "field 'spinKit'", LinearLayout.class);
-    // This view, iv_refresh and ll_hot_division are clickable only, with no field on the target.
+    // This view, iv_refresh and ll_report_head_line (which also has the field llBroRoot) take the click.
     view = Utils.findRequiredView(source, R.id.ll_choose_paper, "method 'onClick'");
     view2131755643 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -160,7 +160,7 @@ public class HomePageFragment_ViewBinding<T extends HomePageFragment> implements
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_hot_division, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_report_head_line, "method 'onClick'");
     view2131755668 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
