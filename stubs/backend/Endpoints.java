@@ -9,5 +9,12 @@ class Endpoints {
 
     static void registerAll(StandInBackend backend) {
         TokenEndpoints.register(backend);
+        AccountEndpoints.register(backend);
+        HomeEndpoints.register(backend);
+        BroadcastEndpoints.register(backend);
+        ReporterEndpoints.register(backend);
+        ShopEndpoints.register(backend);
+        ChatEndpoints.register(backend);
+        MineEndpoints.register(backend);
     }
 }

@@ -1,27 +1,33 @@
 // Stand-in for the app's own server (not available): the data it works on, held in memory.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The backend's data, held in memory and seeded from seed.json: the file named by the system
- * property "xjz.backend.seed", else stubs/backend/seed.json under the working directory.
+ * The backend's data, held in memory and seeded from the JSON files of stubs/backend/seed/ under the
+ * working directory (or the folder or file that the system property "xjz.backend.seed" names): the
+ * top-level members of all the files, one file per area.
  * Endpoints read and change it while holding its lock (synchronized (store) { ... }).
  */
 public class Store {
 
     public static final String SEED_PROPERTY = "xjz.backend.seed";
-    public static final String DEFAULT_SEED = "stubs/backend/seed.json";
+    public static final String DEFAULT_SEED = "stubs/backend/seed";
 
     private final JsonObject data;
     /** Issued server tokens and the time (ms) each was issued. */
@@ -34,8 +40,25 @@ public class Store {
 
     static Store load() throws IOException {
         Path seed = Paths.get(System.getProperty(SEED_PROPERTY, DEFAULT_SEED));
-        String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
-        return new Store(JsonParser.parseString(text).getAsJsonObject());
+        List<Path> files = new ArrayList<>();
+        if (Files.isDirectory(seed)) {
+            try (DirectoryStream<Path> dir = Files.newDirectoryStream(seed, "*.json")) {
+                for (Path file : dir) {
+                    files.add(file);
+                }
+            }
+            Collections.sort(files);
+        } else {
+            files.add(seed);
+        }
+        JsonObject data = new JsonObject();
+        for (Path file : files) {
+            String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                data.add(e.getKey(), e.getValue());
+            }
+        }
+        return new Store(data);
     }
 
     /** The whole data tree (seeded collections and settings); change it only under the lock. */
