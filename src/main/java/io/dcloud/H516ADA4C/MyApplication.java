@@ -84,19 +84,12 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        try {
-            // No TinkerApplication loaded a patch before this class, so the load result says so.
-            Intent loadResult = new Intent();
-            ShareIntentUtil.setIntentReturnCode(loadResult, ShareConstants.ERROR_LOAD_DISABLE);
-            applicationLike = new SampleApplicationLike(this, ShareConstants.TINKER_ENABLE_ALL, false,
-                    SystemClock.elapsedRealtime(), System.currentTimeMillis(), loadResult);
-            applicationLike.onBaseContextAttached(base);
-        } catch (LinkageError e) {
-            // Bugly's classes can fail to load (a host that rejects their bytecode): the app then
-            // runs without the hot fix.
-            applicationLike = null;
-            e.printStackTrace();
-        }
+        // No TinkerApplication loaded a patch before this class, so the load result says so.
+        Intent loadResult = new Intent();
+        ShareIntentUtil.setIntentReturnCode(loadResult, ShareConstants.ERROR_LOAD_DISABLE);
+        applicationLike = new SampleApplicationLike(this, ShareConstants.TINKER_ENABLE_ALL, false,
+                SystemClock.elapsedRealtime(), System.currentTimeMillis(), loadResult);
+        applicationLike.onBaseContextAttached(base);
     }
 
     @Override
@@ -108,21 +101,10 @@ public class MyApplication extends Application {
 
         restoreLogin();
 
-        if (applicationLike != null) {
-            try {
-                applicationLike.onCreate();
-            } catch (LinkageError e) {
-                e.printStackTrace();
-            }
-        }
+        applicationLike.onCreate();
 
         // 友盟：appkey and channel come from the manifest's meta-data
-        try {
-            UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
-        } catch (LinkageError e) {
-            // as for Bugly: the SDK's classes can fail to load in a host that rejects their bytecode
-            e.printStackTrace();
-        }
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
 
         // 云信
         NimUIKit.init(this);

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.StandInBackend;
 import io.dcloud.H516ADA4C.activity.GuidActivity;
 import io.dcloud.H516ADA4C.activity.MainActivity;
 import io.dcloud.H516ADA4C.activity.RegisterActivity;
@@ -41,7 +40,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        StandInBackend.stop();
+        StandIns.stopBackend();
     }
 
     private String launch() throws Exception {

@@ -417,6 +417,7 @@ public class MyScheduleActivity extends BaseActivity {
                 Intent intent = new Intent(MyScheduleActivity.this, ProductDetailActivity.class);
                 intent.putExtra("goods_id", goods_id);
                 intent.putExtra("type", offline_type);
+                startActivity(intent);
             }
 
         }

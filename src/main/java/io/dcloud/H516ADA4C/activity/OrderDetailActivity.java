@@ -461,7 +461,7 @@ public class OrderDetailActivity extends BaseActivity {
                 } else {
                     if (order.getGoods_price_type().equals("1")) {//等于1是年卡权益，否则是现金
                         payWithCard(order.getOrder_id());
-                    }
+                    } else {
                     // The allowed payment window is CashierActivity.ORDER_COUNT_TIME minutes,
                     // converted to milliseconds. For example, with a value of 30 the limit is
                     // 30*60*1000 = 1,800,000 ms after the order's create_time.
@@ -472,6 +472,7 @@ public class OrderDetailActivity extends BaseActivity {
                     } else {
                         requestGoods(order.getGoods_id(), order.getOffline_type(), order.getOrder_id(), order.getReal_sale_price()
                                 , order.getSku_id());
+                    }
                     }
                 }
             }

@@ -1,0 +1,80 @@
+package com.alipay.sdk.app;
+
+import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.dcloud.H516ADA4C.R;
+import io.dcloud.H516ADA4C.StandIns;
+import io.dcloud.H516ADA4C.activity.CashierActivity;
+import io.dcloud.H516ADA4C.activity.ConfirmOrderActivity;
+import io.dcloud.H516ADA4C.activity.PaySuccessActivity;
+import io.dcloud.H516ADA4C.activity.ProductDetailActivity;
+
+/**
+ * H7's success path: only Alipay's "9000" counts as paid. The Alipay stand-in answers paid here
+ * because this test says so (PayTask.setPaidForTest, package-private); the cashier goes on to the
+ * success page with the goods and sku.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlipayPaidTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setPaidForTest(false);
+        StandIns.stopBackend();
+    }
+
+    private static Intent next(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void alipayResult9000GoesToThePaySuccessPage() throws Exception {
+        StandIns.login("13800000001", "123456");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the login's own screens
+        }
+        final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                        .putExtra("goods_id", "303").putExtra("type", "3")).setup().get();
+        idleUntil(() -> shadowOf((WebView) detail.findViewById(R.id.wv_product_detail)).getLastLoadedUrl() != null);
+        detail.new ProductDetailInterface(detail).nativeGetSku(1);
+        final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, next(detail)).setup().get();
+        idleUntil(() -> ((TextView) confirm.findViewById(R.id.tv_name)).length() > 0);
+        confirm.findViewById(R.id.tb_submit).performClick();
+        final CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, next(confirm)).setup().get();
+        idleUntil(() -> ((TextView) cashier.findViewById(R.id.tv_minute1)).length() > 0);
+
+        PayTask.setPaidForTest(true);
+        ((CheckBox) cashier.findViewById(R.id.cb_alipay)).setChecked(true);
+        cashier.findViewById(R.id.tb_submit).performClick();
+
+        Intent success = next(cashier);
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("303", success.getStringExtra("goods_id"));
+        assertEquals("3032", success.getStringExtra("sku_id"));
+        assertEquals("3", success.getStringExtra("type"));
+    }
+}

@@ -1,0 +1,396 @@
+package io.dcloud.H516ADA4C;
+
+import static io.dcloud.H516ADA4C.StandIns.idleFor;
+import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.StandInIm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.StandInBackend;
+import io.dcloud.H516ADA4C.activity.AppLicenseActivity;
+import io.dcloud.H516ADA4C.activity.BindAccountNewActivity;
+import io.dcloud.H516ADA4C.activity.EditPasswordActivity;
+import io.dcloud.H516ADA4C.activity.EditeNickNameActivity;
+import io.dcloud.H516ADA4C.activity.ForgetPasswordActivity;
+import io.dcloud.H516ADA4C.activity.LoginMainActivity;
+import io.dcloud.H516ADA4C.activity.MainActivity;
+import io.dcloud.H516ADA4C.activity.RegisterActivity;
+import io.dcloud.H516ADA4C.activity.SettingsActivity;
+import io.dcloud.H516ADA4C.api.API;
+import io.dcloud.H516ADA4C.library.takephoto.model.TImage;
+import io.dcloud.H516ADA4C.library.takephoto.model.TResult;
+import io.dcloud.H516ADA4C.util.SPUtils;
+
+/** Jobs B1-B10: registration, the agreement, logins, nickname and avatar, passwords, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String STUDENT = "13800000001";
+    private static final String STUDENT_PASSWORD = "123456";
+    /** A seeded account that has no nickname yet. */
+    private static final String NO_NICK = "13800000003";
+    private static final String NEW_PHONE = "13900000007";
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.startBackend();
+        StandIns.serverToken();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        StandIns.stopBackend();
+    }
+
+    // ------------------------------------------------------------------ B1, B2, B7 (register screen)
+
+    @Test
+    public void registerWithPhoneSmsCodeAndPasswordGoesOnToTheNickname() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        sendCode(register, NEW_PHONE);
+        type(register, R.id.edt_register_code, sms(NEW_PHONE));
+        type(register, R.id.edt_register_password, "abc123");
+        register.findViewById(R.id.btn_register).performClick();
+
+        Intent next = next(register);
+        assertEquals(EditeNickNameActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject user = user(NEW_PHONE);
+        assertEquals(user.get("user_id").getAsString(), next.getStringExtra("user_id"));
+        assertEquals("abc123", user.get("password").getAsString());
+        assertEquals(user.get("accid").getAsString(), SPUtils.getString(app, "accid", ""));
+    }
+
+    @Test
+    public void registerRefusesAMissingOrMalformedPhoneARegisteredPhoneAndAWrongCode() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.btn_get_code).performClick();
+        assertEquals(string(R.string.please_input_phone), ShadowToast.getTextOfLatestToast());
+        type(register, R.id.edt_register_mobile, "1380000000");
+        register.findViewById(R.id.btn_get_code).performClick();
+        assertEquals(string(R.string.input_phone_error), ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.edt_register_mobile, STUDENT);
+        register.findViewById(R.id.btn_get_code).performClick();
+        awaitToast(string(R.string.phone_registed));
+
+        idleFor(3000);
+        sendCode(register, NEW_PHONE);
+        type(register, R.id.edt_register_code, "000000".equals(sms(NEW_PHONE)) ? "111111" : "000000");
+        type(register, R.id.edt_register_password, "abc123");
+        register.findViewById(R.id.btn_register).performClick();
+        awaitToast("验证码错误");
+        assertNull(user(NEW_PHONE));
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void theUserAgreementOpensFromRegisterAndLoadsTheServersPage() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.ll_license).performClick();
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(AppLicenseActivity.class.getName(), next.getComponent().getClassName());
+
+        final AppLicenseActivity license = Robolectric.buildActivity(AppLicenseActivity.class, next).setup().get();
+        final WebView page = (WebView) license.findViewById(R.id.wv_license);
+        idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(API.BASE + "page/license.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void wechatLoginSaysWechatIsMissingAndTheBindScreenBindsAPhone() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.iv_wx_login).performClick();
+        assertEquals(string(R.string.no_wechat_install), ShadowToast.getTextOfLatestToast());
+
+        Intent wechat = new Intent(app, BindAccountNewActivity.class)
+                .putExtra("openid", "wx-openid-1").putExtra("unionid", "wx-union-1")
+                .putExtra("nickname", "微信小红").putExtra("sex", "2").putExtra("city", "杭州")
+                .putExtra("province", "浙江").putExtra("country", "中国")
+                .putExtra("headimgurl", "http://localhost/wx/head.jpg");
+        BindAccountNewActivity bind = Robolectric.buildActivity(BindAccountNewActivity.class, wechat).setup().get();
+        sendCode(bind, NEW_PHONE);
+        type(bind, R.id.edt_register_code, sms(NEW_PHONE));
+        bind.findViewById(R.id.btn_register).performClick();
+
+        assertEquals(MainActivity.class.getName(), next(bind).getComponent().getClassName());
+        JsonObject user = user(NEW_PHONE);
+        assertEquals("wx-openid-1", user.get("openid").getAsString());
+        assertEquals("微信小红", user.get("user_nick_name").getAsString());
+        assertEquals(user.get("user_id").getAsString(), MyApplication.user_id);
+        assertEquals(user.get("accid").getAsString(), StandInIm.currentAccount());
+    }
+
+    // ------------------------------------------------------------------ B3, B4, B5 (login screen)
+
+    @Test
+    public void passwordLoginStoresTheUserLogsInToTheImAndOpensMain() throws Exception {
+        LoginMainActivity login = StandIns.login(STUDENT, STUDENT_PASSWORD);
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals("1001", MyApplication.user_id);
+        assertEquals("1001", SPUtils.getString(app, "user_id", ""));
+        assertEquals("xjz1001", StandInIm.currentAccount());
+        assertTrue(SPUtils.getString(app, "myUserInfo", "").contains("小明"));
+    }
+
+    @Test
+    public void loginRefusesAShortPhoneAndAWrongPassword() throws Exception {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        type(login, R.id.edt_register_mobile, "1380000");
+        type(login, R.id.edt_register_password, STUDENT_PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(string(R.string.phone_eleven), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.edt_register_mobile, STUDENT);
+        type(login, R.id.edt_register_password, "wrong-password");
+        login.findViewById(R.id.btn_login).performClick();
+        awaitToast("手机号或密码错误");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(TextUtils.isEmpty(MyApplication.user_id));
+    }
+
+    @Test
+    public void smsCodeLoginOpensMain() throws Exception {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_type).performClick();
+        sendCode(login, STUDENT);
+        type(login, R.id.edt_register_code, sms(STUDENT));
+        login.findViewById(R.id.btn_login).performClick();
+
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals("1001", MyApplication.user_id);
+    }
+
+    @Test
+    public void smsCodeLoginRefusesAnUnregisteredPhoneAndAWrongCode() throws Exception {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_type).performClick();
+        type(login, R.id.edt_register_mobile, NEW_PHONE);
+        login.findViewById(R.id.btn_get_code).performClick();
+        awaitToast(string(R.string.phone_no_registed));
+
+        idleFor(3000);
+        sendCode(login, STUDENT);
+        type(login, R.id.edt_register_code, "000000".equals(sms(STUDENT)) ? "111111" : "000000");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(string(R.string.code_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginWithoutANicknameAsksForOneAndThenOpensMain() throws Exception {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        type(login, R.id.edt_register_mobile, NO_NICK);
+        type(login, R.id.edt_register_password, "111111");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent next = next(login);
+        assertEquals(EditeNickNameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(TextUtils.isEmpty(MyApplication.user_id));
+
+        EditeNickNameActivity nick = Robolectric.buildActivity(EditeNickNameActivity.class, next).setup().get();
+        type(nick, R.id.et_nick_name, "小红");
+        nick.findViewById(R.id.bt_start).performClick();
+
+        assertEquals(MainActivity.class.getName(), next(nick).getComponent().getClassName());
+        assertEquals("1003", MyApplication.user_id);
+        assertEquals("小红", user(NO_NICK).get("user_nick_name").getAsString());
+        assertEquals("xjz1003", StandInIm.currentAccount());
+    }
+
+    @Test
+    public void aTakenPhotoIsUploadedAsTheAvatar() throws Exception {
+        Intent intent = new Intent(app, EditeNickNameActivity.class).putExtra("user_id", "1003");
+        EditeNickNameActivity nick = Robolectric.buildActivity(EditeNickNameActivity.class, intent).setup().get();
+        File photo = new File(app.getCacheDir(), "taken.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        nick.takeSuccess(TResult.of(TImage.of(photo.getPath())));
+
+        awaitToast("上传成功");
+        assertTrue(user(NO_NICK).get("user_headimg_url").getAsString().startsWith("upload/avatar/1003-"));
+    }
+
+    // ------------------------------------------------------------------ B6, B8
+
+    @Test
+    public void forgotPasswordResetsItBySmsAndTheNewOneLogsIn() throws Exception {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        login.findViewById(R.id.tv_forget).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
+        sendCode(forget, STUDENT);
+        type(forget, R.id.edt_register_code, sms(STUDENT));
+        type(forget, R.id.edt_register_password, "newpass1");
+        forget.findViewById(R.id.btn_login).performClick();
+        idleUntil(forget::isFinishing);
+        assertEquals(string(R.string.pwd_access_and_login), ShadowToast.getTextOfLatestToast());
+
+        StandIns.login(STUDENT, "newpass1");
+        assertEquals("1001", MyApplication.user_id);
+    }
+
+    @Test
+    public void changePasswordKeepsTheNewOne() throws Exception {
+        StandIns.login(STUDENT, STUDENT_PASSWORD);
+        EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class).setup().get();
+        type(edit, R.id.et_password_old, STUDENT_PASSWORD);
+        type(edit, R.id.et_password_new, "changed1");
+        type(edit, R.id.et_password_again, "changed1");
+        edit.findViewById(R.id.bt_yes).performClick();
+
+        awaitToast("修改密码成功");
+        assertEquals("changed1", user(STUDENT).get("password").getAsString());
+    }
+
+    @Test
+    public void changePasswordRefusesMismatchedPasswordsAndAWrongOldOne() throws Exception {
+        StandIns.login(STUDENT, STUDENT_PASSWORD);
+        EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class).setup().get();
+        type(edit, R.id.et_password_old, STUDENT_PASSWORD);
+        type(edit, R.id.et_password_new, "changed1");
+        type(edit, R.id.et_password_again, "changed2");
+        edit.findViewById(R.id.bt_yes).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+
+        idleFor(100); // ButterKnife takes a next click once the looper has run
+        type(edit, R.id.et_password_old, "not-the-password");
+        type(edit, R.id.et_password_again, "changed1");
+        edit.findViewById(R.id.bt_yes).performClick();
+        awaitToast("原密码错误");
+        assertEquals(STUDENT_PASSWORD, user(STUDENT).get("password").getAsString());
+    }
+
+    // ------------------------------------------------------------------ B9, B10
+
+    @Test
+    public void logoutClearsTheUserAndTheImAndOpensLogin() throws Exception {
+        StandIns.login(STUDENT, STUDENT_PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        buttonWithText(settings.getWindow().getDecorView(), "退出登录").performClick();
+        idleFor(600);
+
+        assertEquals(LoginMainActivity.class.getName(), next(settings).getComponent().getClassName());
+        assertNull(MyApplication.user_id);
+        assertEquals("", SPUtils.getString(app, "user_id", ""));
+        assertNull(StandInIm.currentAccount());
+    }
+
+    @Test
+    public void anImLoginThatIsNoLongerValidForcesANewLogin() throws Exception {
+        LoginMainActivity login = StandIns.login(STUDENT, STUDENT_PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        StandInIm.kickOut();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("登录信息已失效，请重新登录",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(MyApplication.user_id);
+        assertEquals("", SPUtils.getString(app, "user_id", ""));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && !LoginMainActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private String string(int id) {
+        return app.getString(id);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Types the phone, asks for the SMS code and waits until the screen has it. */
+    private void sendCode(Activity screen, String phone) throws Exception {
+        type(screen, R.id.edt_register_mobile, phone);
+        screen.findViewById(R.id.btn_get_code).performClick();
+        awaitToast(string(R.string.message_code_success));
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The SMS code the backend has sent to the phone (what the user reads off the message). */
+    private static String sms(String phone) {
+        synchronized (StandInBackend.store()) {
+            return StandInBackend.store().data().getAsJsonObject("account_sms_codes").get(phone).getAsString();
+        }
+    }
+
+    private static JsonObject user(String phone) {
+        synchronized (StandInBackend.store()) {
+            for (JsonElement e : StandInBackend.store().data().getAsJsonArray("account_users")) {
+                if (phone.equals(e.getAsJsonObject().get("phone").getAsString())) {
+                    return e.getAsJsonObject().deepCopy();
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Waits for the screen to start another one and returns its intent. */
+    private static Intent next(final Activity screen) throws Exception {
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static Button buttonWithText(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = buttonWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

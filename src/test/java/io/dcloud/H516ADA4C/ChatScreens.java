@@ -1,0 +1,120 @@
+package io.dcloud.H516ADA4C;
+
+import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.nim.demo.chatroom.activity.ChatRoomActivity;
+import com.netease.nim.demo.chatroom.fragment.ChatRoomDiscussFragment;
+import com.netease.nim.demo.chatroom.fragment.ChatRoomFragment;
+import com.netease.nim.demo.chatroom.fragment.ChatRoomMessageFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test support for the chat-room tests: a logged-in user in a lesson room and its parts. */
+final class ChatScreens {
+
+    static final String ROOM = "30001";
+    static final String STUDENT_PHONE = "13800000001";
+    static final String STUDENT_PASSWORD = "123456";
+    static final String TEACHER_PHONE = "13800000002";
+    static final String TEACHER_PASSWORD = "654321";
+
+    private ChatScreens() {
+    }
+
+    /** Logs in and enters the room as ChatRoomActivity.start opens it; returns once the tabs are built. */
+    static ChatRoomActivity enterRoom(String phone, String password, String roomId) throws Exception {
+        StandIns.nextScreen(StandIns.login(phone, password)); // the main screen is not opened here
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class);
+        intent.putExtra("roomId", roomId);
+        final ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        idleUntil(() -> discuss(room) != null && discuss(room).getView() != null && teacherTab(room) != null
+                && teacherTab(room).getView() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return room;
+    }
+
+    static ChatRoomFragment roomFragment(ChatRoomActivity room) {
+        return (ChatRoomFragment) room.getSupportFragmentManager().findFragmentById(R.id.chat_rooms_fragment);
+    }
+
+    static ChatRoomDiscussFragment discuss(ChatRoomActivity room) {
+        return find(room, ChatRoomDiscussFragment.class);
+    }
+
+    static ChatRoomMessageFragment teacherTab(ChatRoomActivity room) {
+        return find(room, ChatRoomMessageFragment.class);
+    }
+
+    private static <T extends Fragment> T find(ChatRoomActivity room, Class<T> type) {
+        for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The message list of a tab, laid out so that its rows are bound. */
+    static RecyclerView messageList(Fragment tab) {
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.messageListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    static int messageCount(Fragment tab) {
+        return messageList(tab).getAdapter().getItemCount();
+    }
+
+    /** The text of the row's text view, or null for a row without text. */
+    static String rowText(RecyclerView list, int position) {
+        TextView text = (TextView) list.getChildAt(position).findViewById(R.id.chat_room_msg_text);
+        return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
+    }
+
+    /** The first view of the given type under root, depth first (the stand-in panels are built in code). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findFirst(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findFirst(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view under root that shows the given text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

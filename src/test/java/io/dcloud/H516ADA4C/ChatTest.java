@@ -1,0 +1,164 @@
+package io.dcloud.H516ADA4C;
+
+import static io.dcloud.H516ADA4C.ChatScreens.findFirst;
+import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.nim.demo.chatroom.activity.ChatRoomActivity;
+import com.netease.nim.uikit.session.SessionActivity;
+import com.netease.nimlib.sdk.StandInIm;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import io.dcloud.H516ADA4C.activity.MainActivity;
+import io.dcloud.H516ADA4C.fragment.MessageFragment;
+
+/** Jobs I1-I3 and I10: the messages tab, my groups and rooms, a team chat, the unread badge. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        StandIns.stopBackend();
+    }
+
+    /** The student (1001) logged in, on the main screen. */
+    private MainActivity loggedInMain(Intent extra) throws Exception {
+        Intent intent = shadowOf(StandIns.login(ChatScreens.STUDENT_PHONE, ChatScreens.STUDENT_PASSWORD))
+                .getNextStartedActivity();
+        if (extra != null) {
+            intent.putExtras(extra);
+        }
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The messages tab's "群组" page, once both of its lists have come. */
+    private ExpandableListView groupsPage(MainActivity main) throws Exception {
+        main.radiogroup.check(R.id.rb_news);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.vp_better);
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_better);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("消息", tabs.getTabAt(0).getText().toString());
+        assertEquals("群组", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        idleUntil(() -> pager.getCurrentItem() == 1 && groupsFragment(main) != null
+                && groupsFragment(main).getView() != null);
+        final ExpandableListView list = (ExpandableListView) groupsFragment(main).getView().findViewById(R.id.elv_chat);
+        idleUntil(() -> list.getExpandableListAdapter() != null);
+        return list;
+    }
+
+    private static MessageFragment groupsFragment(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isAdded() && tab.getChildFragmentManager() != null) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof MessageFragment) {
+                        return (MessageFragment) page;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View child(ExpandableListView list, int group, int child) {
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    private static String childName(ExpandableListView list, int group, int child) {
+        return ((TextView) child(list, group, child).findViewById(R.id.tv_my_groups_item_name)).getText().toString();
+    }
+
+    @Test
+    public void messagesTabListsMyGroupsAndRoomsAndARoomRowEntersTheRoom() throws Exception {
+        MainActivity main = loggedInMain(null);
+        ExpandableListView list = groupsPage(main);
+
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals(1, adapter.getChildrenCount(0));
+        assertEquals("少年记者站活动群", childName(list, 0, 0));
+        // the student is in one of the two rooms only
+        assertEquals(1, adapter.getChildrenCount(1));
+        assertEquals("小记者写作课", childName(list, 1, 0));
+
+        child(list, 1, 0).findViewById(R.id.line_chat_root).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("30001", next.getStringExtra("roomId"));
+    }
+
+    @Test
+    public void aGroupRowOpensTheTeamChatWhichSendsAndReceives() throws Exception {
+        MainActivity main = loggedInMain(null);
+        ExpandableListView list = groupsPage(main);
+        child(list, 0, 0).findViewById(R.id.line_chat_root).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), next.getComponent().getClassName());
+
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, next).setup().get();
+        StandInIm.receiveSessionMessage("xjz1002", "20001", SessionTypeEnum.Team, "明天八点集合");
+        final ListView lines = findFirst(chat.getWindow().getDecorView(), ListView.class);
+        idleUntil(() -> lines.getAdapter().getCount() == 1);
+        assertEquals("xjz1002: 明天八点集合", lines.getAdapter().getItem(0));
+
+        EditText input = findFirst(chat.getWindow().getDecorView(), EditText.class);
+        input.setText("收到");
+        findFirst(chat.getWindow().getDecorView(), Button.class).performClick();
+        idleUntil(() -> lines.getAdapter().getCount() == 2);
+        assertEquals("xjz1001: 收到", lines.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void unreadMessagesShowOnTheBadgeAndANotificationOpensItsChat() throws Exception {
+        MainActivity main = loggedInMain(null);
+        final TextView badge = (TextView) main.findViewById(R.id.unread_number_tip);
+        assertEquals(View.GONE, badge.getVisibility());
+        StandInIm.receiveSessionMessage("xjz1002", "xjz1001", SessionTypeEnum.P2P, "你好");
+        StandInIm.receiveSessionMessage("xjz1002", "xjz1001", SessionTypeEnum.P2P, "在吗");
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+
+        // tapping the IM notification of a team message opens the main screen with it
+        ArrayList<IMMessage> notified = new ArrayList<>();
+        notified.add(StandInIm.receiveSessionMessage("xjz1002", "20001", SessionTypeEnum.Team, "上课了"));
+        Intent notification = new Intent();
+        notification.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", notified);
+        MainActivity opened = loggedInMain(notification);
+        Intent next = shadowOf(opened).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SessionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("20001", next.getStringExtra("session_id"));
+        assertTrue(((android.widget.RadioButton) opened.findViewById(R.id.rb_news)).isChecked());
+    }
+}

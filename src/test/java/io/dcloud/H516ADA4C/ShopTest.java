@@ -1,0 +1,666 @@
+package io.dcloud.H516ADA4C;
+
+import static io.dcloud.H516ADA4C.StandIns.idleFor;
+import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.netease.nim.demo.chatroom.activity.ChatRoomActivity;
+import com.netease.nim.demo.location.activity.NavigationAmapActivity;
+import com.netease.nim.uikit.session.SessionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInBackend;
+import io.dcloud.H516ADA4C.activity.AdvertiseDetailActivity;
+import io.dcloud.H516ADA4C.activity.CancelOrderEditActivity;
+import io.dcloud.H516ADA4C.activity.CashierActivity;
+import io.dcloud.H516ADA4C.activity.ChooseContactsActivity;
+import io.dcloud.H516ADA4C.activity.ConfirmOrderActivity;
+import io.dcloud.H516ADA4C.activity.MainActivity;
+import io.dcloud.H516ADA4C.activity.MyOrderActivity;
+import io.dcloud.H516ADA4C.activity.MyScheduleActivity;
+import io.dcloud.H516ADA4C.activity.OrderDetailActivity;
+import io.dcloud.H516ADA4C.activity.PayFaildActivity;
+import io.dcloud.H516ADA4C.activity.PaySuccessActivity;
+import io.dcloud.H516ADA4C.activity.ProductDetailActivity;
+import io.dcloud.H516ADA4C.activity.ProductReportInfoActivity;
+import io.dcloud.H516ADA4C.activity.RegistrationInformationAddActivity;
+import io.dcloud.H516ADA4C.bean.MyOrderList;
+import io.dcloud.H516ADA4C.bean.UserApplyList;
+import io.dcloud.H516ADA4C.fragment.OrderAllFragment;
+import io.dcloud.H516ADA4C.fragment.OrderFinishedFragment;
+import io.dcloud.H516ADA4C.fragment.OrderPayedFragment;
+import io.dcloud.H516ADA4C.fragment.OrderToPayFragment;
+
+/**
+ * Jobs H1-H15: products, sign-up contacts, orders and payment against the stand-in backend, logged
+ * in as the student 1001 (a little reporter, profile complete) or the teacher 1002 (no child profile, not a little reporter).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ShopTest {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        StandIns.stopBackend();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in and drops the screens that the login started. */
+    private static void login(String phone, String password) throws Exception {
+        StandIns.login(phone, password);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
+    /** A tap, then the main looper's turn (ButterKnife's clicks open again after it). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /** Runs the main looper until the activity starts another screen, and returns its intent. */
+    private static Intent next(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject order(String orderId) {
+        synchronized (StandInBackend.store()) {
+            for (JsonElement e : StandInBackend.store().data().getAsJsonArray("shop_orders")) {
+                if (orderId.equals(e.getAsJsonObject().get("order_id").getAsString())) {
+                    return e.getAsJsonObject().deepCopy();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject lastOrder() {
+        synchronized (StandInBackend.store()) {
+            com.google.gson.JsonArray orders = StandInBackend.store().data().getAsJsonArray("shop_orders");
+            return orders.get(orders.size() - 1).getAsJsonObject().deepCopy();
+        }
+    }
+
+    private static String field(JsonObject o, String name) {
+        return o.get(name).getAsString();
+    }
+
+    private static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        click(((AlertDialog) dialog).getButton(which));
+    }
+
+    private ProductDetailActivity productDetail(String goodsId, String type) throws Exception {
+        final ProductDetailActivity detail = open(ProductDetailActivity.class,
+                intent(ProductDetailActivity.class).putExtra("goods_id", goodsId).putExtra("type", type));
+        final WebView page = detail.findViewById(R.id.wv_product_detail);
+        idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        return detail;
+    }
+
+    /** The page's JavaScript bridge, as the detail page registers it. */
+    private static ProductDetailActivity.ProductDetailInterface bridge(ProductDetailActivity detail) {
+        return detail.new ProductDetailInterface(detail);
+    }
+
+    /** Detail page, pick the sku on the page, eligibility check: the order confirmation. */
+    private ConfirmOrderActivity confirmOrder(String goodsId, String type, int skuPosition) throws Exception {
+        ProductDetailActivity detail = productDetail(goodsId, type);
+        bridge(detail).nativeGetSku(skuPosition);
+        final ConfirmOrderActivity confirm = open(next(detail), ConfirmOrderActivity.class);
+        idleUntil(() -> text(confirm, R.id.tv_name).length() > 0);
+        return confirm;
+    }
+
+    private static void completeProfile(String userId) {
+        synchronized (StandInBackend.store()) {
+            for (JsonElement e : StandInBackend.store().data().getAsJsonArray("account_users")) {
+                JsonObject user = e.getAsJsonObject();
+                if (userId.equals(user.get("user_id").getAsString())) {
+                    user.addProperty("user_realname", "周小雨");
+                    user.addProperty("user_sex", "2");
+                    user.addProperty("user_birthday", "2011-03-02");
+                    user.addProperty("user_in_school_id", "11");
+                    user.addProperty("user_in_grade_id", "3");
+                }
+            }
+        }
+    }
+
+    private static RecyclerView.ViewHolder row(final RecyclerView list, final int position) throws Exception {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static Fragment fragment(MyOrderActivity orders, Class<?> type) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    // ------------------------------------------------------------------ H1-H3, H15
+
+    /** H1: the detail page loads its web page after the purchase check, and calls the teacher. */
+    @Test
+    public void productDetailLoadsTheGoodsPage() throws Exception {
+        login("13800000001", "123456");
+        ProductDetailActivity detail = productDetail("303", "3");
+
+        WebView page = detail.findViewById(R.id.wv_product_detail);
+        assertEquals(API_BASE() + "page/goods/303.html", shadowOf(page).getLastLoadedUrl());
+        Button enroll = detail.findViewById(R.id.bt_enroll);
+        assertTrue(enroll.isEnabled());
+        assertEquals(detail.getString(R.string.now_report), enroll.getText().toString());
+
+        bridge(detail).nativeTel("");
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:057188000003", call.getData().toString());
+    }
+
+    /** H2: a student whose profile is complete goes on to confirm the order with the picked sku. */
+    @Test
+    public void enrolWithACompleteProfileGoesToTheOrder() throws Exception {
+        login("13800000001", "123456");
+        ProductDetailActivity detail = productDetail("303", "3");
+
+        click(detail.findViewById(R.id.bt_enroll));
+        assertEquals("javascript:nativeGetSku()",
+                shadowOf((WebView) detail.findViewById(R.id.wv_product_detail)).getLastLoadedUrl());
+        bridge(detail).nativeGetSku(1);
+
+        Intent confirm = next(detail);
+        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(1, confirm.getIntExtra("skuPosition", -1));
+    }
+
+    /** H2: SHIP_CAN_BUY answers 1 for an incomplete child profile: the dialog leads to the form. */
+    @Test
+    public void enrolWithAnIncompleteProfileAsksToCompleteIt() throws Exception {
+        login("13800000002", "654321");
+        ProductDetailActivity detail = productDetail("303", "3");
+
+        bridge(detail).nativeGetSku(0);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        Intent form = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ProductReportInfoActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(1, form.getIntExtra("isReportYear", 0));
+    }
+
+    /** H2: after its publish_end_time the enrol button is off. */
+    @Test
+    public void enrolIsClosedAfterThePublishEndTime() throws Exception {
+        login("13800000001", "123456");
+        ProductDetailActivity detail = productDetail("308", "2");
+
+        Button enroll = detail.findViewById(R.id.bt_enroll);
+        assertFalse(enroll.isEnabled());
+        assertEquals(detail.getString(R.string.active_is_end), enroll.getText().toString());
+    }
+
+    /** H3: a bought activity's button enters its group: here the lesson chat room 30001. */
+    @Test
+    public void boughtActivityEntersItsChatRoom() throws Exception {
+        login("13800000001", "123456");
+        ProductDetailActivity detail = productDetail("306", "5");
+        assertEquals("进入活动群", ((Button) detail.findViewById(R.id.bt_enroll)).getText().toString());
+
+        bridge(detail).nativeGetSku(0);
+
+        Intent room = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("30001", room.getStringExtra("roomId"));
+    }
+
+    /** H15: "see the map" on the page opens the place with its address and coordinates. */
+    @Test
+    public void seeTheMapShowsTheActivitysPlace() throws Exception {
+        login("13800000001", "123456");
+        ProductDetailActivity detail = productDetail("303", "3");
+
+        bridge(detail).nativeSeeMap("");
+
+        NavigationAmapActivity map = open(shadowOf(detail).getNextStartedActivity(), NavigationAmapActivity.class);
+        assertEquals("浙江省科技馆", text(map, R.id.tv_navigation_address));
+        assertTrue(text(map, R.id.tv_navigation_location).contains("120.165"));
+        assertTrue(text(map, R.id.tv_navigation_location).contains("30.281"));
+    }
+
+    // ------------------------------------------------------------------ H4, price tier, price types
+
+    /** H4: the order is confirmed with the default contact and goes on to the cashier. */
+    @Test
+    public void confirmingACashOrderCreatesItAndOpensTheCashier() throws Exception {
+        login("13800000001", "123456");
+        ConfirmOrderActivity confirm = confirmOrder("303", "3", 0);
+        assertEquals("李大明", text(confirm, R.id.tv_name));
+
+        click(confirm.findViewById(R.id.tb_submit));
+
+        Intent cashier = next(confirm);
+        assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
+        JsonObject order = lastOrder();
+        assertEquals(field(order, "order_id"), cashier.getStringExtra("order_id"));
+        assertEquals("48.00", cashier.getStringExtra("money"));
+        assertEquals("1", field(order, "order_status"));
+        assertEquals("501", field(order, "apply_id"));
+        assertEquals("3031", field(order, "sku_id"));
+    }
+
+    /** The price follows the status: a little reporter pays the xjz price, anyone else the full one. */
+    @Test
+    public void priceFollowsTheBuyersStatus() throws Exception {
+        login("13800000001", "123456");
+        ConfirmOrderActivity reporter = confirmOrder("303", "3", 0);
+        assertEquals("48.00", text(reporter, R.id.tv_price));
+
+        completeProfile("1002");
+        login("13800000002", "654321");
+        ConfirmOrderActivity other = confirmOrder("303", "3", 0);
+        assertEquals("68.00", text(other, R.id.tv_price));
+        click(other.findViewById(R.id.tb_submit));
+        assertEquals("68.00", next(other).getStringExtra("money"));
+        assertEquals("68.00", field(lastOrder(), "real_sale_price"));
+    }
+
+    /** Card (price_type 1), free (2) and zero-priced cash goods are paid by the server itself. */
+    @Test
+    public void cardFreeAndZeroPricedOrdersArePaidWithoutTheCashier() throws Exception {
+        login("13800000001", "123456");
+        String[][] goods = {{"302", "2", "小记者权益"}, {"304", "2", "免费"}, {"307", "6", "免费"}};
+        for (String[] g : goods) {
+            ConfirmOrderActivity confirm = confirmOrder(g[0], g[1], 0);
+            assertEquals(g[2], text(confirm, R.id.tv_other_pay));
+
+            click(confirm.findViewById(R.id.tb_submit));
+
+            Intent success = next(confirm);
+            assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+            assertEquals(g[0], success.getStringExtra("goods_id"));
+            JsonObject order = lastOrder();
+            assertEquals(g[0], field(order, "goods_id"));
+            assertEquals("2", field(order, "order_status"));
+        }
+    }
+
+    // ------------------------------------------------------------------ H5, H6
+
+    /** H5: picking another contact makes it the default; deleting one removes it. */
+    @Test
+    public void contactsAreChosenAsDefaultAndDeleted() throws Exception {
+        login("13800000001", "123456");
+        ChooseContactsActivity contacts = open(ChooseContactsActivity.class, intent(ChooseContactsActivity.class));
+        RecyclerView list = contacts.findViewById(R.id.lv);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        click(row(list, 1).itemView.findViewById(R.id.line_address_info));
+        idleUntil(contacts::isFinishing);
+        UserApplyList chosen = shadowOf(contacts).getResultIntent().getParcelableExtra("apply");
+        assertEquals("张丽", chosen.getApply_name());
+        assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+
+        ChooseContactsActivity again = open(ChooseContactsActivity.class, intent(ChooseContactsActivity.class));
+        RecyclerView list2 = again.findViewById(R.id.lv);
+        idleUntil(() -> list2.getAdapter().getItemCount() == 2);
+        click(row(list2, 0).itemView.findViewById(R.id.delete));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> {
+            idleFor(500);
+            return list2.getAdapter().getItemCount() == 1;
+        });
+        synchronized (StandInBackend.store()) {
+            int count = 0;
+            for (JsonElement e : StandInBackend.store().data().getAsJsonArray("shop_user_applies")) {
+                JsonObject apply = e.getAsJsonObject();
+                if ("1001".equals(field(apply, "user_id"))) {
+                    count++;
+                    assertEquals("502".equals(field(apply, "apply_id")) ? "1" : "0", field(apply, "is_default"));
+                }
+            }
+            assertEquals(1, count);
+        }
+    }
+
+    /** H6: a new contact is added, and an existing one edited. */
+    @Test
+    public void contactsAreAddedAndEdited() throws Exception {
+        login("13800000001", "123456");
+        RegistrationInformationAddActivity add = open(RegistrationInformationAddActivity.class,
+                intent(RegistrationInformationAddActivity.class).putExtra("setDefault", false));
+        ((EditText) add.findViewById(R.id.et_name)).setText("陈晨");
+        ((EditText) add.findViewById(R.id.et_contact)).setText("13900000001");
+        click(add.findViewById(R.id.btn_save));
+        idleUntil(add::isFinishing);
+
+        ChooseContactsActivity contacts = open(ChooseContactsActivity.class, intent(ChooseContactsActivity.class));
+        RecyclerView list = contacts.findViewById(R.id.lv);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        click(row(list, 2).itemView.findViewById(R.id.iv_edit));
+        RegistrationInformationAddActivity edit = open(shadowOf(contacts).getNextStartedActivity(),
+                RegistrationInformationAddActivity.class);
+        assertEquals("编辑联系人", text(edit, R.id.tv_title));
+        assertEquals("陈晨", text(edit, R.id.et_name));
+        ((EditText) edit.findViewById(R.id.et_contact)).setText("13900000002");
+        click(edit.findViewById(R.id.btn_save));
+        idleUntil(edit::isFinishing);
+
+        synchronized (StandInBackend.store()) {
+            JsonObject added = StandInBackend.store().data().getAsJsonArray("shop_user_applies")
+                    .get(3).getAsJsonObject();
+            assertEquals("陈晨", field(added, "apply_name"));
+            assertEquals("13900000002", field(added, "apply_phone"));
+            assertEquals("1001", field(added, "user_id"));
+        }
+    }
+
+    // ------------------------------------------------------------------ H7-H9, the 15 minutes
+
+    private CashierActivity cashierForNewOrder() throws Exception {
+        ConfirmOrderActivity confirm = confirmOrder("303", "3", 0);
+        click(confirm.findViewById(R.id.tb_submit));
+        final CashierActivity cashier = open(next(confirm), CashierActivity.class);
+        idleUntil(() -> text(cashier, R.id.tv_minute1).length() > 0);
+        return cashier;
+    }
+
+    /** H7: the cashier counts down 15 minutes; Alipay's stand-in answers unpaid, WeChat is missing. */
+    @Test
+    public void cashierAlipayUnpaidGoesToTheFailurePageAndWechatIsMissing() throws Exception {
+        login("13800000001", "123456");
+        CashierActivity cashier = cashierForNewOrder();
+        assertEquals("￥48.00", text(cashier, R.id.tv_price));
+
+        ((CheckBox) cashier.findViewById(R.id.cb_wechat)).setChecked(true);
+        click(cashier.findViewById(R.id.tb_submit));
+        assertEquals(cashier.getString(R.string.no_wechat_install), ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) cashier.findViewById(R.id.cb_alipay)).setChecked(true);
+        assertFalse(((CheckBox) cashier.findViewById(R.id.cb_wechat)).isChecked());
+        click(cashier.findViewById(R.id.tb_submit));
+
+        Intent fail = next(cashier);
+        assertEquals(PayFaildActivity.class.getName(), fail.getComponent().getClassName());
+        assertTrue(fail.getBooleanExtra("alipay", false));
+        assertEquals("1", field(lastOrder(), "order_status"));
+    }
+
+    /** The 15-minute window: the cashier closes to the order; an older order cannot be paid. */
+    @Test
+    public void anOrderPastItsFifteenMinutesCannotBePaid() throws Exception {
+        login("13800000001", "123456");
+        CashierActivity cashier = cashierForNewOrder();
+        String orderId = field(lastOrder(), "order_id");
+
+        idleFor(15 * 60 * 1000);
+
+        Intent closed = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), closed.getComponent().getClassName());
+        assertEquals(orderId, closed.getStringExtra("order_id"));
+        assertTrue(cashier.isFinishing());
+
+        // order 9001 was made long ago: its detail refuses to pay it
+        final OrderDetailActivity detail = open(OrderDetailActivity.class,
+                intent(OrderDetailActivity.class).putExtra("order_id", "9001"));
+        idleUntil(() -> text(detail, R.id.tv_now_pay).equals("立即支付"));
+        click(detail.findViewById(R.id.tv_now_pay));
+        assertEquals("订单支付时间已过，请重新下单", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** H8: the success page finds the activity's group and enters it, or goes home. */
+    @Test
+    public void paySuccessPageEntersTheGroup() throws Exception {
+        login("13800000001", "123456");
+        final PaySuccessActivity success = open(PaySuccessActivity.class, intent(PaySuccessActivity.class)
+                .putExtra("goods_id", "303").putExtra("sku_id", "3031").putExtra("type", "3"));
+        idleUntil(() -> text(success, R.id.bt_goto).equals(success.getString(R.string.enter_group)));
+
+        click(success.findViewById(R.id.bt_goto));
+
+        Intent team = shadowOf(success).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals("20001", team.getStringExtra("session_id"));
+        assertTrue(success.isFinishing());
+    }
+
+    /** H9: the failure page says why and hands "pay again" back to the cashier. */
+    @Test
+    public void payFailurePageOffersToPayAgain() throws Exception {
+        login("13800000001", "123456");
+        PayFaildActivity fail = open(PayFaildActivity.class,
+                intent(PayFaildActivity.class).putExtra("alipay", true).putExtra("type", "4"));
+        assertEquals(fail.getString(R.string.dear_boy_no_report_success), text(fail, R.id.tv_fail_message));
+        assertEquals(fail.getString(R.string.rereport), text(fail, R.id.bt_pay_again));
+
+        click(fail.findViewById(R.id.bt_pay_again));
+
+        assertEquals(PayFaildActivity.RESULT_CODE_PAY_AGAIN, shadowOf(fail).getResultCode());
+        assertTrue(fail.isFinishing());
+
+        PayFaildActivity home = open(PayFaildActivity.class, intent(PayFaildActivity.class));
+        click(home.findViewById(R.id.bt_go_main));
+        Intent main = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("jumpMain", false));
+    }
+
+    // ------------------------------------------------------------------ H10-H12
+
+    /** H10: my orders in four tabs (all, to pay, to attend, ended); Mine opens it on a tab. */
+    @Test
+    public void myOrdersListsEachTabsOrders() throws Exception {
+        login("13800000001", "123456");
+        MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class).putExtra("payPosition", 3));
+        ViewPager pager = orders.findViewById(R.id.vp_my_order);
+        assertEquals(3, pager.getCurrentItem());
+        Fragment finished = fragment(orders, OrderFinishedFragment.class);
+        final RecyclerView list = finished.getView().findViewById(R.id.rv_order);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 + 3);
+
+        List<String> states = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            View row = row(list, i).itemView;
+            states.add(((TextView) row.findViewById(R.id.tv_order_name)).getText() + ":"
+                    + ((TextView) row.findViewById(R.id.tv_order_status)).getText());
+        }
+        // newest first: 9006 closed (2026-10), 9007 refunded (2026-09), 9005 done (2026-02)
+        assertEquals("[小小作家营:交易关闭, 走进科技馆:退款成功, 春季植树活动:交易成功]", states.toString());
+        row(list, 1).itemView.performClick();
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("9006", ((MyOrderList) detail.getParcelableExtra("order")).getOrder_id());
+
+        Class<?>[] tabs = {OrderAllFragment.class, OrderToPayFragment.class, OrderPayedFragment.class};
+        int[] counts = {7, 1, 3};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            pager.setCurrentItem(tab, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            final RecyclerView rows = fragment(orders, tabs[tab]).getView().findViewById(R.id.rv_order);
+            final int count = counts[tab];
+            idleUntil(() -> rows.getAdapter().getItemCount() == 2 + count);
+        }
+    }
+
+    /** Cancel only an unpaid order, refund only a paid one: the rows offer just these, and they work. */
+    @Test
+    public void cancelAndRefundAreOfferedOnlyInTheirStates() throws Exception {
+        login("13800000001", "123456");
+        MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class));
+        Fragment all = fragment(orders, OrderAllFragment.class);
+        final RecyclerView list = all.getView().findViewById(R.id.rv_order);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 + 7);
+        // newest first: 9003 9002 9006 9007 9005 9004 9001
+        View paid = row(list, 2).itemView;
+        View done = row(list, 5).itemView;
+        View unpaid = row(list, 7).itemView;
+        assertEquals("消防站探访", ((TextView) paid.findViewById(R.id.tv_order_name)).getText().toString());
+        assertEquals(View.GONE, paid.findViewById(R.id.bt_left).getVisibility());
+        assertEquals("申请退款", ((Button) paid.findViewById(R.id.bt_right)).getText().toString());
+        assertEquals(View.GONE, done.findViewById(R.id.rl_buttons).getVisibility());
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.bt_left).getVisibility());
+        assertEquals("立即支付", ((Button) unpaid.findViewById(R.id.bt_right)).getText().toString());
+
+        click(unpaid.findViewById(R.id.bt_left));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> "6".equals(field(order("9001"), "order_status")));
+
+        click(row(list, 2).itemView.findViewById(R.id.bt_right));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> "1".equals(field(order("9002"), "refund_status")));
+        idleUntil(() -> "退款中".equals(((TextView) row(list, 2).itemView.findViewById(R.id.tv_order_status))
+                .getText().toString()));
+        assertEquals(View.GONE, row(list, 2).itemView.findViewById(R.id.rl_buttons).getVisibility());
+        assertEquals("2", field(order("9002"), "order_status"));
+    }
+
+    /** H11: an unpaid order's detail shows it and cancels it. */
+    @Test
+    public void orderDetailShowsTheOrderAndCancelsIt() throws Exception {
+        login("13800000001", "123456");
+        final OrderDetailActivity detail = open(OrderDetailActivity.class,
+                intent(OrderDetailActivity.class).putExtra("order_id", "9001"));
+        idleUntil(() -> text(detail, R.id.tv_order_id).equals("订单号：XJZ202001021000009001"));
+        assertEquals("走进科技馆", text(detail, R.id.tv_order_product_name));
+        assertEquals("科普课程", text(detail, R.id.tv_order_product_type));
+        assertEquals("48.00", text(detail, R.id.tv_price));
+
+        click(detail.findViewById(R.id.tv_cancel_report));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        idleUntil(detail::isFinishing);
+        assertEquals("6", field(order("9001"), "order_status"));
+    }
+
+    /** H12: a refund is asked with its reason; an empty reason is refused. */
+    @Test
+    public void refundIsAskedWithAReason() throws Exception {
+        login("13800000001", "123456");
+        final CancelOrderEditActivity reason = open(CancelOrderEditActivity.class, intent(CancelOrderEditActivity.class)
+                .putExtra("orderId", "9002").putExtra("isAlipay", true).putExtra("userId", "1001"));
+
+        click(reason.findViewById(R.id.tvRightTitle));
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) reason.findViewById(R.id.et_feed_back)).setText("孩子生病了");
+        click(reason.findViewById(R.id.tvRightTitle));
+
+        idleUntil(reason::isFinishing);
+        assertEquals(1002, shadowOf(reason).getResultCode());
+        JsonObject order = order("9002");
+        assertEquals("1", field(order, "refund_status"));
+        assertEquals("孩子生病了", field(order, "apply_reason"));
+    }
+
+    // ------------------------------------------------------------------ H13, H14
+
+    /** H13: my schedule lists the paid activities by date; a row opens the activity. */
+    @Test
+    public void scheduleListsPaidActivitiesByDate() throws Exception {
+        login("13800000001", "123456");
+        MyScheduleActivity schedule = open(MyScheduleActivity.class, intent(MyScheduleActivity.class));
+        final RecyclerView list = schedule.findViewById(R.id.rv_schedule);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 + 2);
+
+        View first = row(list, 1).itemView;
+        assertEquals("消防站探访", ((TextView) first.findViewById(R.id.tv_schedule_name)).getText().toString());
+        assertEquals("2027-05-18 周二", ((TextView) first.findViewById(R.id.tv_schedule_day)).getText().toString());
+        assertEquals("小小作家营", ((TextView) row(list, 2).itemView.findViewById(R.id.tv_schedule_name)).getText().toString());
+
+        first.performClick();
+        Intent product = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("305", product.getStringExtra("goods_id"));
+        assertEquals("4", product.getStringExtra("type"));
+    }
+
+    /** H14: an advertisement's page loads the address it was given. */
+    @Test
+    public void advertisementPageLoadsItsAddress() throws Exception {
+        String url = API_BASE() + "page/advert/14.html";
+        AdvertiseDetailActivity ad = open(AdvertiseDetailActivity.class,
+                intent(AdvertiseDetailActivity.class).putExtra("detailUrl", url));
+        assertEquals(url, shadowOf((WebView) ad.findViewById(R.id.wv_product_detail)).getLastLoadedUrl());
+        click(ad.findViewById(R.id.iv_back));
+        assertTrue(ad.isFinishing());
+    }
+
+    private static String API_BASE() {
+        return io.dcloud.H516ADA4C.api.API.BASE;
+    }
+}
