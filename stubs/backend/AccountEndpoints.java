@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 
 import io.dcloud.H516ADA4C.api.API;
 
+import static backend.Json.*;
+
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
@@ -24,237 +26,167 @@ class AccountEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(StandInBackend backend) {
-        backend.register(API.CHECK_USER_REGISTER, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("is_register", userByPhone(request.param("phone")) == null ? 0 : 1);
-                    return reply;
-                }
-            }
+        backend.register(API.CHECK_USER_REGISTER, request -> {
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("is_register", userByPhone(request.param("phone")) == null ? 0 : 1);
+            return reply;
         });
 
         // The SMS the server would send: a fresh code for the phone, kept until it is used, and
         // returned, since the app's screens compare the typed code with it.
-        backend.register(API.APP_VERIFY, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                String mobile = request.param("mobile");
-                if (!mobile.matches("1\\d{10}")) {
-                    return StandInBackend.fail("1", "手机号格式不正确");
-                }
-                String code = String.format("%06d", RANDOM.nextInt(1000000));
-                synchronized (store()) {
-                    codes().addProperty(mobile, code);
-                }
-                JsonObject reply = StandInBackend.ok();
-                reply.addProperty("mobile", mobile);
-                reply.addProperty("verify_code", code);
-                return reply;
+        backend.register(API.APP_VERIFY, request -> {
+            String mobile = request.param("mobile");
+            if (!mobile.matches("1\\d{10}")) {
+                return StandInBackend.fail("1", "手机号格式不正确");
             }
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            codes().addProperty(mobile, code);
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("mobile", mobile);
+            reply.addProperty("verify_code", code);
+            return reply;
         });
 
-        backend.register(API.USER_REGISTER, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                String phone = request.param("phone");
-                String password = request.param("password");
-                synchronized (store()) {
-                    if (userByPhone(phone) != null) {
-                        return StandInBackend.fail("1", "该手机号已注册");
-                    }
-                    if (!useCode(phone, request.param("verify_code"))) {
-                        return StandInBackend.fail("1", "验证码错误");
-                    }
-                    if (password.length() < 6) {
-                        return StandInBackend.fail("1", "密码不能少于6位");
-                    }
-                    JsonObject user = newUser(phone, password, request.param("organ_id"));
-                    users().add(user);
-                    JsonObject info = new JsonObject();
-                    info.addProperty("token", str(user, "im_token"));
-                    info.addProperty("accid", str(user, "accid"));
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("user_id", str(user, "user_id"));
-                    reply.addProperty("info", info.toString());
-                    return reply;
-                }
+        backend.register(API.USER_REGISTER, request -> {
+            String phone = request.param("phone");
+            String password = request.param("password");
+            if (userByPhone(phone) != null) {
+                return StandInBackend.fail("1", "该手机号已注册");
             }
+            if (!useCode(phone, request.param("verify_code"))) {
+                return StandInBackend.fail("1", "验证码错误");
+            }
+            if (password.length() < 6) {
+                return StandInBackend.fail("1", "密码不能少于6位");
+            }
+            JsonObject user = newUser(phone, password, request.param("organ_id"));
+            users().add(user);
+            JsonObject info = new JsonObject();
+            info.addProperty("token", str(user, "im_token"));
+            info.addProperty("accid", str(user, "accid"));
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("user_id", str(user, "user_id"));
+            reply.addProperty("info", info.toString());
+            return reply;
         });
 
-        backend.register(API.USER_LOGIN, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject user = userByPhone(request.param("phone"));
-                    if (user == null || !str(user, "password").equals(request.param("password"))) {
-                        return StandInBackend.fail("1", "手机号或密码错误");
-                    }
-                    return loginReply(user);
-                }
+        backend.register(API.USER_LOGIN, request -> {
+            JsonObject user = userByPhone(request.param("phone"));
+            if (user == null || !str(user, "password").equals(request.param("password"))) {
+                return StandInBackend.fail("1", "手机号或密码错误");
             }
+            return loginReply(user);
         });
 
-        backend.register(API.USER_CODE_LOGIN, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                String phone = request.param("phone");
-                synchronized (store()) {
-                    JsonObject user = userByPhone(phone);
-                    if (user == null) {
-                        return StandInBackend.fail("1", "该手机号未注册");
-                    }
-                    if (!useCode(phone, request.param("verify"))) {
-                        return StandInBackend.fail("1", "验证码错误");
-                    }
-                    return loginReply(user);
-                }
+        backend.register(API.USER_CODE_LOGIN, request -> {
+            String phone = request.param("phone");
+            JsonObject user = userByPhone(phone);
+            if (user == null) {
+                return StandInBackend.fail("1", "该手机号未注册");
             }
+            if (!useCode(phone, request.param("verify"))) {
+                return StandInBackend.fail("1", "验证码错误");
+            }
+            return loginReply(user);
         });
 
-        backend.register(API.USER_QUERY_USER_INFO, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject user = userById(request.param("user_id"));
-                    if (user == null) {
-                        return StandInBackend.fail("1", "用户不存在");
-                    }
-                    return userInfo(user);
-                }
+        backend.register(API.USER_QUERY_USER_INFO, request -> {
+            JsonObject user = userById(request.param("user_id"));
+            if (user == null) {
+                return StandInBackend.fail("1", "用户不存在");
             }
+            return userInfo(user);
         });
 
         // The uploaded picture becomes the user's avatar (its address under upload/avatar/).
-        backend.register(API.USER_QUERY_UP_PHOTO, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                BackendRequest.UploadedFile file = request.files.get("file");
-                synchronized (store()) {
-                    JsonObject user = userById(request.param("user_id"));
-                    if (user == null) {
-                        return StandInBackend.fail("1", "用户不存在");
-                    }
-                    if (file == null || file.bytes.length == 0) {
-                        return StandInBackend.fail("1", "请选择图片");
-                    }
-                    String path = "upload/avatar/" + str(user, "user_id") + "-" + System.currentTimeMillis() + ".jpg";
-                    user.addProperty("user_headimg_url", path);
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("url", API.BASE + path);
-                    return reply;
-                }
+        backend.register(API.USER_QUERY_UP_PHOTO, request -> {
+            BackendRequest.UploadedFile file = request.files.get("file");
+            JsonObject user = userById(request.param("user_id"));
+            if (user == null) {
+                return StandInBackend.fail("1", "用户不存在");
             }
+            if (file == null || file.bytes.length == 0) {
+                return StandInBackend.fail("1", "请选择图片");
+            }
+            String path = "upload/avatar/" + str(user, "user_id") + "-" + System.currentTimeMillis() + ".jpg";
+            user.addProperty("user_headimg_url", path);
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("url", API.BASE + path);
+            return reply;
         });
 
-        backend.register(API.USER_UP_USER_INFO, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                String nick = request.param("user_nick_name").trim();
-                synchronized (store()) {
-                    JsonObject user = userById(request.param("user_id"));
-                    if (user == null) {
-                        return StandInBackend.fail("1", "用户不存在");
-                    }
-                    if (nick.isEmpty()) {
-                        return StandInBackend.fail("1", "请输入昵称");
-                    }
-                    user.addProperty("user_nick_name", nick);
-                    if (request.params.containsKey("user_headimg_url")) {
-                        user.addProperty("user_headimg_url", request.param("user_headimg_url"));
-                    }
-                    return StandInBackend.ok();
-                }
+        backend.register(API.USER_UP_USER_INFO, request -> {
+            String nick = request.param("user_nick_name").trim();
+            JsonObject user = userById(request.param("user_id"));
+            if (user == null) {
+                return StandInBackend.fail("1", "用户不存在");
             }
+            if (nick.isEmpty()) {
+                return StandInBackend.fail("1", "请输入昵称");
+            }
+            user.addProperty("user_nick_name", nick);
+            if (request.params.containsKey("user_headimg_url")) {
+                user.addProperty("user_headimg_url", request.param("user_headimg_url"));
+            }
+            return StandInBackend.ok();
         });
 
-        backend.register(API.USER_FORGET, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                String phone = request.param("phone");
-                String password = request.param("password");
-                synchronized (store()) {
-                    JsonObject user = userByPhone(phone);
-                    if (user == null) {
-                        return StandInBackend.fail("1", "该手机号未注册");
-                    }
-                    if (!useCode(phone, request.param("verify_code"))) {
-                        return StandInBackend.fail("1", "验证码错误");
-                    }
-                    if (password.length() < 6) {
-                        return StandInBackend.fail("1", "密码不能少于6位");
-                    }
-                    user.addProperty("password", password);
-                    return StandInBackend.ok();
-                }
+        backend.register(API.USER_FORGET, request -> {
+            String phone = request.param("phone");
+            String password = request.param("password");
+            JsonObject user = userByPhone(phone);
+            if (user == null) {
+                return StandInBackend.fail("1", "该手机号未注册");
             }
+            if (!useCode(phone, request.param("verify_code"))) {
+                return StandInBackend.fail("1", "验证码错误");
+            }
+            if (password.length() < 6) {
+                return StandInBackend.fail("1", "密码不能少于6位");
+            }
+            user.addProperty("password", password);
+            return StandInBackend.ok();
         });
 
-        backend.register(API.USER_CHANGE_PWD, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                String password = request.param("newpassword");
-                synchronized (store()) {
-                    JsonObject user = userById(request.param("user_id"));
-                    if (user == null) {
-                        return StandInBackend.fail("1", "用户不存在");
-                    }
-                    if (!str(user, "password").equals(request.param("password"))) {
-                        return StandInBackend.fail("1", "原密码错误");
-                    }
-                    if (password.length() < 6) {
-                        return StandInBackend.fail("1", "密码不能少于6位");
-                    }
-                    user.addProperty("password", password);
-                    return StandInBackend.ok();
-                }
+        backend.register(API.USER_CHANGE_PWD, request -> {
+            String password = request.param("newpassword");
+            JsonObject user = userById(request.param("user_id"));
+            if (user == null) {
+                return StandInBackend.fail("1", "用户不存在");
             }
+            if (!str(user, "password").equals(request.param("password"))) {
+                return StandInBackend.fail("1", "原密码错误");
+            }
+            if (password.length() < 6) {
+                return StandInBackend.fail("1", "密码不能少于6位");
+            }
+            user.addProperty("password", password);
+            return StandInBackend.ok();
         });
 
-        backend.register(API.PAGE_LICENSE, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("url", API.BASE + str(store().data(), "account_license_path"));
-                    return reply;
-                }
-            }
+        backend.register(API.PAGE_LICENSE, request -> {
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("url", API.BASE + str(data(), "account_license_path"));
+            return reply;
         });
 
-        backend.register(API.WECHAT_BIND, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    if (!useCode(request.param("phone"), request.param("verify_code"))) {
-                        return StandInBackend.fail("1", "验证码错误");
-                    }
-                    return bindWechat(request);
-                }
+        backend.register(API.WECHAT_BIND, request -> {
+            if (!useCode(request.param("phone"), request.param("verify_code"))) {
+                return StandInBackend.fail("1", "验证码错误");
             }
+            return bindWechat(request);
         });
 
         // The older signed form: its screen checks the SMS code itself and sends none.
-        backend.register(API.WEChat_BIND, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    return bindWechat(request);
-                }
-            }
+        backend.register(API.WEChat_BIND, request -> {
+            return bindWechat(request);
         });
 
-        backend.register(API.NOTICE_READ, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    if (!MineEndpoints.markNoticeRead(request.param("user_id"), request.param("notice_id"))) {
-                        return StandInBackend.fail("1", "消息不存在");
-                    }
-                    return StandInBackend.ok();
-                }
+        backend.register(API.NOTICE_READ, request -> {
+            if (!MineEndpoints.markNoticeRead(request.param("user_id"), request.param("notice_id"))) {
+                return StandInBackend.fail("1", "消息不存在");
             }
+            return StandInBackend.ok();
         });
     }
 
@@ -292,26 +224,14 @@ class AccountEndpoints {
 
     // ------------------------------------------------------------------ data
 
-    static Store store() {
-        return StandInBackend.store();
-    }
-
-    /** Every account; change it only under the store's lock. */
+    /** Every account. */
     static JsonArray users() {
-        JsonObject data = store().data();
-        if (!data.has("account_users")) {
-            data.add("account_users", new JsonArray());
-        }
-        return data.getAsJsonArray("account_users");
+        return array("account_users");
     }
 
     /** The SMS codes sent and not yet used, by phone. */
     private static JsonObject codes() {
-        JsonObject data = store().data();
-        if (!data.has("account_sms_codes")) {
-            data.add("account_sms_codes", new JsonObject());
-        }
-        return data.getAsJsonObject("account_sms_codes");
+        return object("account_sms_codes");
     }
 
     /** True when the code is the one last sent to the phone; a matching code is used up. */
@@ -325,17 +245,7 @@ class AccountEndpoints {
 
     /** A new account: the next user_id, its own IM account and token, no nickname yet. */
     private static JsonObject newUser(String phone, String password, String organId) {
-        long max = 1000;
-        for (JsonElement e : users()) {
-            max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), "user_id")));
-        }
-        String userId = String.valueOf(max + 1);
-        byte[] token = new byte[8];
-        RANDOM.nextBytes(token);
-        StringBuilder imToken = new StringBuilder();
-        for (byte b : token) {
-            imToken.append(String.format("%02x", b & 0xff));
-        }
+        String userId = nextId(users(), "user_id", 1001);
         JsonObject user = new JsonObject();
         user.addProperty("user_id", userId);
         user.addProperty("phone", phone);
@@ -346,33 +256,18 @@ class AccountEndpoints {
         user.addProperty("organ_id", organId);
         user.addProperty("organ_name", "");
         user.addProperty("accid", "xjz" + userId);
-        user.addProperty("im_token", imToken.toString());
+        user.addProperty("im_token", hex(8));
         user.addProperty("options", "1");
         user.addProperty("remain_modify_times", 3);
         return user;
     }
 
     static JsonObject userByPhone(String phone) {
-        for (JsonElement e : users()) {
-            if (!phone.isEmpty() && phone.equals(str(e.getAsJsonObject(), "phone"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(users(), "phone", phone);
     }
 
     static JsonObject userById(String userId) {
-        for (JsonElement e : users()) {
-            if (!userId.isEmpty() && userId.equals(str(e.getAsJsonObject(), "user_id"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+        return find(users(), "user_id", userId);
     }
 
     /** What a successful login (password, SMS code or WeChat bind) replies. */

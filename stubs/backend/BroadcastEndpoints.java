@@ -7,12 +7,13 @@ import com.google.gson.JsonObject;
 
 import io.dcloud.H516ADA4C.api.API;
 
+import static backend.Json.*;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -42,8 +43,6 @@ import java.util.Map;
  */
 class BroadcastEndpoints {
 
-    static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
-
     static void register(StandInBackend backend) {
         registerBroadcasts(backend);
         registerComments(backend);
@@ -54,107 +53,82 @@ class BroadcastEndpoints {
     // ------------------------------------------------------------------ broadcasts
 
     private static void registerBroadcasts(StandInBackend backend) {
-        backend.register(API.BROADCAST_LIST, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    return broadcastList(request);
-                }
-            }
+        backend.register(API.BROADCAST_LIST, request -> {
+            return broadcastList(request);
         });
 
-        backend.register(API.SINGLE_BROADCAST_DETAIL_INFO, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject item = find(array("broadcast_items"), "broadcast_id", request.param("broadcast_id"));
-                    if (item == null) {
-                        return StandInBackend.fail("1", "播报不存在");
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    for (Map.Entry<String, JsonElement> e : broadcastBean(dated(item), request.param("user_id")).entrySet()) {
-                        reply.add(e.getKey(), e.getValue());
-                    }
-                    return reply;
-                }
+        backend.register(API.SINGLE_BROADCAST_DETAIL_INFO, request -> {
+            JsonObject item = find(array("broadcast_items"), "broadcast_id", request.param("broadcast_id"));
+            if (item == null) {
+                return StandInBackend.fail("1", "播报不存在");
             }
+            JsonObject reply = StandInBackend.ok(broadcastBean(dated(item), request.param("user_id")));
+            return reply;
         });
 
-        backend.register(API.BROADCAST_MINE, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String userId = request.param("user_id");
-                    // type 1: the user's own broadcasts, all of them; 2: another's, the public ones
-                    boolean own = !"2".equals(request.param("type"));
-                    String viewer = request.param("user_id_is_like").isEmpty() ? userId : request.param("user_id_is_like");
-                    List<JsonObject> mine = new ArrayList<>();
-                    int publicTimes = 0;
-                    for (JsonObject item : broadcasts()) {
-                        if (userId.equals(str(item, "user_id"))) {
-                            boolean isPublic = isPublic(item);
-                            if (isPublic) {
-                                publicTimes++;
-                            }
-                            if (own || isPublic) {
-                                mine.add(item);
-                            }
-                        }
+        backend.register(API.BROADCAST_MINE, request -> {
+            String userId = request.param("user_id");
+            // type 1: the user's own broadcasts, all of them; 2: another's, the public ones
+            boolean own = !"2".equals(request.param("type"));
+            String viewer = request.param("user_id_is_like").isEmpty() ? userId : request.param("user_id_is_like");
+            List<JsonObject> mine = new ArrayList<>();
+            int publicTimes = 0;
+            for (JsonObject item : broadcasts()) {
+                if (userId.equals(str(item, "user_id"))) {
+                    boolean isPublic = isPublic(item);
+                    if (isPublic) {
+                        publicTimes++;
                     }
-                    sortByTimeDesc(mine);
-                    JsonArray list = new JsonArray();
-                    for (JsonObject item : page(mine, request)) {
-                        list.add(broadcastBean(item, viewer));
+                    if (own || isPublic) {
+                        mine.add(item);
                     }
-                    JsonObject statistic = new JsonObject();
-                    statistic.addProperty("broadcast_times", String.valueOf(own ? mine.size() : publicTimes));
-                    statistic.addProperty("broadcast_public_times", String.valueOf(publicTimes));
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    reply.add("statistic", statistic);
-                    return reply;
                 }
             }
+            newestFirst(mine);
+            JsonArray list = new JsonArray();
+            for (JsonObject item : page(mine, request)) {
+                list.add(broadcastBean(item, viewer));
+            }
+            JsonObject statistic = new JsonObject();
+            statistic.addProperty("broadcast_times", String.valueOf(own ? mine.size() : publicTimes));
+            statistic.addProperty("broadcast_public_times", String.valueOf(publicTimes));
+            JsonObject reply = StandInBackend.ok();
+            reply.add("list", list);
+            reply.add("statistic", statistic);
+            return reply;
         });
 
-        backend.register(API.BROADCAST_PUBLISH, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject user = AccountEndpoints.userById(request.param("user_id"));
-                    if (user == null) {
-                        return StandInBackend.fail("1", "请先登录");
-                    }
-                    String title = request.param("title").trim();
-                    String content = request.param("content").trim();
-                    if (title.isEmpty() || content.isEmpty()) {
-                        return StandInBackend.fail("1", "标题和内容不能为空");
-                    }
-                    if (sensitive(title) || sensitive(content)) {
-                        return StandInBackend.fail("1200", "内容包含敏感词");
-                    }
-                    String organId = request.param("organ_id").isEmpty() ? str(user, "organ_id") : request.param("organ_id");
-                    JsonObject item = new JsonObject();
-                    String id = nextId(array("broadcast_items"), "broadcast_id", 5001);
-                    item.addProperty("broadcast_id", id);
-                    item.addProperty("user_id", str(user, "user_id"));
-                    item.addProperty("organ_id", organId);
-                    item.addProperty("title", title);
-                    item.addProperty("content_text", content);
-                    item.addProperty("content_img", upload(request, "broadcast", id));
-                    item.addProperty("hits", 0);
-                    item.add("liked_by", new JsonArray());
-                    item.addProperty("type", "2");
-                    item.addProperty("create_time", now());
-                    array("broadcast_items").add(item);
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("broadcast_id", id);
-                    reply.addProperty("title", title);
-                    reply.addProperty("shareurl", API.BASE + "page/broadcast/" + id + ".html");
-                    reply.addProperty("share_pic", str(item, "content_img"));
-                    return reply;
-                }
+        backend.register(API.BROADCAST_PUBLISH, request -> {
+            JsonObject user = AccountEndpoints.userById(request.param("user_id"));
+            if (user == null) {
+                return StandInBackend.fail("1", "请先登录");
             }
+            String title = request.param("title").trim();
+            String content = request.param("content").trim();
+            JsonObject refused = refusePost(title, content);
+            if (refused != null) {
+                return refused;
+            }
+            String organId = request.param("organ_id").isEmpty() ? str(user, "organ_id") : request.param("organ_id");
+            JsonObject item = new JsonObject();
+            String id = nextId(array("broadcast_items"), "broadcast_id", 5001);
+            item.addProperty("broadcast_id", id);
+            item.addProperty("user_id", str(user, "user_id"));
+            item.addProperty("organ_id", organId);
+            item.addProperty("title", title);
+            item.addProperty("content_text", content);
+            item.addProperty("content_img", upload(request, "broadcast", id));
+            item.addProperty("hits", 0);
+            item.add("liked_by", new JsonArray());
+            item.addProperty("type", "2");
+            item.addProperty("create_time", now());
+            array("broadcast_items").add(item);
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("broadcast_id", id);
+            reply.addProperty("title", title);
+            reply.addProperty("shareurl", API.BASE + "page/broadcast/" + id + ".html");
+            reply.addProperty("share_pic", str(item, "content_img"));
+            return reply;
         });
     }
 
@@ -173,7 +147,7 @@ class BroadcastEndpoints {
         JsonArray list = new JsonArray();
         JsonObject statistic = null;
         if ("1".equals(type)) {
-            sortByTimeDesc(items);
+            newestFirst(items);
             for (JsonObject item : page(items, request)) {
                 list.add(broadcastBean(item, userId));
             }
@@ -205,7 +179,7 @@ class BroadcastEndpoints {
             JsonArray all = new JsonArray();
             for (String author : order) {
                 List<JsonObject> own = byAuthor.get(author);
-                sortByTimeDesc(own);
+                newestFirst(own);
                 JsonObject bean = broadcastBean(own.get(0), userId);
                 bean.addProperty("broadcast_times", String.valueOf(own.size()));
                 bean.addProperty("rank", ++rank);
@@ -347,15 +321,6 @@ class BroadcastEndpoints {
         return hits(item) + likes(item) + comments(item);
     }
 
-    private static void sortByTimeDesc(List<JsonObject> items) {
-        Collections.sort(items, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return str(b, "create_time").compareTo(str(a, "create_time"));
-            }
-        });
-    }
-
     private static void sortByHotsDesc(List<JsonObject> items) {
         Collections.sort(items, new Comparator<JsonObject>() {
             @Override
@@ -378,149 +343,106 @@ class BroadcastEndpoints {
     // ------------------------------------------------------------------ comments and replies
 
     private static void registerComments(StandInBackend backend) {
-        backend.register(API.BROADCAST_COMMENT_LIST, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    List<JsonObject> comments = new ArrayList<>();
-                    for (JsonElement e : array("broadcast_comments")) {
-                        if (request.param("broadcast_id").equals(str(e.getAsJsonObject(), "broadcast_id"))) {
-                            comments.add(dated(e.getAsJsonObject()));
-                        }
-                    }
-                    sortByTimeDesc(comments);
-                    JsonArray list = new JsonArray();
-                    for (JsonObject comment : page(comments, request)) {
-                        list.add(commentBean(comment));
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    return reply;
-                }
+        backend.register(API.BROADCAST_COMMENT_LIST, request -> {
+            List<JsonObject> comments = newestFirst(datedWhere("broadcast_comments", "broadcast_id", request.param("broadcast_id")));
+            JsonArray list = new JsonArray();
+            for (JsonObject comment : page(comments, request)) {
+                list.add(commentBean(comment));
             }
+            return StandInBackend.ok("list", list);
         });
 
-        backend.register(API.BROADCAST_COMMENT, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    if (AccountEndpoints.userById(request.param("user_id")) == null) {
-                        return StandInBackend.fail("1", "请先登录");
-                    }
-                    if (find(array("broadcast_items"), "broadcast_id", request.param("broadcast_id")) == null) {
-                        return StandInBackend.fail("1", "播报不存在");
-                    }
-                    String content = request.param("content").trim();
-                    if (content.isEmpty()) {
-                        return StandInBackend.fail("1", "评论不能为空");
-                    }
-                    if (sensitive(content)) {
-                        return StandInBackend.fail("1200", "评论包含敏感词");
-                    }
-                    JsonObject comment = new JsonObject();
-                    comment.addProperty("comment_id", nextId(array("broadcast_comments"), "comment_id", 7001));
-                    comment.addProperty("broadcast_id", request.param("broadcast_id"));
-                    comment.addProperty("user_id", request.param("user_id"));
-                    comment.addProperty("comment_content", content);
-                    comment.addProperty("create_time", now());
-                    array("broadcast_comments").add(comment);
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("comment_id", str(comment, "comment_id"));
-                    return reply;
-                }
+        backend.register(API.BROADCAST_COMMENT, request -> {
+            if (AccountEndpoints.userById(request.param("user_id")) == null) {
+                return StandInBackend.fail("1", "请先登录");
             }
+            if (find(array("broadcast_items"), "broadcast_id", request.param("broadcast_id")) == null) {
+                return StandInBackend.fail("1", "播报不存在");
+            }
+            String content = request.param("content").trim();
+            if (content.isEmpty()) {
+                return StandInBackend.fail("1", "评论不能为空");
+            }
+            if (sensitive(content)) {
+                return StandInBackend.fail("1200", "评论包含敏感词");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("comment_id", nextId(array("broadcast_comments"), "comment_id", 7001));
+            comment.addProperty("broadcast_id", request.param("broadcast_id"));
+            comment.addProperty("user_id", request.param("user_id"));
+            comment.addProperty("comment_content", content);
+            comment.addProperty("create_time", now());
+            array("broadcast_comments").add(comment);
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("comment_id", str(comment, "comment_id"));
+            return reply;
         });
 
-        backend.register(API.BROADCAST_COMMENT_DETAIL, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject comment = find(array("broadcast_comments"), "comment_id", request.param("comment_id"));
-                    if (comment == null) {
-                        return StandInBackend.fail("1", "评论不存在");
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    for (Map.Entry<String, JsonElement> e : commentBean(dated(comment)).entrySet()) {
-                        reply.add(e.getKey(), e.getValue());
-                    }
-                    reply.addProperty("id", str(comment, "comment_id"));
-                    return reply;
-                }
+        backend.register(API.BROADCAST_COMMENT_DETAIL, request -> {
+            JsonObject comment = find(array("broadcast_comments"), "comment_id", request.param("comment_id"));
+            if (comment == null) {
+                return StandInBackend.fail("1", "评论不存在");
             }
+            JsonObject reply = StandInBackend.ok(commentBean(dated(comment)));
+            reply.addProperty("id", str(comment, "comment_id"));
+            return reply;
         });
 
-        backend.register(API.BROADCAST_COMMENT_REPLAY_LIST, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    List<JsonObject> replies = new ArrayList<>();
-                    for (JsonElement e : array("broadcast_replies")) {
-                        if (request.param("comment_id").equals(str(e.getAsJsonObject(), "comment_id"))) {
-                            replies.add(dated(e.getAsJsonObject()));
-                        }
-                    }
-                    Collections.sort(replies, new Comparator<JsonObject>() {
-                        @Override
-                        public int compare(JsonObject a, JsonObject b) {
-                            return str(a, "create_time").compareTo(str(b, "create_time"));
-                        }
-                    });
-                    JsonArray list = new JsonArray();
-                    for (JsonObject r : page(replies, request)) {
-                        list.add(replyBean(r));
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    return reply;
+        backend.register(API.BROADCAST_COMMENT_REPLAY_LIST, request -> {
+            List<JsonObject> replies = datedWhere("broadcast_replies", "comment_id", request.param("comment_id"));
+            Collections.sort(replies, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return str(a, "create_time").compareTo(str(b, "create_time"));
                 }
+            });
+            JsonArray list = new JsonArray();
+            for (JsonObject r : page(replies, request)) {
+                list.add(replyBean(r));
             }
+            return StandInBackend.ok("list", list);
         });
 
-        backend.register(API.BROADCAST_REMARK_REPLY, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    if (AccountEndpoints.userById(request.param("user_id")) == null) {
-                        return StandInBackend.fail("1", "请先登录");
-                    }
-                    // a reply to the comment itself (comment_id) or to one of its replies (reply_id)
-                    String commentId;
-                    String toUser;
-                    if (!request.param("reply_id").isEmpty()) {
-                        JsonObject to = find(array("broadcast_replies"), "id", request.param("reply_id"));
-                        if (to == null) {
-                            return StandInBackend.fail("1", "回复不存在");
-                        }
-                        commentId = str(to, "comment_id");
-                        toUser = str(to, "user_id");
-                    } else {
-                        JsonObject to = find(array("broadcast_comments"), "comment_id", request.param("comment_id"));
-                        if (to == null) {
-                            return StandInBackend.fail("1", "评论不存在");
-                        }
-                        commentId = str(to, "comment_id");
-                        toUser = str(to, "user_id");
-                    }
-                    String content = request.param("content").trim();
-                    if (content.isEmpty()) {
-                        return StandInBackend.fail("1", "回复不能为空");
-                    }
-                    if (sensitive(content)) {
-                        return StandInBackend.fail("1200", "回复包含敏感词");
-                    }
-                    JsonObject r = new JsonObject();
-                    r.addProperty("id", nextId(array("broadcast_replies"), "id", 8001));
-                    r.addProperty("comment_id", commentId);
-                    r.addProperty("user_id", request.param("user_id"));
-                    r.addProperty("to_user_id", toUser);
-                    r.addProperty("reply_content", content);
-                    r.addProperty("create_time", now());
-                    array("broadcast_replies").add(r);
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("id", str(r, "id"));
-                    return reply;
-                }
+        backend.register(API.BROADCAST_REMARK_REPLY, request -> {
+            if (AccountEndpoints.userById(request.param("user_id")) == null) {
+                return StandInBackend.fail("1", "请先登录");
             }
+            // a reply to the comment itself (comment_id) or to one of its replies (reply_id)
+            String commentId;
+            String toUser;
+            if (!request.param("reply_id").isEmpty()) {
+                JsonObject to = find(array("broadcast_replies"), "id", request.param("reply_id"));
+                if (to == null) {
+                    return StandInBackend.fail("1", "回复不存在");
+                }
+                commentId = str(to, "comment_id");
+                toUser = str(to, "user_id");
+            } else {
+                JsonObject to = find(array("broadcast_comments"), "comment_id", request.param("comment_id"));
+                if (to == null) {
+                    return StandInBackend.fail("1", "评论不存在");
+                }
+                commentId = str(to, "comment_id");
+                toUser = str(to, "user_id");
+            }
+            String content = request.param("content").trim();
+            if (content.isEmpty()) {
+                return StandInBackend.fail("1", "回复不能为空");
+            }
+            if (sensitive(content)) {
+                return StandInBackend.fail("1200", "回复包含敏感词");
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("id", nextId(array("broadcast_replies"), "id", 8001));
+            r.addProperty("comment_id", commentId);
+            r.addProperty("user_id", request.param("user_id"));
+            r.addProperty("to_user_id", toUser);
+            r.addProperty("reply_content", content);
+            r.addProperty("create_time", now());
+            array("broadcast_replies").add(r);
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("id", str(r, "id"));
+            return reply;
         });
     }
 
@@ -560,151 +482,131 @@ class BroadcastEndpoints {
     // ------------------------------------------------------------------ competitions
 
     private static void registerCompetitions(StandInBackend backend) {
-        backend.register(API.COMPETION_INFOS, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject contest = find(array("home_competitions"), "goods_id", request.param("goods_id"));
-                    if (contest == null) {
-                        return StandInBackend.fail("1", "比赛不存在");
-                    }
-                    String contestId = str(contest, "contest_id");
-                    String userId = request.param("user_id");
-                    JsonObject user = AccountEndpoints.userById(userId);
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("msg", "成功");
-                    reply.addProperty("contest_id", contestId);
-                    reply.addProperty("goods_name", str(contest, "goods_name"));
-                    reply.addProperty("is_apply", application(contestId, userId) != null ? "1" : "0");
-                    reply.addProperty("is_join", contains(contest.getAsJsonArray("organ_ids"), request.param("organ_id")) ? "1" : "0");
-                    reply.addProperty("is_reporter", user != null && "2".equals(str(user, "status")) ? "1" : "0");
-                    reply.addProperty("user_info", user != null && profileComplete(user) ? "1" : "0");
-                    reply.addProperty("opus_up_limit", str(contest, "opus_up_limit").isEmpty() ? "0" : str(contest, "opus_up_limit"));
-                    reply.addProperty("uploaded_num", String.valueOf(works(contestId, userId).size()));
-                    reply.addProperty("organ_name", organName(request.param("organ_id")));
-                    reply.addProperty("detailurl", url(str(contest, "detailurl")));
-                    reply.addProperty("goods_desc_url", url(str(contest, "goods_desc_url")));
-                    reply.addProperty("share_pic", url(str(contest, "share_pic")));
-                    reply.addProperty("shareimg", url(str(contest, "share_pic")));
-                    reply.addProperty("sharetitle", str(contest, "sharetitle"));
-                    reply.addProperty("shareurl", url(str(contest, "shareurl")));
-                    return reply;
-                }
+        backend.register(API.COMPETION_INFOS, request -> {
+            JsonObject contest = find(array("home_competitions"), "goods_id", request.param("goods_id"));
+            if (contest == null) {
+                return StandInBackend.fail("1", "比赛不存在");
             }
+            String contestId = str(contest, "contest_id");
+            String userId = request.param("user_id");
+            JsonObject user = AccountEndpoints.userById(userId);
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("msg", "成功");
+            reply.addProperty("contest_id", contestId);
+            reply.addProperty("goods_name", str(contest, "goods_name"));
+            reply.addProperty("is_apply", application(contestId, userId) != null ? "1" : "0");
+            reply.addProperty("is_join", contains(contest.getAsJsonArray("organ_ids"), request.param("organ_id")) ? "1" : "0");
+            reply.addProperty("is_reporter", user != null && "2".equals(str(user, "status")) ? "1" : "0");
+            reply.addProperty("user_info", user != null && profileComplete(user) ? "1" : "0");
+            reply.addProperty("opus_up_limit", str(contest, "opus_up_limit").isEmpty() ? "0" : str(contest, "opus_up_limit"));
+            reply.addProperty("uploaded_num", String.valueOf(works(contestId, userId).size()));
+            reply.addProperty("organ_name", organName(request.param("organ_id")));
+            reply.addProperty("detailurl", url(str(contest, "detailurl")));
+            reply.addProperty("goods_desc_url", url(str(contest, "goods_desc_url")));
+            reply.addProperty("share_pic", url(str(contest, "share_pic")));
+            reply.addProperty("shareimg", url(str(contest, "share_pic")));
+            reply.addProperty("sharetitle", str(contest, "sharetitle"));
+            reply.addProperty("shareurl", url(str(contest, "shareurl")));
+            return reply;
         });
 
-        backend.register(API.COMPETITION_AREA_LIST, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String contestId = request.param("contest_id");
-                    JsonObject extra = contestExtra(contestId);
-                    JsonObject reply = StandInBackend.ok();
-                    JsonArray zones = new JsonArray();
-                    for (JsonObject zone : zones(contestId, request.param("organ_id"))) {
-                        JsonObject z = new JsonObject();
-                        z.addProperty("contest_zone_id", str(zone, "contest_zone_id"));
-                        z.addProperty("name", str(zone, "name"));
-                        zones.add(z);
-                    }
-                    if (zones.size() > 0) {
-                        reply.add("organ_lists", zones);
-                    }
-                    JsonArray pics = new JsonArray();
-                    if (extra != null && extra.has("covers")) {
-                        for (JsonElement cover : extra.getAsJsonArray("covers")) {
-                            JsonObject pic = new JsonObject();
-                            pic.addProperty("img_url", url(cover.getAsString()));
-                            pics.add(pic);
-                        }
-                    }
-                    reply.add("pic_url", pics);
-                    // the ticker: the latest bean gifts in this contest, newest first
-                    JsonArray msgs = new JsonArray();
-                    JsonArray log = array("competition_bean_log");
-                    for (int i = log.size() - 1; i >= 0 && msgs.size() < 10; i--) {
-                        JsonObject entry = log.get(i).getAsJsonObject();
-                        if (contestId.equals(str(entry, "contest_id"))) {
-                            JsonObject msg = new JsonObject();
-                            msg.addProperty("prompt_info", str(entry, "prompt_info"));
-                            msgs.add(msg);
-                        }
-                    }
-                    reply.add("msg_lists", msgs);
-                    return reply;
+        backend.register(API.COMPETITION_AREA_LIST, request -> {
+            String contestId = request.param("contest_id");
+            JsonObject extra = contestExtra(contestId);
+            JsonObject reply = StandInBackend.ok();
+            JsonArray zones = new JsonArray();
+            for (JsonObject zone : zones(contestId, request.param("organ_id"))) {
+                JsonObject z = new JsonObject();
+                z.addProperty("contest_zone_id", str(zone, "contest_zone_id"));
+                z.addProperty("name", str(zone, "name"));
+                zones.add(z);
+            }
+            if (zones.size() > 0) {
+                reply.add("organ_lists", zones);
+            }
+            JsonArray pics = new JsonArray();
+            if (extra != null && extra.has("covers")) {
+                for (JsonElement cover : extra.getAsJsonArray("covers")) {
+                    JsonObject pic = new JsonObject();
+                    pic.addProperty("img_url", url(cover.getAsString()));
+                    pics.add(pic);
                 }
             }
+            reply.add("pic_url", pics);
+            // the ticker: the latest bean gifts in this contest, newest first
+            JsonArray msgs = new JsonArray();
+            JsonArray log = array("competition_bean_log");
+            for (int i = log.size() - 1; i >= 0 && msgs.size() < 10; i--) {
+                JsonObject entry = log.get(i).getAsJsonObject();
+                if (contestId.equals(str(entry, "contest_id"))) {
+                    JsonObject msg = new JsonObject();
+                    msg.addProperty("prompt_info", str(entry, "prompt_info"));
+                    msgs.add(msg);
+                }
+            }
+            reply.add("msg_lists", msgs);
+            return reply;
         });
 
-        backend.register(API.APPLY_COMPETIONS, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String contestId = request.param("contest_id");
-                    String userId = request.param("user_id");
-                    if (AccountEndpoints.userById(userId) == null) {
-                        return StandInBackend.fail("1", "请先登录");
-                    }
-                    JsonObject contest = find(array("home_competitions"), "contest_id", contestId);
-                    if (contest == null) {
-                        return StandInBackend.fail("1", "比赛不存在");
-                    }
-                    if (application(contestId, userId) != null) {
-                        return StandInBackend.fail("1", "您已报名本次比赛");
-                    }
-                    String organId = request.param("contest_organ_id");
-                    if (!contains(contest.getAsJsonArray("organ_ids"), organId)) {
-                        return StandInBackend.fail("1", "该媒体没有参与本次比赛");
-                    }
-                    String[] required = {"applyinf_realname", "applyinf_sex", "applyinf_in_school_id",
-                            "applyinf_in_grade_id", "applyinf_contact_phone"};
-                    for (String f : required) {
-                        if (request.param(f).trim().isEmpty()) {
-                            return StandInBackend.fail("1", "请填写完整的报名信息");
-                        }
-                    }
-                    addApplication(contestId, userId, organId, request.param("applyinf_realname"),
-                            request.param("applyinf_sex"), request.param("applyinf_in_school_id"),
-                            request.param("applyinf_in_grade_id"), request.param("applyinf_contact_phone"));
-                    return StandInBackend.ok();
+        backend.register(API.APPLY_COMPETIONS, request -> {
+            String contestId = request.param("contest_id");
+            String userId = request.param("user_id");
+            if (AccountEndpoints.userById(userId) == null) {
+                return StandInBackend.fail("1", "请先登录");
+            }
+            JsonObject contest = find(array("home_competitions"), "contest_id", contestId);
+            if (contest == null) {
+                return StandInBackend.fail("1", "比赛不存在");
+            }
+            if (application(contestId, userId) != null) {
+                return StandInBackend.fail("1", "您已报名本次比赛");
+            }
+            String organId = request.param("contest_organ_id");
+            if (!contains(contest.getAsJsonArray("organ_ids"), organId)) {
+                return StandInBackend.fail("1", "该媒体没有参与本次比赛");
+            }
+            String[] required = {"applyinf_realname", "applyinf_sex", "applyinf_in_school_id",
+                    "applyinf_in_grade_id", "applyinf_contact_phone"};
+            for (String f : required) {
+                if (request.param(f).trim().isEmpty()) {
+                    return StandInBackend.fail("1", "请填写完整的报名信息");
                 }
             }
+            addApplication(contestId, userId, organId, request.param("applyinf_realname"),
+                    request.param("applyinf_sex"), request.param("applyinf_in_school_id"),
+                    request.param("applyinf_in_grade_id"), request.param("applyinf_contact_phone"));
+            return StandInBackend.ok();
         });
 
-        backend.register(API.COMPETITION_IS_REPORT_AUTO, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String contestId = request.param("contest_id");
-                    String userId = request.param("user_id");
-                    JsonObject user = AccountEndpoints.userById(userId);
-                    if (user == null) {
-                        return StandInBackend.fail("1", "请先登录");
-                    }
-                    JsonObject contest = find(array("home_competitions"), "contest_id", contestId);
-                    if (contest == null) {
-                        return StandInBackend.fail("1", "比赛不存在");
-                    }
-                    // one tap: a little reporter whose profile is complete applies with that profile
-                    if (!"2".equals(str(user, "status"))) {
-                        return StandInBackend.fail("1", "只有小记者才能一键报名");
-                    }
-                    if (!profileComplete(user)) {
-                        return StandInBackend.fail("1", "请先完善孩子信息");
-                    }
-                    if (application(contestId, userId) != null) {
-                        return StandInBackend.fail("1", "您已报名本次比赛");
-                    }
-                    String organId = str(user, "organ_id");
-                    if (!contains(contest.getAsJsonArray("organ_ids"), organId)) {
-                        return StandInBackend.fail("1", "您所在的媒体没有参与本次比赛");
-                    }
-                    String phone = str(user, "user_guardian_phone").isEmpty() ? str(user, "phone") : str(user, "user_guardian_phone");
-                    addApplication(contestId, userId, organId, str(user, "user_realname"), str(user, "user_sex"),
-                            str(user, "user_in_school_id"), str(user, "user_in_grade_id"), phone);
-                    return StandInBackend.ok();
-                }
+        backend.register(API.COMPETITION_IS_REPORT_AUTO, request -> {
+            String contestId = request.param("contest_id");
+            String userId = request.param("user_id");
+            JsonObject user = AccountEndpoints.userById(userId);
+            if (user == null) {
+                return StandInBackend.fail("1", "请先登录");
             }
+            JsonObject contest = find(array("home_competitions"), "contest_id", contestId);
+            if (contest == null) {
+                return StandInBackend.fail("1", "比赛不存在");
+            }
+            // one tap: a little reporter whose profile is complete applies with that profile
+            if (!"2".equals(str(user, "status"))) {
+                return StandInBackend.fail("1", "只有小记者才能一键报名");
+            }
+            if (!profileComplete(user)) {
+                return StandInBackend.fail("1", "请先完善孩子信息");
+            }
+            if (application(contestId, userId) != null) {
+                return StandInBackend.fail("1", "您已报名本次比赛");
+            }
+            String organId = str(user, "organ_id");
+            if (!contains(contest.getAsJsonArray("organ_ids"), organId)) {
+                return StandInBackend.fail("1", "您所在的媒体没有参与本次比赛");
+            }
+            String phone = str(user, "user_guardian_phone").isEmpty() ? str(user, "phone") : str(user, "user_guardian_phone");
+            addApplication(contestId, userId, organId, str(user, "user_realname"), str(user, "user_sex"),
+                    str(user, "user_in_school_id"), str(user, "user_in_grade_id"), phone);
+            return StandInBackend.ok();
         });
     }
 
@@ -765,186 +667,148 @@ class BroadcastEndpoints {
     // ------------------------------------------------------------------ works and beans
 
     private static void registerWorks(StandInBackend backend) {
-        backend.register(API.COMPETITION_UPLOAD_WORK, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String contestId = request.param("contest_id");
-                    String userId = request.param("user_id");
-                    JsonObject contest = find(array("home_competitions"), "contest_id", contestId);
-                    if (contest == null) {
-                        return StandInBackend.fail("1", "比赛不存在");
-                    }
-                    JsonObject a = application(contestId, userId);
-                    if (a == null) {
-                        return StandInBackend.fail("1", "请先报名本次比赛");
-                    }
-                    int limit = parse(str(contest, "opus_up_limit"), 0);
-                    if (limit > 0 && works(contestId, userId).size() >= limit) {
-                        return StandInBackend.fail("1", "作品数量已达上限");
-                    }
-                    String title = request.param("title").trim();
-                    String content = request.param("content").trim();
-                    if (title.isEmpty() || content.isEmpty()) {
-                        return StandInBackend.fail("1", "标题和内容不能为空");
-                    }
-                    if (sensitive(title) || sensitive(content)) {
-                        return StandInBackend.fail("1200", "内容包含敏感词");
-                    }
-                    String organId = str(a, "contest_organ_id");
-                    JsonObject work = new JsonObject();
-                    String id = nextId(array("competition_works"), "opus_id", 9001);
-                    work.addProperty("opus_id", id);
-                    work.addProperty("contest_id", contestId);
-                    work.addProperty("user_id", userId);
-                    work.addProperty("contest_organ_id", organId);
-                    work.addProperty("contest_zone_id", zoneFor(contestId, organId, str(a, "grade_id")));
-                    work.addProperty("opus_title", title);
-                    work.addProperty("opus_content", content);
-                    work.addProperty("pic_url", upload(request, "opus", id));
-                    work.addProperty("beans", 0);
-                    work.addProperty("create_time", now());
-                    array("competition_works").add(work);
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("opus_id", id);
-                    reply.addProperty("msg", title);
-                    reply.addProperty("pic_url", str(work, "pic_url").isEmpty() ? url(str(contest, "share_pic")) : str(work, "pic_url"));
-                    reply.addProperty("organ_name", organName(organId));
-                    reply.addProperty("sharetitle", str(contest, "sharetitle") + "：" + title);
-                    reply.addProperty("shareurl", API.BASE + "page/opus/" + id + ".html");
-                    return reply;
-                }
+        backend.register(API.COMPETITION_UPLOAD_WORK, request -> {
+            String contestId = request.param("contest_id");
+            String userId = request.param("user_id");
+            JsonObject contest = find(array("home_competitions"), "contest_id", contestId);
+            if (contest == null) {
+                return StandInBackend.fail("1", "比赛不存在");
             }
+            JsonObject a = application(contestId, userId);
+            if (a == null) {
+                return StandInBackend.fail("1", "请先报名本次比赛");
+            }
+            int limit = parse(str(contest, "opus_up_limit"), 0);
+            if (limit > 0 && works(contestId, userId).size() >= limit) {
+                return StandInBackend.fail("1", "作品数量已达上限");
+            }
+            String title = request.param("title").trim();
+            String content = request.param("content").trim();
+            JsonObject refused = refusePost(title, content);
+            if (refused != null) {
+                return refused;
+            }
+            String organId = str(a, "contest_organ_id");
+            JsonObject work = new JsonObject();
+            String id = nextId(array("competition_works"), "opus_id", 9001);
+            work.addProperty("opus_id", id);
+            work.addProperty("contest_id", contestId);
+            work.addProperty("user_id", userId);
+            work.addProperty("contest_organ_id", organId);
+            work.addProperty("contest_zone_id", zoneFor(contestId, organId, str(a, "grade_id")));
+            work.addProperty("opus_title", title);
+            work.addProperty("opus_content", content);
+            work.addProperty("pic_url", upload(request, "opus", id));
+            work.addProperty("beans", 0);
+            work.addProperty("create_time", now());
+            array("competition_works").add(work);
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("opus_id", id);
+            reply.addProperty("msg", title);
+            reply.addProperty("pic_url", str(work, "pic_url").isEmpty() ? url(str(contest, "share_pic")) : str(work, "pic_url"));
+            reply.addProperty("organ_name", organName(organId));
+            reply.addProperty("sharetitle", str(contest, "sharetitle") + "：" + title);
+            reply.addProperty("shareurl", API.BASE + "page/opus/" + id + ".html");
+            return reply;
         });
 
-        backend.register(API.COMPETITION_LIST_INFO, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String contestId = request.param("contest_id");
-                    String zoneId = request.param("contest_zone_id");
-                    List<JsonObject> works = new ArrayList<>();
-                    for (JsonElement e : array("competition_works")) {
-                        JsonObject w = e.getAsJsonObject();
-                        if (contestId.equals(str(w, "contest_id")) && request.param("organ_id").equals(str(w, "contest_organ_id"))
-                                && (zoneId.isEmpty() || zoneId.equals(str(w, "contest_zone_id")))) {
-                            works.add(w);
-                        }
-                    }
-                    sortByBeansDesc(works);
-                    JsonArray all = new JsonArray();
-                    int rank = 0;
-                    for (JsonObject w : works) {
-                        JsonObject bean = workBean(w);
-                        bean.addProperty("rank", ++rank);
-                        all.add(bean);
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("lists", page(all, request));
-                    return reply;
+        backend.register(API.COMPETITION_LIST_INFO, request -> {
+            String contestId = request.param("contest_id");
+            String zoneId = request.param("contest_zone_id");
+            List<JsonObject> works = new ArrayList<>();
+            for (JsonElement e : array("competition_works")) {
+                JsonObject w = e.getAsJsonObject();
+                if (contestId.equals(str(w, "contest_id")) && request.param("organ_id").equals(str(w, "contest_organ_id"))
+                        && (zoneId.isEmpty() || zoneId.equals(str(w, "contest_zone_id")))) {
+                    works.add(w);
                 }
             }
+            sortByBeansDesc(works);
+            JsonArray all = new JsonArray();
+            int rank = 0;
+            for (JsonObject w : works) {
+                JsonObject bean = workBean(w);
+                bean.addProperty("rank", ++rank);
+                all.add(bean);
+            }
+            return StandInBackend.ok("lists", page(all, request));
         });
 
-        backend.register(API.MY_COMPETION_WORK, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String contestId = request.param("contest_id");
-                    List<JsonObject> mine = works(contestId, request.param("user_id"));
-                    Collections.sort(mine, new Comparator<JsonObject>() {
-                        @Override
-                        public int compare(JsonObject a, JsonObject b) {
-                            return str(b, "create_time").compareTo(str(a, "create_time"));
-                        }
-                    });
-                    JsonArray all = new JsonArray();
-                    for (JsonObject w : mine) {
-                        List<JsonObject> ranking = zoneRanking(w);
-                        int index = ranking.indexOf(w);
-                        int ahead = index == 0 ? beans(w) : beans(ranking.get(index - 1));
-                        JsonObject bean = new JsonObject();
-                        bean.addProperty("opus_id", str(w, "opus_id"));
-                        bean.addProperty("opus_title", str(w, "opus_title"));
-                        bean.addProperty("opus_to_id", str(w, "opus_id"));
-                        bean.addProperty("beans", String.valueOf(beans(w)));
-                        bean.addProperty("rank", String.valueOf(index + 1));
-                        bean.addProperty("beans_dist", ahead - beans(w));
-                        bean.addProperty("gap", String.valueOf(ahead - beans(w)));
-                        all.add(bean);
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("total_uploaded", String.valueOf(mine.size()));
-                    reply.add("lists", page(all, request));
-                    return reply;
-                }
+        backend.register(API.MY_COMPETION_WORK, request -> {
+            String contestId = request.param("contest_id");
+            List<JsonObject> mine = newestFirst(works(contestId, request.param("user_id")));
+            JsonArray all = new JsonArray();
+            for (JsonObject w : mine) {
+                List<JsonObject> ranking = zoneRanking(w);
+                int index = ranking.indexOf(w);
+                int ahead = index == 0 ? beans(w) : beans(ranking.get(index - 1));
+                JsonObject bean = new JsonObject();
+                bean.addProperty("opus_id", str(w, "opus_id"));
+                bean.addProperty("opus_title", str(w, "opus_title"));
+                bean.addProperty("opus_to_id", str(w, "opus_id"));
+                bean.addProperty("beans", String.valueOf(beans(w)));
+                bean.addProperty("rank", String.valueOf(index + 1));
+                bean.addProperty("beans_dist", ahead - beans(w));
+                bean.addProperty("gap", String.valueOf(ahead - beans(w)));
+                all.add(bean);
             }
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("total_uploaded", String.valueOf(mine.size()));
+            reply.add("lists", page(all, request));
+            return reply;
         });
 
-        backend.register(API.COMPETION_DETAIL, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject w = find(array("competition_works"), "opus_id", request.param("opus_id"));
-                    if (w == null) {
-                        return StandInBackend.fail("1", "作品不存在");
-                    }
-                    JsonObject contest = find(array("home_competitions"), "contest_id", str(w, "contest_id"));
-                    JsonObject reply = StandInBackend.ok();
-                    for (Map.Entry<String, JsonElement> e : workBean(w).entrySet()) {
-                        reply.add(e.getKey(), e.getValue());
-                    }
-                    String id = str(w, "opus_id");
-                    reply.addProperty("contest_id", str(w, "contest_id"));
-                    reply.addProperty("detail_url", API.BASE + "page/opus/" + id + ".html");
-                    reply.addProperty("broadcast_content", str(w, "opus_content"));
-                    reply.addProperty("opus_vote", String.valueOf(beans(w)));
-                    reply.addProperty("rank", String.valueOf(zoneRanking(w).indexOf(w) + 1));
-                    reply.addProperty("user_id", str(w, "user_id"));
-                    reply.addProperty("organ_name", organName(str(w, "contest_organ_id")));
-                    reply.addProperty("pic_url", str(w, "pic_url"));
-                    String share = contest == null ? "" : url(str(contest, "share_pic"));
-                    reply.addProperty("share_pic", str(w, "pic_url").isEmpty() ? share : str(w, "pic_url"));
-                    reply.addProperty("shareimg", str(w, "pic_url").isEmpty() ? share : str(w, "pic_url"));
-                    reply.addProperty("sharetitle", (contest == null ? "" : str(contest, "sharetitle") + "：") + str(w, "opus_title"));
-                    reply.addProperty("shareurl", API.BASE + "page/opus/" + id + ".html");
-                    reply.addProperty("msg", "成功");
-                    return reply;
-                }
+        backend.register(API.COMPETION_DETAIL, request -> {
+            JsonObject w = find(array("competition_works"), "opus_id", request.param("opus_id"));
+            if (w == null) {
+                return StandInBackend.fail("1", "作品不存在");
             }
+            JsonObject contest = find(array("home_competitions"), "contest_id", str(w, "contest_id"));
+            JsonObject reply = StandInBackend.ok(workBean(w));
+            String id = str(w, "opus_id");
+            reply.addProperty("contest_id", str(w, "contest_id"));
+            reply.addProperty("detail_url", API.BASE + "page/opus/" + id + ".html");
+            reply.addProperty("broadcast_content", str(w, "opus_content"));
+            reply.addProperty("opus_vote", String.valueOf(beans(w)));
+            reply.addProperty("rank", String.valueOf(zoneRanking(w).indexOf(w) + 1));
+            reply.addProperty("user_id", str(w, "user_id"));
+            reply.addProperty("organ_name", organName(str(w, "contest_organ_id")));
+            reply.addProperty("pic_url", str(w, "pic_url"));
+            String share = contest == null ? "" : url(str(contest, "share_pic"));
+            reply.addProperty("share_pic", str(w, "pic_url").isEmpty() ? share : str(w, "pic_url"));
+            reply.addProperty("shareimg", str(w, "pic_url").isEmpty() ? share : str(w, "pic_url"));
+            reply.addProperty("sharetitle", (contest == null ? "" : str(contest, "sharetitle") + "：") + str(w, "opus_title"));
+            reply.addProperty("shareurl", API.BASE + "page/opus/" + id + ".html");
+            reply.addProperty("msg", "成功");
+            return reply;
         });
 
-        backend.register(API.SEND_BEAN, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String userId = request.param("user_id");
-                    JsonObject user = AccountEndpoints.userById(userId);
-                    if (user == null) {
-                        return StandInBackend.fail("1", "请先登录");
-                    }
-                    JsonObject w = find(array("competition_works"), "opus_id", request.param("opus_id"));
-                    if (w == null) {
-                        return StandInBackend.fail("1", "作品不存在");
-                    }
-                    JsonObject left = object("competition_beans");
-                    JsonElement perUser = store().data().get("competition_beans_per_user");
-                    int beans = left.has(userId) ? left.get(userId).getAsInt() : perUser == null ? 3 : perUser.getAsInt();
-                    if (beans <= 0) {
-                        return StandInBackend.fail("4000", "您的豆豆已经送完了，明天再来吧");
-                    }
-                    left.addProperty(userId, beans - 1);
-                    w.addProperty("beans", beans(w) + 1);
-                    JsonObject entry = new JsonObject();
-                    entry.addProperty("contest_id", str(w, "contest_id"));
-                    entry.addProperty("prompt_info", displayName(author(userId)) + " 给《" + str(w, "opus_title") + "》送了1颗豆豆");
-                    array("competition_bean_log").add(entry);
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("beans", String.valueOf(beans(w)));
-                    reply.addProperty("msg", "送豆成功，您还剩" + (beans - 1) + "颗豆豆");
-                    return reply;
-                }
+        backend.register(API.SEND_BEAN, request -> {
+            String userId = request.param("user_id");
+            JsonObject user = AccountEndpoints.userById(userId);
+            if (user == null) {
+                return StandInBackend.fail("1", "请先登录");
             }
+            JsonObject w = find(array("competition_works"), "opus_id", request.param("opus_id"));
+            if (w == null) {
+                return StandInBackend.fail("1", "作品不存在");
+            }
+            JsonObject left = object("competition_beans");
+            JsonElement perUser = data().get("competition_beans_per_user");
+            int beans = left.has(userId) ? left.get(userId).getAsInt() : perUser == null ? 3 : perUser.getAsInt();
+            if (beans <= 0) {
+                return StandInBackend.fail("4000", "您的豆豆已经送完了，明天再来吧");
+            }
+            left.addProperty(userId, beans - 1);
+            w.addProperty("beans", beans(w) + 1);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("contest_id", str(w, "contest_id"));
+            entry.addProperty("prompt_info", displayName(author(userId)) + " 给《" + str(w, "opus_title") + "》送了1颗豆豆");
+            array("competition_bean_log").add(entry);
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("beans", String.valueOf(beans(w)));
+            reply.addProperty("msg", "送豆成功，您还剩" + (beans - 1) + "颗豆豆");
+            return reply;
         });
     }
 
@@ -1011,52 +875,6 @@ class BroadcastEndpoints {
 
     // ------------------------------------------------------------------ helpers
 
-    static Store store() {
-        return StandInBackend.store();
-    }
-
-    /** A top-level array of the store, made when missing; change it only under the lock. */
-    static JsonArray array(String name) {
-        JsonObject data = store().data();
-        if (!data.has(name)) {
-            data.add(name, new JsonArray());
-        }
-        return data.getAsJsonArray(name);
-    }
-
-    static JsonObject object(String name) {
-        JsonObject data = store().data();
-        if (!data.has(name)) {
-            data.add(name, new JsonObject());
-        }
-        return data.getAsJsonObject(name);
-    }
-
-    static String str(JsonObject o, String name) {
-        return o == null ? "" : AccountEndpoints.str(o, name);
-    }
-
-    static JsonObject find(JsonArray items, String field, String value) {
-        for (JsonElement e : items) {
-            if (!value.isEmpty() && value.equals(str(e.getAsJsonObject(), field))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    static boolean contains(JsonArray values, String value) {
-        if (values == null || value.isEmpty()) {
-            return false;
-        }
-        for (JsonElement e : values) {
-            if (value.equals(e.getAsString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** A user's profile: the account, else the seeded author; an empty object when neither. */
     static JsonObject author(String userId) {
         JsonObject user = AccountEndpoints.userById(userId);
@@ -1077,10 +895,6 @@ class BroadcastEndpoints {
         return path.isEmpty() ? null : url(path);
     }
 
-    static String url(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : API.BASE + path;
-    }
-
     static String organName(String organId) {
         JsonObject area = find(array("home_areas"), "area_organ_id", organId);
         return str(area, "organ_name");
@@ -1088,7 +902,7 @@ class BroadcastEndpoints {
 
     /** The profile fields the report form asks for are all filled in. */
     static boolean profileComplete(JsonObject user) {
-        for (String f : new String[]{"user_realname", "user_sex", "user_birthday", "user_in_school_id", "user_in_grade_id", "user_guardian_name"}) {
+        for (String f : ReporterEndpoints.REQUIRED) {
             if (str(user, f).isEmpty()) {
                 return false;
             }
@@ -1097,12 +911,29 @@ class BroadcastEndpoints {
     }
 
     static boolean sensitive(String text) {
-        for (JsonElement word : array("broadcast_sensitive_words")) {
-            if (text.contains(word.getAsString())) {
-                return true;
+        return containsWord(text, array("broadcast_sensitive_words"));
+    }
+
+    /** null when a title and content may be posted, else the reply that refuses them. */
+    private static JsonObject refusePost(String title, String content) {
+        if (title.isEmpty() || content.isEmpty()) {
+            return StandInBackend.fail("1", "标题和内容不能为空");
+        }
+        if (sensitive(title) || sensitive(content)) {
+            return StandInBackend.fail("1200", "内容包含敏感词");
+        }
+        return null;
+    }
+
+    /** The items of the collection whose field has the value, their times filled in. */
+    private static List<JsonObject> datedWhere(String key, String field, String value) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : array(key)) {
+            if (value.equals(str(e.getAsJsonObject(), field))) {
+                items.add(dated(e.getAsJsonObject()));
             }
         }
-        return false;
+        return items;
     }
 
     /** The address of an uploaded picture (multipart "file"), or "" when none came. */
@@ -1114,52 +945,6 @@ class BroadcastEndpoints {
         String name = file.fileName == null ? "" : file.fileName;
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
         return API.BASE + "upload/" + folder + "/" + id + ext;
-    }
-
-    static String nextId(JsonArray items, String field, int first) {
-        int max = first - 1;
-        for (JsonElement e : items) {
-            max = Math.max(max, parse(str(e.getAsJsonObject(), field), 0));
-        }
-        return String.valueOf(max + 1);
-    }
-
-    static int parse(String s, int defValue) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return defValue;
-        }
-    }
-
-    /** Page "page" (from 1) of "size" items; without them, all. */
-    static <T> List<T> page(List<T> all, BackendRequest request) {
-        int page = Math.max(1, parse(request.param("page"), 1));
-        int size = parse(request.param("size"), Integer.MAX_VALUE);
-        if (size <= 0) {
-            size = Integer.MAX_VALUE;
-        }
-        long from = (long) (page - 1) * size;
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList((int) from, (int) Math.min(all.size(), from + size)));
-    }
-
-    static JsonArray page(JsonArray all, BackendRequest request) {
-        List<JsonElement> items = new ArrayList<>();
-        for (JsonElement e : all) {
-            items.add(e);
-        }
-        JsonArray out = new JsonArray();
-        for (JsonElement e : page(items, request)) {
-            out.add(e);
-        }
-        return out;
-    }
-
-    static String now() {
-        return new SimpleDateFormat(TIME_FORMAT, Locale.CHINA).format(new Date());
     }
 
     /**
@@ -1185,7 +970,7 @@ class BroadcastEndpoints {
                     c = Calendar.getInstance();
                 }
             }
-            item.addProperty("create_time", new SimpleDateFormat(TIME_FORMAT, Locale.CHINA).format(c.getTime()));
+            item.addProperty("create_time", format(c.getTime()));
         }
         return item;
     }

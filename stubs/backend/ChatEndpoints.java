@@ -9,8 +9,8 @@ import com.netease.nimlib.sdk.chatroom.constant.MemberType;
 
 import io.dcloud.H516ADA4C.api.API;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import static backend.Json.*;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,197 +35,150 @@ class ChatEndpoints {
     private static final String DEFAULT_AVATAR = "upload/avatar/default.jpg";
 
     static void register(StandInBackend backend) {
-        // The running server's store is not handed out before registration ends; its seed is the same.
-        try {
-            setUpIm(Store.load().data());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        setUpIm();
 
-        backend.register(API.CHAT_ROOM_INFO, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String userId = request.param("user_id");
-                    if (AccountEndpoints.userById(userId) == null) {
-                        return StandInBackend.fail("1", "用户不存在");
-                    }
-                    List<JsonObject> mine = new ArrayList<>();
-                    for (JsonElement e : groups()) {
-                        JsonObject group = e.getAsJsonObject();
-                        if (request.param("group_type").equals(str(group, "group_type")) && member(group, userId) != null) {
-                            mine.add(group);
-                        }
-                    }
-                    JsonArray list = new JsonArray();
-                    for (JsonObject group : page(mine, request)) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("tid", str(group, "tid"));
-                        item.addProperty("tname", str(group, "tname"));
-                        item.addProperty("group_type", str(group, "group_type"));
-                        list.add(item);
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    return reply;
+        backend.register(API.CHAT_ROOM_INFO, request -> {
+            String userId = request.param("user_id");
+            if (AccountEndpoints.userById(userId) == null) {
+                return StandInBackend.fail("1", "用户不存在");
+            }
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : groups()) {
+                JsonObject group = e.getAsJsonObject();
+                if (request.param("group_type").equals(str(group, "group_type")) && member(group, userId) != null) {
+                    mine.add(group);
                 }
             }
+            JsonArray list = new JsonArray();
+            for (JsonObject group : page(mine, request)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("tid", str(group, "tid"));
+                item.addProperty("tname", str(group, "tname"));
+                item.addProperty("group_type", str(group, "group_type"));
+                list.add(item);
+            }
+            return StandInBackend.ok("list", list);
         });
 
-        backend.register(API.CHAT_ALL_MEMBERFORBID, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject room = group(request.param("roomid"), "2");
-                    if (room == null) {
-                        return StandInBackend.fail("1", "聊天室不存在");
-                    }
-                    JsonObject operator = userByAccid(request.param("operator"));
-                    if (operator == null || !isTeacher(room, str(operator, "user_id"))) {
-                        return StandInBackend.fail("1", "只有老师可以设置全员禁言");
-                    }
-                    String mute = request.param("mute");
-                    if (!"true".equals(mute) && !"false".equals(mute)) {
-                        return StandInBackend.fail("1", "参数错误");
-                    }
-                    room.addProperty("mute", "true".equals(mute));
-                    StandInIm.muteRoom(str(room, "tid"), "true".equals(mute));
+        backend.register(API.CHAT_ALL_MEMBERFORBID, request -> {
+            JsonObject room = group(request.param("roomid"), "2");
+            if (room == null) {
+                return StandInBackend.fail("1", "聊天室不存在");
+            }
+            JsonObject operator = userByAccid(request.param("operator"));
+            if (operator == null || !isTeacher(room, str(operator, "user_id"))) {
+                return StandInBackend.fail("1", "只有老师可以设置全员禁言");
+            }
+            String mute = request.param("mute");
+            if (!"true".equals(mute) && !"false".equals(mute)) {
+                return StandInBackend.fail("1", "参数错误");
+            }
+            room.addProperty("mute", "true".equals(mute));
+            StandInIm.muteRoom(str(room, "tid"), "true".equals(mute));
+            return StandInBackend.ok();
+        });
+
+        backend.register(API.CHAT_SET_USER_TYPE, request -> {
+            return request.params.containsKey("phone") ? invite(request) : setRole(request);
+        });
+
+        backend.register(API.APP_REPORT, request -> {
+            if (AccountEndpoints.userById(request.param("user_id")) == null) {
+                return StandInBackend.fail("1", "用户不存在");
+            }
+            if (request.param("report_content").trim().isEmpty()) {
+                return StandInBackend.fail("1", "请输入举报内容");
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("user_id", request.param("user_id"));
+            report.addProperty("reported_id", request.param("reported_id"));
+            report.addProperty("type", request.param("type"));
+            report.addProperty("report_content", request.param("report_content"));
+            array("chat_reports").add(report);
+            return StandInBackend.ok();
+        });
+
+        backend.register(API.TEACHER_PPT, request -> {
+            List<JsonObject> pages = ppts(request.param("chatroom_id"));
+            int maxsort = 0;
+            for (JsonObject ppt : pages) {
+                maxsort = Math.max(maxsort, ppt.get("sort").getAsInt());
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject ppt : page(pages, request)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("ppt_id", str(ppt, "ppt_id"));
+                item.addProperty("ppt_url", url(str(ppt, "ppt_url")));
+                item.addProperty("sort", ppt.get("sort").getAsInt());
+                item.addProperty("type", PPT_FROM_SERVER);
+                list.add(item);
+            }
+            JsonObject reply = StandInBackend.ok();
+            reply.add("list", list);
+            reply.addProperty("maxsort", String.valueOf(maxsort));
+            return reply;
+        });
+
+        backend.register(API.UPLOAD_PPT, request -> {
+            String roomId = request.param("chatroom_id");
+            JsonObject room = group(roomId, "2");
+            if (room == null) {
+                return StandInBackend.fail("1", "聊天室不存在");
+            }
+            if (!isTeacher(room, request.param("user_id"))) {
+                return StandInBackend.fail("1", "教师才能上传课件");
+            }
+            String key = null;
+            for (String name : request.files.keySet()) {
+                if (name.startsWith("ppt_url_")) {
+                    key = name;
+                }
+            }
+            if (key == null || request.files.get(key).bytes.length == 0) {
+                return StandInBackend.fail("1", "请选择图片");
+            }
+            String index = key.substring("ppt_url_".length());
+            String sort = request.param("sort_" + index);
+            if (!sort.matches("\\d+")) {
+                return StandInBackend.fail("1", "参数错误");
+            }
+            String pptId = nextId(array("chat_ppts"), "ppt_id", 1);
+            JsonObject ppt = new JsonObject();
+            ppt.addProperty("ppt_id", pptId);
+            ppt.addProperty("chatroom_id", roomId);
+            ppt.addProperty("ppt_url", "upload/ppt/" + roomId + "/" + pptId + "_" + request.files.get(key).fileName);
+            ppt.addProperty("sort", Integer.parseInt(sort));
+            ppt.addProperty("size", request.files.get(key).bytes.length);
+            array("chat_ppts").add(ppt);
+            return StandInBackend.ok();
+        });
+
+        backend.register(API.DELETE_PPT, request -> {
+            JsonArray all = array("chat_ppts");
+            for (int i = 0; i < all.size(); i++) {
+                JsonObject ppt = all.get(i).getAsJsonObject();
+                if (str(ppt, "ppt_id").equals(request.param("ppt_id"))
+                        && str(ppt, "chatroom_id").equals(request.param("chatroom_id"))) {
+                    all.remove(i);
                     return StandInBackend.ok();
                 }
             }
+            return StandInBackend.fail("1", "课件不存在");
         });
 
-        backend.register(API.CHAT_SET_USER_TYPE, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    return request.params.containsKey("phone") ? invite(request) : setRole(request);
-                }
+        backend.register(API.UPDATE_PPT_SORT, request -> {
+            String sort = request.param("sort");
+            if (!sort.matches("\\d+")) {
+                return StandInBackend.fail("1", "参数错误");
             }
-        });
-
-        backend.register(API.APP_REPORT, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    if (AccountEndpoints.userById(request.param("user_id")) == null) {
-                        return StandInBackend.fail("1", "用户不存在");
-                    }
-                    if (request.param("report_content").trim().isEmpty()) {
-                        return StandInBackend.fail("1", "请输入举报内容");
-                    }
-                    JsonObject report = new JsonObject();
-                    report.addProperty("user_id", request.param("user_id"));
-                    report.addProperty("reported_id", request.param("reported_id"));
-                    report.addProperty("type", request.param("type"));
-                    report.addProperty("report_content", request.param("report_content"));
-                    array("chat_reports").add(report);
-                    return StandInBackend.ok();
-                }
-            }
-        });
-
-        backend.register(API.TEACHER_PPT, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    List<JsonObject> pages = ppts(request.param("chatroom_id"));
-                    int maxsort = 0;
-                    for (JsonObject ppt : pages) {
-                        maxsort = Math.max(maxsort, ppt.get("sort").getAsInt());
-                    }
-                    JsonArray list = new JsonArray();
-                    for (JsonObject ppt : page(pages, request)) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("ppt_id", str(ppt, "ppt_id"));
-                        item.addProperty("ppt_url", url(str(ppt, "ppt_url")));
-                        item.addProperty("sort", ppt.get("sort").getAsInt());
-                        item.addProperty("type", PPT_FROM_SERVER);
-                        list.add(item);
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    reply.addProperty("maxsort", String.valueOf(maxsort));
-                    return reply;
-                }
-            }
-        });
-
-        backend.register(API.UPLOAD_PPT, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String roomId = request.param("chatroom_id");
-                    JsonObject room = group(roomId, "2");
-                    if (room == null) {
-                        return StandInBackend.fail("1", "聊天室不存在");
-                    }
-                    if (!isTeacher(room, request.param("user_id"))) {
-                        return StandInBackend.fail("1", "教师才能上传课件");
-                    }
-                    String key = null;
-                    for (String name : request.files.keySet()) {
-                        if (name.startsWith("ppt_url_")) {
-                            key = name;
-                        }
-                    }
-                    if (key == null || request.files.get(key).bytes.length == 0) {
-                        return StandInBackend.fail("1", "请选择图片");
-                    }
-                    String index = key.substring("ppt_url_".length());
-                    String sort = request.param("sort_" + index);
-                    if (!sort.matches("\\d+")) {
-                        return StandInBackend.fail("1", "参数错误");
-                    }
-                    String pptId = nextPptId();
-                    JsonObject ppt = new JsonObject();
-                    ppt.addProperty("ppt_id", pptId);
-                    ppt.addProperty("chatroom_id", roomId);
-                    ppt.addProperty("ppt_url", "upload/ppt/" + roomId + "/" + pptId + "_" + request.files.get(key).fileName);
+            for (JsonElement e : array("chat_ppts")) {
+                JsonObject ppt = e.getAsJsonObject();
+                if (str(ppt, "ppt_id").equals(request.param("ppt_id"))) {
                     ppt.addProperty("sort", Integer.parseInt(sort));
-                    ppt.addProperty("size", request.files.get(key).bytes.length);
-                    array("chat_ppts").add(ppt);
                     return StandInBackend.ok();
                 }
             }
-        });
-
-        backend.register(API.DELETE_PPT, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonArray all = array("chat_ppts");
-                    for (int i = 0; i < all.size(); i++) {
-                        JsonObject ppt = all.get(i).getAsJsonObject();
-                        if (str(ppt, "ppt_id").equals(request.param("ppt_id"))
-                                && str(ppt, "chatroom_id").equals(request.param("chatroom_id"))) {
-                            all.remove(i);
-                            return StandInBackend.ok();
-                        }
-                    }
-                    return StandInBackend.fail("1", "课件不存在");
-                }
-            }
-        });
-
-        backend.register(API.UPDATE_PPT_SORT, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String sort = request.param("sort");
-                    if (!sort.matches("\\d+")) {
-                        return StandInBackend.fail("1", "参数错误");
-                    }
-                    for (JsonElement e : array("chat_ppts")) {
-                        JsonObject ppt = e.getAsJsonObject();
-                        if (str(ppt, "ppt_id").equals(request.param("ppt_id"))) {
-                            ppt.addProperty("sort", Integer.parseInt(sort));
-                            return StandInBackend.ok();
-                        }
-                    }
-                    return StandInBackend.fail("1", "课件不存在");
-                }
-            }
+            return StandInBackend.fail("1", "课件不存在");
         });
     }
 
@@ -315,23 +268,18 @@ class ChatEndpoints {
 
     // ------------------------------------------------------------------ IM set-up
 
-    /** A fresh IM service with the accounts' profiles and the chat rooms of the given data. */
-    private static void setUpIm(JsonObject data) {
+    /** A fresh IM service with the accounts' profiles and the chat rooms of the store. */
+    private static void setUpIm() {
         StandInIm.reset();
         Map<String, JsonObject> users = new HashMap<>();
-        if (data.has("account_users")) {
-            for (JsonElement e : data.getAsJsonArray("account_users")) {
-                JsonObject user = e.getAsJsonObject();
-                users.put(str(user, "user_id"), user);
-                if (!str(user, "accid").isEmpty()) {
-                    StandInIm.setUser(str(user, "accid"), nick(user), avatar(user));
-                }
+        for (JsonElement e : AccountEndpoints.users()) {
+            JsonObject user = e.getAsJsonObject();
+            users.put(str(user, "user_id"), user);
+            if (!str(user, "accid").isEmpty()) {
+                StandInIm.setUser(str(user, "accid"), nick(user), avatar(user));
             }
         }
-        if (!data.has("chat_groups")) {
-            return;
-        }
-        for (JsonElement e : data.getAsJsonArray("chat_groups")) {
+        for (JsonElement e : groups()) {
             JsonObject group = e.getAsJsonObject();
             if (!"2".equals(str(group, "group_type"))) {
                 continue;
@@ -359,18 +307,6 @@ class ChatEndpoints {
 
     // ------------------------------------------------------------------ data
 
-    static Store store() {
-        return StandInBackend.store();
-    }
-
-    private static JsonArray array(String name) {
-        JsonObject data = store().data();
-        if (!data.has(name)) {
-            data.add(name, new JsonArray());
-        }
-        return data.getAsJsonArray(name);
-    }
-
     private static JsonArray groups() {
         return array("chat_groups");
     }
@@ -387,12 +323,7 @@ class ChatEndpoints {
     }
 
     private static JsonObject member(JsonObject group, String userId) {
-        for (JsonElement e : group.getAsJsonArray("members")) {
-            if (!userId.isEmpty() && userId.equals(str(e.getAsJsonObject(), "user_id"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(group.getAsJsonArray("members"), "user_id", userId);
     }
 
     /** A host or teacher of the group. */
@@ -429,30 +360,6 @@ class ChatEndpoints {
         return pages;
     }
 
-    private static String nextPptId() {
-        long max = 0;
-        for (JsonElement e : array("chat_ppts")) {
-            max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), "ppt_id")));
-        }
-        return String.valueOf(max + 1);
-    }
-
-    /** The page (page from 1, size) of the items that the request asks for. */
-    private static <T> List<T> page(List<T> items, BackendRequest request) {
-        int page = request.param("page").matches("\\d+") ? Math.max(1, Integer.parseInt(request.param("page"))) : 1;
-        long size = request.param("size").matches("\\d+") ? Long.parseLong(request.param("size")) : items.size();
-        long from = (page - 1) * size;
-        if (from >= items.size()) {
-            return Collections.emptyList();
-        }
-        return items.subList((int) from, (int) Math.min(items.size(), from + size));
-    }
-
-    /** A stored path as the address the app loads it from (this server's base). */
-    private static String url(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : API.BASE + path;
-    }
-
     /** The user's avatar address; the server's default picture for a user without one. */
     private static String avatar(JsonObject user) {
         String avatar = str(user, "user_headimg_url");
@@ -462,9 +369,5 @@ class ChatEndpoints {
     private static String nick(JsonObject user) {
         String nick = str(user, "user_nick_name");
         return nick.isEmpty() ? null : nick;
-    }
-
-    private static String str(JsonObject o, String name) {
-        return AccountEndpoints.str(o, name);
     }
 }

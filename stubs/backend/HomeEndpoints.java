@@ -7,13 +7,7 @@ import com.google.gson.JsonObject;
 
 import io.dcloud.H516ADA4C.api.API;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
+import static backend.Json.*;
 
 /**
  * Areas (media), the home page (banners, categories, parlors, floors), the member centre, the
@@ -27,399 +21,229 @@ class HomeEndpoints {
 
     static void register(StandInBackend backend) {
         // ------------------------------------------------------------ areas
-        backend.register(API.AREA_LISTS, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonArray all = new JsonArray();
-                    for (JsonElement e : array("home_areas")) {
-                        all.add(areaItem(e.getAsJsonObject()));
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", page(all, request));
-                    return reply;
-                }
+        backend.register(API.AREA_LISTS, request -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : array("home_areas")) {
+                all.add(areaItem(e.getAsJsonObject()));
             }
+            return StandInBackend.ok("list", page(all, request));
         });
 
-        backend.register(API.AREA_BL, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonArray list = new JsonArray();
-                    JsonObject area = nearestArea(request);
-                    if (area != null) {
-                        list.add(areaItem(area));
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    return reply;
-                }
+        backend.register(API.AREA_BL, request -> {
+            JsonArray list = new JsonArray();
+            JsonObject area = nearestArea(request);
+            if (area != null) {
+                list.add(areaItem(area));
             }
+            return StandInBackend.ok("list", list);
         });
 
-        backend.register(API.GET_ORANGENAME_BYPOSITION, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    // The caller reads "list" (areas) on the home and "lists" (media) for a competition.
-                    JsonArray list = new JsonArray();
-                    JsonArray lists = new JsonArray();
-                    JsonObject area = nearestArea(request);
-                    if (area != null) {
-                        list.add(areaItem(area));
-                        lists.add(mediaItem(area));
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    reply.add("lists", lists);
-                    return reply;
-                }
+        backend.register(API.GET_ORANGENAME_BYPOSITION, request -> {
+            // The caller reads "list" (areas) on the home and "lists" (media) for a competition.
+            JsonArray list = new JsonArray();
+            JsonArray lists = new JsonArray();
+            JsonObject area = nearestArea(request);
+            if (area != null) {
+                list.add(areaItem(area));
+                lists.add(mediaItem(area));
             }
+            JsonObject reply = StandInBackend.ok();
+            reply.add("list", list);
+            reply.add("lists", lists);
+            return reply;
         });
 
-        backend.register(API.COMPETITION_MEDIA_INFO, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject competition = find("home_competitions", "goods_id", request.param("goods_id"));
-                    if (competition == null) {
-                        return StandInBackend.fail("1", "活动不存在");
-                    }
-                    JsonArray lists = new JsonArray();
-                    for (JsonElement id : competition.getAsJsonArray("organ_ids")) {
-                        JsonObject area = areaOfOrgan(id.getAsString());
-                        if (area != null) {
-                            lists.add(mediaItem(area));
-                        }
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("lists", lists);
-                    return reply;
+        backend.register(API.COMPETITION_MEDIA_INFO, request -> {
+            JsonObject competition = find(array("home_competitions"), "goods_id", request.param("goods_id"));
+            if (competition == null) {
+                return StandInBackend.fail("1", "活动不存在");
+            }
+            JsonArray lists = new JsonArray();
+            for (JsonElement id : competition.getAsJsonArray("organ_ids")) {
+                JsonObject area = areaOfOrgan(id.getAsString());
+                if (area != null) {
+                    lists.add(mediaItem(area));
                 }
             }
+            return StandInBackend.ok("lists", lists);
         });
 
         // ------------------------------------------------------------ home page
-        backend.register(API.MAIN_ALL_INFO, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String organId = request.param("organ_id");
-                    if (areaOfOrgan(organId) == null) {
-                        return StandInBackend.fail("1", "该媒体不存在");
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("msg", "成功");
-                    reply.add("banner_list", banners(organId, "1"));
-                    JsonArray cats = new JsonArray();
-                    for (JsonElement e : array("home_categories")) {
-                        JsonObject cat = e.getAsJsonObject();
-                        if (contains(cat.getAsJsonArray("organ_ids"), organId)) {
-                            JsonObject item = new JsonObject();
-                            item.addProperty("cat_id", cat.get("cat_id").getAsInt());
-                            item.addProperty("cat_name", str(cat, "cat_name"));
-                            item.addProperty("cat_icon", url(str(cat, "cat_icon")));
-                            cats.add(item);
-                        }
-                    }
-                    reply.add("cat_list", cats);
-                    JsonArray edu = headlinesOf(organId);
-                    JsonArray eduTop = new JsonArray();
-                    for (int i = 0; i < edu.size() && i < 5; i++) {
-                        eduTop.add(edu.get(i));
-                    }
-                    reply.add("edu_list", eduTop);
-                    JsonArray floors = new JsonArray();
-                    for (JsonElement e : array("home_floors")) {
-                        JsonObject floor = e.getAsJsonObject();
-                        if (organId.equals(str(floor, "organ_id"))) {
-                            JsonObject item = new JsonObject();
-                            item.addProperty("floor_id", str(floor, "floor_id"));
-                            item.addProperty("title", str(floor, "title"));
-                            item.addProperty("pic", url(str(floor, "pic")));
-                            JsonArray goods = new JsonArray();
-                            for (JsonElement id : floor.getAsJsonArray("goods_ids")) {
-                                JsonObject parlor = find("home_parlors", "goods_id", id.getAsString());
-                                if (parlor != null) {
-                                    goods.add(parlorItem(parlor));
-                                }
-                            }
-                            item.add("recommend_list", goods);
-                            floors.add(item);
-                        }
-                    }
-                    reply.add("floor_list", floors);
-                    return reply;
+        backend.register(API.MAIN_ALL_INFO, request -> {
+            String organId = request.param("organ_id");
+            if (areaOfOrgan(organId) == null) {
+                return StandInBackend.fail("1", "该媒体不存在");
+            }
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("msg", "成功");
+            reply.add("banner_list", banners(organId, "1"));
+            JsonArray cats = new JsonArray();
+            for (JsonElement e : array("home_categories")) {
+                JsonObject cat = e.getAsJsonObject();
+                if (contains(cat.getAsJsonArray("organ_ids"), organId)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("cat_id", cat.get("cat_id").getAsInt());
+                    item.addProperty("cat_name", str(cat, "cat_name"));
+                    item.addProperty("cat_icon", url(str(cat, "cat_icon")));
+                    cats.add(item);
                 }
             }
+            reply.add("cat_list", cats);
+            JsonArray edu = headlinesOf(organId);
+            JsonArray eduTop = new JsonArray();
+            for (int i = 0; i < edu.size() && i < 5; i++) {
+                eduTop.add(edu.get(i));
+            }
+            reply.add("edu_list", eduTop);
+            JsonArray floors = new JsonArray();
+            for (JsonElement e : array("home_floors")) {
+                JsonObject floor = e.getAsJsonObject();
+                if (organId.equals(str(floor, "organ_id"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("floor_id", str(floor, "floor_id"));
+                    item.addProperty("title", str(floor, "title"));
+                    item.addProperty("pic", url(str(floor, "pic")));
+                    JsonArray goods = new JsonArray();
+                    for (JsonElement id : floor.getAsJsonArray("goods_ids")) {
+                        JsonObject parlor = find(array("home_parlors"), "goods_id", id.getAsString());
+                        if (parlor != null) {
+                            goods.add(parlorItem(parlor));
+                        }
+                    }
+                    item.add("recommend_list", goods);
+                    floors.add(item);
+                }
+            }
+            reply.add("floor_list", floors);
+            return reply;
         });
 
-        backend.register(API.BANNER, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String pos = request.param("pos");
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", banners(request.param("organ_id"), pos.isEmpty() ? "1" : pos));
-                    return reply;
-                }
-            }
+        backend.register(API.BANNER, request -> {
+            String pos = request.param("pos");
+            return StandInBackend.ok("list", banners(request.param("organ_id"), pos.isEmpty() ? "1" : pos));
         });
 
-        backend.register(API.MAIN_PARLOR, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String organId = request.param("organ_id");
-                    String catId = request.param("cat_id");
-                    JsonArray all = new JsonArray();
-                    for (JsonElement e : array("home_parlors")) {
-                        JsonObject parlor = e.getAsJsonObject();
-                        if (organId.equals(str(parlor, "organ_id")) && catId.equals(str(parlor, "cat_id"))) {
-                            all.add(parlorItem(parlor));
-                        }
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", page(all, request));
-                    return reply;
-                }
-            }
-        });
+        backend.register(API.MAIN_PARLOR, request -> parlors(request, "cat_id", request.param("cat_id")));
 
-        backend.register(API.REPORT_MEMBER_LIST, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String organId = request.param("organ_id");
-                    JsonArray all = new JsonArray();
-                    for (JsonElement e : array("home_parlors")) {
-                        JsonObject parlor = e.getAsJsonObject();
-                        if (organId.equals(str(parlor, "organ_id")) && parlor.has("member")
-                                && parlor.get("member").getAsBoolean()) {
-                            all.add(parlorItem(parlor));
-                        }
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", page(all, request));
-                    return reply;
-                }
-            }
-        });
+        backend.register(API.REPORT_MEMBER_LIST, request -> parlors(request, "member", "true"));
 
         // ------------------------------------------------------------ the user's media on the home
-        backend.register(API.BIND_ORGANIZE_ID, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject user = AccountEndpoints.userById(request.param("user_id"));
-                    JsonObject area = areaOfOrgan(request.param("organ_id"));
-                    if (user == null) {
-                        return StandInBackend.fail("1", "用户不存在");
-                    }
-                    if (area == null) {
-                        return StandInBackend.fail("1", "该媒体不存在");
-                    }
-                    user.addProperty("organ_id", str(area, "area_organ_id"));
-                    user.addProperty("organ_name", str(area, "organ_name"));
-                    return StandInBackend.ok();
-                }
+        backend.register(API.BIND_ORGANIZE_ID, request -> {
+            JsonObject user = AccountEndpoints.userById(request.param("user_id"));
+            JsonObject area = areaOfOrgan(request.param("organ_id"));
+            if (user == null) {
+                return StandInBackend.fail("1", "用户不存在");
             }
+            if (area == null) {
+                return StandInBackend.fail("1", "该媒体不存在");
+            }
+            user.addProperty("organ_id", str(area, "area_organ_id"));
+            user.addProperty("organ_name", str(area, "organ_name"));
+            return StandInBackend.ok();
         });
 
         // ------------------------------------------------------------ headlines
-        backend.register(API.EDUCATION_LISTS, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", page(headlinesOf(request.param("organ_id")), request));
-                    return reply;
-                }
-            }
+        backend.register(API.EDUCATION_LISTS, request -> {
+            return StandInBackend.ok("list", page(headlinesOf(request.param("organ_id")), request));
         });
 
-        backend.register(API.EDUCATION_DETAIL, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject headline = find("home_headlines", "edu_id", request.param("edu_id"));
-                    if (headline == null) {
-                        return StandInBackend.fail("1", "头条不存在");
-                    }
-                    JsonObject item = headlineItem(headline);
-                    item.addProperty("edu_share_path", url(str(headline, "edu_share_path")));
-                    JsonObject area = areaOfOrgan(str(headline, "organ_id"));
-                    item.addProperty("organ_name", area == null ? "" : str(area, "organ_name"));
-                    JsonArray list = new JsonArray();
-                    list.add(item);
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    return reply;
-                }
+        backend.register(API.EDUCATION_DETAIL, request -> {
+            JsonObject headline = find(array("home_headlines"), "edu_id", request.param("edu_id"));
+            if (headline == null) {
+                return StandInBackend.fail("1", "头条不存在");
             }
+            JsonObject item = headlineItem(headline);
+            item.addProperty("edu_share_path", url(str(headline, "edu_share_path")));
+            JsonObject area = areaOfOrgan(str(headline, "organ_id"));
+            item.addProperty("organ_name", area == null ? "" : str(area, "organ_name"));
+            JsonArray list = new JsonArray();
+            list.add(item);
+            return StandInBackend.ok("list", list);
         });
 
-        backend.register(API.EDUCATION_PRAISE, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String userId = request.param("user_id");
-                    if (AccountEndpoints.userById(userId) == null) {
-                        return StandInBackend.fail("1", "请先登录");
-                    }
-                    JsonObject headline = find("home_headlines", "edu_id", request.param("edu_id"));
-                    if (headline == null) {
-                        return StandInBackend.fail("1", "头条不存在");
-                    }
-                    JsonArray liked = headline.getAsJsonArray("liked_user_ids");
-                    if (contains(liked, userId)) {
-                        return StandInBackend.fail("1", "您已经点过赞了");
-                    }
-                    liked.add(userId);
-                    return StandInBackend.ok();
-                }
+        backend.register(API.EDUCATION_PRAISE, request -> {
+            String userId = request.param("user_id");
+            if (AccountEndpoints.userById(userId) == null) {
+                return StandInBackend.fail("1", "请先登录");
             }
+            JsonObject headline = find(array("home_headlines"), "edu_id", request.param("edu_id"));
+            if (headline == null) {
+                return StandInBackend.fail("1", "头条不存在");
+            }
+            JsonArray liked = headline.getAsJsonArray("liked_user_ids");
+            if (contains(liked, userId)) {
+                return StandInBackend.fail("1", "您已经点过赞了");
+            }
+            liked.add(userId);
+            return StandInBackend.ok();
         });
 
-        backend.register(API.EDUCATION_COMMENT_LIST, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String eduId = request.param("edu_id");
-                    JsonArray all = new JsonArray();
-                    for (JsonObject comment : newestFirst(array("home_headline_comments"))) {
-                        if (eduId.equals(str(comment, "edu_id"))) {
-                            JsonObject item = new JsonObject();
-                            JsonObject user = AccountEndpoints.userById(str(comment, "user_id"));
-                            item.addProperty("comment_id", str(comment, "comment_id"));
-                            item.addProperty("comment_content", str(comment, "comment_content"));
-                            item.addProperty("create_time", str(comment, "create_time"));
-                            item.addProperty("user_nick_name", user == null ? "" : str(user, "user_nick_name"));
-                            item.addProperty("user_headimg_url", user == null ? "" : url(str(user, "user_headimg_url")));
-                            all.add(item);
-                        }
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", page(all, request));
-                    return reply;
+        backend.register(API.EDUCATION_COMMENT_LIST, request -> {
+            String eduId = request.param("edu_id");
+            JsonArray all = new JsonArray();
+            for (JsonObject comment : newestFirst(array("home_headline_comments"))) {
+                if (eduId.equals(str(comment, "edu_id"))) {
+                    JsonObject item = new JsonObject();
+                    JsonObject user = AccountEndpoints.userById(str(comment, "user_id"));
+                    item.addProperty("comment_id", str(comment, "comment_id"));
+                    item.addProperty("comment_content", str(comment, "comment_content"));
+                    item.addProperty("create_time", str(comment, "create_time"));
+                    item.addProperty("user_nick_name", user == null ? "" : str(user, "user_nick_name"));
+                    item.addProperty("user_headimg_url", user == null ? "" : url(str(user, "user_headimg_url")));
+                    all.add(item);
                 }
             }
+            return StandInBackend.ok("list", page(all, request));
         });
 
-        backend.register(API.EDUCATION_COMMENT, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String userId = request.param("user_id");
-                    String eduId = request.param("edu_id");
-                    String content = request.param("content").trim();
-                    if (AccountEndpoints.userById(userId) == null) {
-                        return StandInBackend.fail("1", "请先登录");
-                    }
-                    if (find("home_headlines", "edu_id", eduId) == null) {
-                        return StandInBackend.fail("1", "头条不存在");
-                    }
-                    if (content.isEmpty()) {
-                        return StandInBackend.fail("1", "评论内容不能为空");
-                    }
-                    for (JsonElement word : array("home_sensitive_words")) {
-                        if (content.contains(word.getAsString())) {
-                            return StandInBackend.fail("1200", "内容包含敏感词");
-                        }
-                    }
-                    JsonArray comments = array("home_headline_comments");
-                    int next = 1;
-                    for (JsonElement e : comments) {
-                        next = Math.max(next, Integer.parseInt(str(e.getAsJsonObject(), "comment_id")) + 1);
-                    }
-                    JsonObject comment = new JsonObject();
-                    comment.addProperty("comment_id", String.valueOf(next));
-                    comment.addProperty("edu_id", eduId);
-                    comment.addProperty("user_id", userId);
-                    comment.addProperty("comment_content", content);
-                    comment.addProperty("create_time",
-                            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-                    comments.add(comment);
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("comment_id", String.valueOf(next));
-                    return reply;
-                }
+        backend.register(API.EDUCATION_COMMENT, request -> {
+            String userId = request.param("user_id");
+            String eduId = request.param("edu_id");
+            String content = request.param("content").trim();
+            if (AccountEndpoints.userById(userId) == null) {
+                return StandInBackend.fail("1", "请先登录");
             }
+            if (find(array("home_headlines"), "edu_id", eduId) == null) {
+                return StandInBackend.fail("1", "头条不存在");
+            }
+            if (content.isEmpty()) {
+                return StandInBackend.fail("1", "评论内容不能为空");
+            }
+            if (containsWord(content, array("home_sensitive_words"))) {
+                return StandInBackend.fail("1200", "内容包含敏感词");
+            }
+            JsonArray comments = array("home_headline_comments");
+            String next = nextId(comments, "comment_id", 1);
+            JsonObject comment = new JsonObject();
+            comment.addProperty("comment_id", next);
+            comment.addProperty("edu_id", eduId);
+            comment.addProperty("user_id", userId);
+            comment.addProperty("comment_content", content);
+            comment.addProperty("create_time", now());
+            comments.add(comment);
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("comment_id", next);
+            return reply;
         });
     }
 
     // ------------------------------------------------------------------ data
 
-    static Store store() {
-        return StandInBackend.store();
-    }
-
-    /** A top-level array of the store (created empty when absent); use it under the store's lock. */
-    static JsonArray array(String key) {
-        JsonObject data = store().data();
-        if (!data.has(key)) {
-            data.add(key, new JsonArray());
-        }
-        return data.getAsJsonArray(key);
-    }
-
-    static JsonObject find(String key, String field, String value) {
-        for (JsonElement e : array(key)) {
-            if (!value.isEmpty() && value.equals(str(e.getAsJsonObject(), field))) {
-                return e.getAsJsonObject();
+    /** The reply: a page of the request's organ's parlors whose field has the value. */
+    private static JsonObject parlors(BackendRequest request, String field, String value) {
+        String organId = request.param("organ_id");
+        JsonArray all = new JsonArray();
+        for (JsonElement e : array("home_parlors")) {
+            JsonObject parlor = e.getAsJsonObject();
+            if (organId.equals(str(parlor, "organ_id")) && value.equals(str(parlor, field))) {
+                all.add(parlorItem(parlor));
             }
         }
-        return null;
-    }
-
-    static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static boolean contains(JsonArray array, String value) {
-        if (array == null) {
-            return false;
-        }
-        for (JsonElement e : array) {
-            if (e.getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** A seed path made absolute against API.BASE; empty stays empty. */
-    static String url(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : API.BASE + path;
-    }
-
-    /** Page "page" (from 1) of "size" items; without them, all. */
-    static JsonArray page(JsonArray all, BackendRequest request) {
-        long page = parse(request.param("page"), 1);
-        long size = parse(request.param("size"), Integer.MAX_VALUE);
-        JsonArray out = new JsonArray();
-        if (page < 1 || size < 1) {
-            return out;
-        }
-        long from = (page - 1) * size;
-        for (long i = from; i < all.size() && i < from + size; i++) {
-            out.add(all.get((int) i));
-        }
-        return out;
-    }
-
-    private static long parse(String value, long defValue) {
-        try {
-            return value.isEmpty() ? defValue : Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return defValue;
-        }
+        return StandInBackend.ok("list", page(all, request));
     }
 
     static JsonObject areaOfOrgan(String organId) {
-        return find("home_areas", "area_organ_id", organId);
+        return find(array("home_areas"), "area_organ_id", organId);
     }
 
     static JsonObject areaItem(JsonObject area) {
@@ -447,7 +271,7 @@ class HomeEndpoints {
         } catch (NumberFormatException e) {
             return null;
         }
-        JsonElement radius = store().data().get("home_area_radius_km");
+        JsonElement radius = data().get("home_area_radius_km");
         double best = radius == null ? Double.MAX_VALUE : radius.getAsDouble();
         JsonObject nearest = null;
         for (JsonElement e : array("home_areas")) {
@@ -522,19 +346,5 @@ class HomeEndpoints {
         }
         item.addProperty("edu_comments", String.valueOf(comments));
         return item;
-    }
-
-    static List<JsonObject> newestFirst(JsonArray array) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : array) {
-            list.add(e.getAsJsonObject());
-        }
-        Collections.sort(list, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return str(b, "create_time").compareTo(str(a, "create_time"));
-            }
-        });
-        return list;
     }
 }

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 
 import io.dcloud.H516ADA4C.api.API;
 
+import static backend.Json.*;
+
 /**
  * The child's profile and the reporter's rights (seed: seed/reporter.json). Grades are kept under
  * "reporter_grades" {grade_id, grade_name}, schools under "reporter_schools" {organ_school_id,
@@ -25,108 +27,70 @@ class ReporterEndpoints {
     static final String[] OPTIONAL = {"user_nick_name", "idcard", "user_hobby", "user_home_address"};
 
     static void register(StandInBackend backend) {
-        backend.register(API.CHECK_IS_FINISH_USERINFO, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject user = AccountEndpoints.userById(request.param("user_id"));
-                    if (user == null) {
-                        return StandInBackend.fail("1", "用户不存在");
-                    }
-                    String status = AccountEndpoints.str(user, "status");
-                    JsonObject reply = StandInBackend.ok();
-                    reply.addProperty("is_reporter", "1".equals(status) || "2".equals(status) ? "1" : "0");
-                    reply.addProperty("reporter_status", status);
-                    reply.addProperty("user_info", isComplete(user) ? "1" : "0");
-                    return reply;
-                }
+        backend.register(API.CHECK_IS_FINISH_USERINFO, request -> {
+            JsonObject user = AccountEndpoints.userById(request.param("user_id"));
+            if (user == null) {
+                return StandInBackend.fail("1", "用户不存在");
             }
+            String status = str(user, "status");
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("is_reporter", "1".equals(status) || "2".equals(status) ? "1" : "0");
+            reply.addProperty("reporter_status", status);
+            reply.addProperty("user_info", isComplete(user) ? "1" : "0");
+            return reply;
         });
 
-        backend.register(API.EQUITIES_LISTS, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String userId = request.param("user_id");
-                    if (AccountEndpoints.userById(userId) == null) {
-                        return StandInBackend.fail("1", "用户不存在");
-                    }
-                    JsonArray list = new JsonArray();
-                    JsonArray cards = equities().getAsJsonArray(userId);
-                    if (cards != null) {
-                        for (JsonElement e : cards) {
-                            JsonObject card = e.getAsJsonObject().deepCopy();
-                            int total = intOf(card, "equity_times_total");
-                            int used = intOf(card, "equity_times_use");
-                            card.addProperty("equity_times_remain", String.valueOf(Math.max(0, total - used)));
-                            list.add(card);
-                        }
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    return reply;
+        backend.register(API.EQUITIES_LISTS, request -> {
+            String userId = request.param("user_id");
+            if (AccountEndpoints.userById(userId) == null) {
+                return StandInBackend.fail("1", "用户不存在");
+            }
+            JsonArray list = new JsonArray();
+            JsonArray cards = object("reporter_equities").getAsJsonArray(userId);
+            if (cards != null) {
+                for (JsonElement e : cards) {
+                    JsonObject card = e.getAsJsonObject().deepCopy();
+                    int total = intOf(card, "equity_times_total");
+                    int used = intOf(card, "equity_times_use");
+                    card.addProperty("equity_times_remain", String.valueOf(Math.max(0, total - used)));
+                    list.add(card);
                 }
             }
+            return StandInBackend.ok("list", list);
         });
 
-        backend.register(API.GRADE_LIST, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", array("reporter_grades").deepCopy());
-                    return reply;
-                }
-            }
+        backend.register(API.GRADE_LIST, request -> {
+            return StandInBackend.ok("list", array("reporter_grades").deepCopy());
         });
 
-        backend.register(API.SCHOOL_LIST, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String organId = request.param("organ_id");
-                    String keywords = request.param("keywords").trim();
-                    JsonArray list = new JsonArray();
-                    for (JsonElement e : array("reporter_schools")) {
-                        JsonObject school = e.getAsJsonObject();
-                        if (organId.equals(AccountEndpoints.str(school, "organ_id"))
-                                && AccountEndpoints.str(school, "school_name").contains(keywords)) {
-                            list.add(school.deepCopy());
-                        }
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    return reply;
+        backend.register(API.SCHOOL_LIST, request -> {
+            String organId = request.param("organ_id");
+            String keywords = request.param("keywords").trim();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array("reporter_schools")) {
+                JsonObject school = e.getAsJsonObject();
+                if (organId.equals(str(school, "organ_id"))
+                        && str(school, "school_name").contains(keywords)) {
+                    list.add(school.deepCopy());
                 }
             }
+            return StandInBackend.ok("list", list);
         });
 
-        backend.register(API.USER_QUERY_USER_CHANGE, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    return change(request);
-                }
-            }
+        backend.register(API.USER_QUERY_USER_CHANGE, request -> {
+            return change(request);
         });
 
-        backend.register(API.AREA_MANUAL_CHOOSE, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                synchronized (store()) {
-                    String organId = request.param("area_organ_id");
-                    JsonArray list = new JsonArray();
-                    for (JsonElement e : array("home_areas")) {
-                        JsonObject area = e.getAsJsonObject();
-                        if (!organId.isEmpty() && organId.equals(AccountEndpoints.str(area, "area_organ_id"))) {
-                            list.add(area.deepCopy());
-                        }
-                    }
-                    JsonObject reply = StandInBackend.ok();
-                    reply.add("list", list);
-                    return reply;
+        backend.register(API.AREA_MANUAL_CHOOSE, request -> {
+            String organId = request.param("area_organ_id");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array("home_areas")) {
+                JsonObject area = e.getAsJsonObject();
+                if (!organId.isEmpty() && organId.equals(str(area, "area_organ_id"))) {
+                    list.add(area.deepCopy());
                 }
             }
+            return StandInBackend.ok("list", list);
         });
     }
 
@@ -149,7 +113,7 @@ class ReporterEndpoints {
             if (value.isEmpty() || ("user_sex".equals(field) && !"1".equals(value) && !"2".equals(value))) {
                 return StandInBackend.fail("1", "请完善必填信息");
             }
-            String old = AccountEndpoints.str(user, field);
+            String old = str(user, field);
             if (!old.isEmpty() && !old.equals(value)) {
                 costsEdit = true;
             }
@@ -183,10 +147,10 @@ class ReporterEndpoints {
             }
         }
         if (school != null) {
-            user.addProperty("user_in_school", AccountEndpoints.str(school, "school_name"));
+            user.addProperty("user_in_school", str(school, "school_name"));
         }
         if (grade != null) {
-            user.addProperty("user_in_grade", AccountEndpoints.str(grade, "grade_name"));
+            user.addProperty("user_in_grade", str(grade, "grade_name"));
         }
         if (costsEdit) {
             remain--;
@@ -200,12 +164,12 @@ class ReporterEndpoints {
     /** Whether the user's profile has all the required fields (a birthday of zeros counts as none). */
     static boolean isComplete(JsonObject user) {
         for (String field : REQUIRED) {
-            String value = AccountEndpoints.str(user, field);
+            String value = str(user, field);
             if (value.isEmpty() || value.startsWith("0000-00-00")) {
                 return false;
             }
         }
-        String sex = AccountEndpoints.str(user, "user_sex");
+        String sex = str(user, "user_sex");
         return "1".equals(sex) || "2".equals(sex);
     }
 
@@ -213,37 +177,8 @@ class ReporterEndpoints {
         return request.params.get(field) != null;
     }
 
-    private static JsonObject find(JsonArray items, String idField, String id) {
-        for (JsonElement e : items) {
-            if (!id.isEmpty() && id.equals(AccountEndpoints.str(e.getAsJsonObject(), idField))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static int intOf(JsonObject o, String name) {
-        String value = AccountEndpoints.str(o, name);
+        String value = str(o, name);
         return value.isEmpty() ? 0 : Integer.parseInt(value);
-    }
-
-    private static Store store() {
-        return StandInBackend.store();
-    }
-
-    private static JsonArray array(String name) {
-        JsonObject data = store().data();
-        if (!data.has(name)) {
-            data.add(name, new JsonArray());
-        }
-        return data.getAsJsonArray(name);
-    }
-
-    private static JsonObject equities() {
-        JsonObject data = store().data();
-        if (!data.has("reporter_equities")) {
-            data.add("reporter_equities", new JsonObject());
-        }
-        return data.getAsJsonObject("reporter_equities");
     }
 }

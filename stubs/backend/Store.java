@@ -11,7 +11,6 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,7 +21,8 @@ import java.util.Map;
  * The backend's data, held in memory and seeded from the JSON files of stubs/backend/seed/ under the
  * working directory (or the folder or file that the system property "xjz.backend.seed" names): the
  * top-level members of all the files, one file per area.
- * Endpoints read and change it while holding its lock (synchronized (store) { ... }).
+ * Endpoints read and change it while holding its lock (StandInBackend runs each one so); others
+ * take the lock themselves (synchronized (store) { ... }).
  */
 public class Store {
 
@@ -32,7 +32,6 @@ public class Store {
     private final JsonObject data;
     /** Issued server tokens and the time (ms) each was issued. */
     private final Map<String, Long> tokens = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
 
     Store(JsonObject data) {
         this.data = data;
@@ -74,13 +73,7 @@ public class Store {
 
     /** A new server token, remembered with its issue time. */
     public synchronized String issueToken() {
-        byte[] bytes = new byte[16];
-        random.nextBytes(bytes);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        String token = sb.toString();
+        String token = Json.hex(16);
         tokens.put(token, System.currentTimeMillis());
         return token;
     }

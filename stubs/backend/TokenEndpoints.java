@@ -12,13 +12,10 @@ import io.dcloud.H516ADA4C.api.API;
 public class TokenEndpoints {
 
     static void register(StandInBackend backend) {
-        backend.register(API.GET_SERVER_TOKEN, new Endpoint() {
-            @Override
-            public JsonObject handle(BackendRequest request) {
-                JsonObject reply = StandInBackend.ok();
-                reply.addProperty("token", StandInBackend.store().issueToken());
-                return reply;
-            }
+        backend.register(API.GET_SERVER_TOKEN, request -> {
+            JsonObject reply = StandInBackend.ok();
+            reply.addProperty("token", StandInBackend.store().issueToken());
+            return reply;
         });
     }
 }

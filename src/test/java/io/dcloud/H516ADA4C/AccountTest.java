@@ -1,9 +1,16 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.idleFor;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.login;
+import static io.dcloud.H516ADA4C.StandIns.open;
+import static io.dcloud.H516ADA4C.StandIns.record;
+import static io.dcloud.H516ADA4C.StandIns.started;
+import static io.dcloud.H516ADA4C.StandIns.startedOf;
+import static io.dcloud.H516ADA4C.StandIns.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,20 +22,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.StandInIm;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,24 +62,18 @@ import io.dcloud.H516ADA4C.util.SPUtils;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private static final String STUDENT = "13800000001";
-    private static final String STUDENT_PASSWORD = "123456";
     /** A seeded account that has no nickname yet. */
     private static final String NO_NICK = "13800000003";
     private static final String NEW_PHONE = "13900000007";
 
-    private Context app;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     @Before
     public void setUp() throws Exception {
-        StandIns.startBackend();
         StandIns.serverToken();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
     }
 
     // ------------------------------------------------------------------ B1, B2, B7 (register screen)
@@ -88,7 +86,7 @@ public class AccountTest {
         type(register, R.id.edt_register_password, "abc123");
         register.findViewById(R.id.btn_register).performClick();
 
-        Intent next = next(register);
+        Intent next = started(register);
         assertEquals(EditeNickNameActivity.class.getName(), next.getComponent().getClassName());
         JsonObject user = user(NEW_PHONE);
         assertEquals(user.get("user_id").getAsString(), next.getStringExtra("user_id"));
@@ -105,13 +103,13 @@ public class AccountTest {
         register.findViewById(R.id.btn_get_code).performClick();
         assertEquals(string(R.string.input_phone_error), ShadowToast.getTextOfLatestToast());
 
-        type(register, R.id.edt_register_mobile, STUDENT);
+        type(register, R.id.edt_register_mobile, STUDENT_PHONE);
         register.findViewById(R.id.btn_get_code).performClick();
         awaitToast(string(R.string.phone_registed));
 
         idleFor(3000);
         sendCode(register, NEW_PHONE);
-        type(register, R.id.edt_register_code, "000000".equals(sms(NEW_PHONE)) ? "111111" : "000000");
+        type(register, R.id.edt_register_code, wrongCode(NEW_PHONE));
         type(register, R.id.edt_register_password, "abc123");
         register.findViewById(R.id.btn_register).performClick();
         awaitToast("验证码错误");
@@ -124,9 +122,7 @@ public class AccountTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         register.findViewById(R.id.ll_license).performClick();
         Intent next = shadowOf(register).getNextStartedActivity();
-        assertEquals(AppLicenseActivity.class.getName(), next.getComponent().getClassName());
-
-        final AppLicenseActivity license = Robolectric.buildActivity(AppLicenseActivity.class, next).setup().get();
+        final AppLicenseActivity license = open(next, AppLicenseActivity.class);
         final WebView page = (WebView) license.findViewById(R.id.wv_license);
         idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(API.BASE + "page/license.html", shadowOf(page).getLastLoadedUrl());
@@ -148,7 +144,7 @@ public class AccountTest {
         type(bind, R.id.edt_register_code, sms(NEW_PHONE));
         bind.findViewById(R.id.btn_register).performClick();
 
-        assertEquals(MainActivity.class.getName(), next(bind).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(bind).getComponent().getClassName());
         JsonObject user = user(NEW_PHONE);
         assertEquals("wx-openid-1", user.get("openid").getAsString());
         assertEquals("微信小红", user.get("user_nick_name").getAsString());
@@ -160,8 +156,8 @@ public class AccountTest {
 
     @Test
     public void passwordLoginStoresTheUserLogsInToTheImAndOpensMain() throws Exception {
-        LoginMainActivity login = StandIns.login(STUDENT, STUDENT_PASSWORD);
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        LoginMainActivity login = login(STUDENT_PHONE, STUDENT_PASSWORD);
+        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
         assertEquals("1001", MyApplication.user_id);
         assertEquals("1001", SPUtils.getString(app, "user_id", ""));
         assertEquals("xjz1001", StandInIm.currentAccount());
@@ -176,7 +172,7 @@ public class AccountTest {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(string(R.string.phone_eleven), ShadowToast.getTextOfLatestToast());
 
-        type(login, R.id.edt_register_mobile, STUDENT);
+        type(login, R.id.edt_register_mobile, STUDENT_PHONE);
         type(login, R.id.edt_register_password, "wrong-password");
         login.findViewById(R.id.btn_login).performClick();
         awaitToast("手机号或密码错误");
@@ -188,11 +184,11 @@ public class AccountTest {
     public void smsCodeLoginOpensMain() throws Exception {
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         login.findViewById(R.id.tv_login_type).performClick();
-        sendCode(login, STUDENT);
-        type(login, R.id.edt_register_code, sms(STUDENT));
+        sendCode(login, STUDENT_PHONE);
+        type(login, R.id.edt_register_code, sms(STUDENT_PHONE));
         login.findViewById(R.id.btn_login).performClick();
 
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
         assertEquals("1001", MyApplication.user_id);
     }
 
@@ -205,8 +201,8 @@ public class AccountTest {
         awaitToast(string(R.string.phone_no_registed));
 
         idleFor(3000);
-        sendCode(login, STUDENT);
-        type(login, R.id.edt_register_code, "000000".equals(sms(STUDENT)) ? "111111" : "000000");
+        sendCode(login, STUDENT_PHONE);
+        type(login, R.id.edt_register_code, wrongCode(STUDENT_PHONE));
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(string(R.string.code_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -218,7 +214,7 @@ public class AccountTest {
         type(login, R.id.edt_register_mobile, NO_NICK);
         type(login, R.id.edt_register_password, "111111");
         login.findViewById(R.id.btn_login).performClick();
-        Intent next = next(login);
+        Intent next = started(login);
         assertEquals(EditeNickNameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(TextUtils.isEmpty(MyApplication.user_id));
 
@@ -226,7 +222,7 @@ public class AccountTest {
         type(nick, R.id.et_nick_name, "小红");
         nick.findViewById(R.id.bt_start).performClick();
 
-        assertEquals(MainActivity.class.getName(), next(nick).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(nick).getComponent().getClassName());
         assertEquals("1003", MyApplication.user_id);
         assertEquals("小红", user(NO_NICK).get("user_nick_name").getAsString());
         assertEquals("xjz1003", StandInIm.currentAccount());
@@ -253,41 +249,28 @@ public class AccountTest {
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         login.findViewById(R.id.tv_forget).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
-
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
-        sendCode(forget, STUDENT);
-        type(forget, R.id.edt_register_code, sms(STUDENT));
+        ForgetPasswordActivity forget = open(next, ForgetPasswordActivity.class);
+        sendCode(forget, STUDENT_PHONE);
+        type(forget, R.id.edt_register_code, sms(STUDENT_PHONE));
         type(forget, R.id.edt_register_password, "newpass1");
         forget.findViewById(R.id.btn_login).performClick();
         idleUntil(forget::isFinishing);
         assertEquals(string(R.string.pwd_access_and_login), ShadowToast.getTextOfLatestToast());
 
-        StandIns.login(STUDENT, "newpass1");
+        login(STUDENT_PHONE, "newpass1");
         assertEquals("1001", MyApplication.user_id);
     }
 
     @Test
     public void changePasswordKeepsTheNewOne() throws Exception {
-        StandIns.login(STUDENT, STUDENT_PASSWORD);
-        EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class).setup().get();
-        type(edit, R.id.et_password_old, STUDENT_PASSWORD);
-        type(edit, R.id.et_password_new, "changed1");
-        type(edit, R.id.et_password_again, "changed1");
-        edit.findViewById(R.id.bt_yes).performClick();
-
+        changePassword(STUDENT_PASSWORD, "changed1", "changed1");
         awaitToast("修改密码成功");
-        assertEquals("changed1", user(STUDENT).get("password").getAsString());
+        assertEquals("changed1", user(STUDENT_PHONE).get("password").getAsString());
     }
 
     @Test
     public void changePasswordRefusesMismatchedPasswordsAndAWrongOldOne() throws Exception {
-        StandIns.login(STUDENT, STUDENT_PASSWORD);
-        EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class).setup().get();
-        type(edit, R.id.et_password_old, STUDENT_PASSWORD);
-        type(edit, R.id.et_password_new, "changed1");
-        type(edit, R.id.et_password_again, "changed2");
-        edit.findViewById(R.id.bt_yes).performClick();
+        EditPasswordActivity edit = changePassword(STUDENT_PASSWORD, "changed1", "changed2");
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 
         idleFor(100); // ButterKnife takes a next click once the looper has run
@@ -295,19 +278,19 @@ public class AccountTest {
         type(edit, R.id.et_password_again, "changed1");
         edit.findViewById(R.id.bt_yes).performClick();
         awaitToast("原密码错误");
-        assertEquals(STUDENT_PASSWORD, user(STUDENT).get("password").getAsString());
+        assertEquals(STUDENT_PASSWORD, user(STUDENT_PHONE).get("password").getAsString());
     }
 
     // ------------------------------------------------------------------ B9, B10
 
     @Test
     public void logoutClearsTheUserAndTheImAndOpensLogin() throws Exception {
-        StandIns.login(STUDENT, STUDENT_PASSWORD);
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        buttonWithText(settings.getWindow().getDecorView(), "退出登录").performClick();
+        withText(settings.getWindow().getDecorView(), "退出登录").performClick();
         idleFor(600);
 
-        assertEquals(LoginMainActivity.class.getName(), next(settings).getComponent().getClassName());
+        assertEquals(LoginMainActivity.class.getName(), started(settings).getComponent().getClassName());
         assertNull(MyApplication.user_id);
         assertEquals("", SPUtils.getString(app, "user_id", ""));
         assertNull(StandInIm.currentAccount());
@@ -315,8 +298,8 @@ public class AccountTest {
 
     @Test
     public void anImLoginThatIsNoLongerValidForcesANewLogin() throws Exception {
-        LoginMainActivity login = StandIns.login(STUDENT, STUDENT_PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+        LoginMainActivity login = login(STUDENT_PHONE, STUDENT_PASSWORD);
+        MainActivity main = open(started(login), MainActivity.class);
         StandInIm.kickOut();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
@@ -327,11 +310,7 @@ public class AccountTest {
         assertEquals("", SPUtils.getString(app, "user_id", ""));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (next != null && !LoginMainActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(next);
+        startedOf(main, LoginMainActivity.class);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -362,35 +341,27 @@ public class AccountTest {
         }
     }
 
+    /** A code that is not the one the backend has sent to the phone. */
+    private static String wrongCode(String phone) {
+        return "000000".equals(sms(phone)) ? "111111" : "000000";
+    }
+
+    /** A copy of the backend's account with this phone, or null. */
     private static JsonObject user(String phone) {
         synchronized (StandInBackend.store()) {
-            for (JsonElement e : StandInBackend.store().data().getAsJsonArray("account_users")) {
-                if (phone.equals(e.getAsJsonObject().get("phone").getAsString())) {
-                    return e.getAsJsonObject().deepCopy();
-                }
-            }
-            return null;
+            JsonObject user = record("account_users", "phone", phone);
+            return user == null ? null : user.deepCopy();
         }
     }
 
-    /** Waits for the screen to start another one and returns its intent. */
-    private static Intent next(final Activity screen) throws Exception {
-        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
-    private static Button buttonWithText(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = buttonWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** Logs the student in and asks EditPasswordActivity to change the password. */
+    private static EditPasswordActivity changePassword(String old, String fresh, String again) throws Exception {
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
+        EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class).setup().get();
+        type(edit, R.id.et_password_old, old);
+        type(edit, R.id.et_password_new, fresh);
+        type(edit, R.id.et_password_again, again);
+        edit.findViewById(R.id.bt_yes).performClick();
+        return edit;
     }
 }

@@ -1,27 +1,35 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.confirm;
+import static io.dcloud.H516ADA4C.StandIns.findFirst;
+import static io.dcloud.H516ADA4C.StandIns.fragment;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.loginToHome;
 import static io.dcloud.H516ADA4C.StandIns.nextScreen;
+import static io.dcloud.H516ADA4C.StandIns.openNext;
+import static io.dcloud.H516ADA4C.StandIns.row;
+import static io.dcloud.H516ADA4C.StandIns.shownText;
+import static io.dcloud.H516ADA4C.StandIns.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,21 +56,14 @@ import io.dcloud.H516ADA4C.fragment.MainBroadcastFragment;
 @Config(qualifiers = "w360dp-h4000dp")
 public class BroadcastTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StandIns.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     // ------------------------------------------------------------------ E1
 
     @Test
     public void broadcastTabShowsTheFiveListsWithTheUsersRanks() throws Exception {
-        MainActivity main = broadcastTab("13800000001", "123456");
+        MainActivity main = broadcastTab(STUDENT_PHONE, STUDENT_PASSWORD);
         // newest: the media's public broadcasts, newest first; the private draft and media 2's left out
         String newest = page(main, 0, "我的采访日记");
         assertTrue(newest, newest.indexOf("春天的校园") < newest.indexOf("校园足球赛")
@@ -83,10 +84,8 @@ public class BroadcastTest {
 
     @Test
     public void aRowOpensTheBroadcastWithItsComments() throws Exception {
-        MainActivity main = broadcastTab("13800000001", "123456");
-        page(main, 0, "春天的校园");
-        row(main.getWindow().getDecorView(), "春天的校园").performClick();
-        Activity detail = next(main, BroadCastDetailActivity.class);
+        MainActivity main = broadcastTab(STUDENT_PHONE, STUDENT_PASSWORD);
+        Activity detail = springDetail(main);
         idleUntil(() -> texts(detail).contains("我也去看桃花了。"));
         String shown = texts(detail);
         assertTrue(shown, shown.contains("陈小雨") && shown.contains("校园里的桃花开了") && shown.contains("写得真好！"));
@@ -95,10 +94,8 @@ public class BroadcastTest {
 
     @Test
     public void aNewCommentRefreshesThatRowInTheList() throws Exception {
-        MainActivity main = broadcastTab("13800000001", "123456");
-        page(main, 0, "春天的校园");
-        row(main.getWindow().getDecorView(), "春天的校园").performClick();
-        Activity detail = next(main, BroadCastDetailActivity.class);
+        MainActivity main = broadcastTab(STUDENT_PHONE, STUDENT_PASSWORD);
+        Activity detail = springDetail(main);
         idleUntil(() -> texts(detail).contains("写得真好！"));
         ((EditText) detail.findViewById(R.id.et_add_comment)).setText("我想去看看");
         detail.findViewById(R.id.btn_send_comment).performClick();
@@ -110,10 +107,10 @@ public class BroadcastTest {
 
     @Test
     public void writingABroadcastPublishesItAndListsItFirst() throws Exception {
-        MainActivity main = broadcastTab("13800000001", "123456");
+        MainActivity main = broadcastTab(STUDENT_PHONE, STUDENT_PASSWORD);
         page(main, 0, "春天的校园");
         main.findViewById(R.id.ivPublishBroadcast).performClick();
-        Activity write = next(main, NewBroadActivity.class);
+        Activity write = openNext(main, NewBroadActivity.class);
         ((EditText) write.findViewById(R.id.et_broad_title)).setText("新的一天");
         ((EditText) write.findViewById(R.id.et_broad_content)).setText("早上的操场很热闹。");
         write.findViewById(R.id.bt_broad_publish).performClick();
@@ -126,15 +123,14 @@ public class BroadcastTest {
     @Test
     public void anIncompleteProfileIsSentToCompleteItBeforeWriting() throws Exception {
         // 王老师 (13800000002) has no school, grade or guardian
-        MainActivity main = broadcastTab("13800000002", "654321");
+        MainActivity main = broadcastTab(TEACHER_PHONE, TEACHER_PASSWORD);
         page(main, 0, "春天的校园");
         main.findViewById(R.id.ivPublishBroadcast).performClick();
         String message = main.getString(R.string.please_fill_userinfo_write_broadcast);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()
                 && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(PersonalInformationActivity.class.getName(), nextScreen(main));
     }
@@ -143,9 +139,9 @@ public class BroadcastTest {
 
     @Test
     public void myBroadcastsAndAnotherPersonsPublicOnes() throws Exception {
-        MainActivity main = broadcastTab("13800000001", "123456");
+        MainActivity main = broadcastTab(STUDENT_PHONE, STUDENT_PASSWORD);
         main.findViewById(R.id.tv_my_broadcast).performClick();
-        Activity mine = next(main, PersonBroadcastListActivity.class);
+        Activity mine = openNext(main, PersonBroadcastListActivity.class);
         idleUntil(() -> texts(mine).contains("您一共写了3篇播报"));
         String shown = texts(mine);
         assertTrue(shown, shown.contains("其中公开了2篇") && shown.contains("周末的公园") && shown.contains("我家的小狗"));
@@ -153,7 +149,7 @@ public class BroadcastTest {
         // a row of the persons' ranking opens that person's broadcasts
         page(main, 2, "陈小雨");
         row(pageView(main, 3), "陈小雨").performClick();
-        Activity other = next(main, PersonBroadcastListActivity.class);
+        Activity other = openNext(main, PersonBroadcastListActivity.class);
         idleUntil(() -> texts(other).contains("校园足球赛"));
         shown = texts(other);
         assertTrue(shown, shown.contains("陈小雨的播报") && shown.contains("春天的校园"));
@@ -164,7 +160,7 @@ public class BroadcastTest {
 
     @Test
     public void aPictureOpensFullScreen() throws Exception {
-        MainActivity main = broadcastTab("13800000001", "123456");
+        MainActivity main = broadcastTab(STUDENT_PHONE, STUDENT_PASSWORD);
         page(main, 0, "科技馆一日游");
         View row = row(main.getWindow().getDecorView(), "科技馆一日游");
         row.findViewById(R.id.ivReportImageContent).performClick();
@@ -173,7 +169,7 @@ public class BroadcastTest {
         assertEquals(API.BASE + "upload/broadcast/5003.jpg", intent.getStringExtra("pictureUrl"));
         LookPictureActivity picture = Robolectric.buildActivity(LookPictureActivity.class, intent).setup().get();
         View content = ((ViewGroup) picture.findViewById(android.R.id.content)).getChildAt(0);
-        CompetitionTest.first(content, android.widget.ImageView.class).performClick();
+        findFirst(content, android.widget.ImageView.class).performClick();
         assertTrue(picture.isFinishing());
     }
 
@@ -181,20 +177,18 @@ public class BroadcastTest {
 
     @Test
     public void aCommentsRepliesAndAReplyToOne() throws Exception {
-        MainActivity main = broadcastTab("13800000001", "123456");
-        page(main, 0, "春天的校园");
-        row(main.getWindow().getDecorView(), "春天的校园").performClick();
-        Activity detail = next(main, BroadCastDetailActivity.class);
+        MainActivity main = broadcastTab(STUDENT_PHONE, STUDENT_PASSWORD);
+        Activity detail = springDetail(main);
         idleUntil(() -> texts(detail).contains("写得真好！"));
         row(detail.getWindow().getDecorView(), "写得真好！").performClick();
-        Activity thread = next(detail, BroadcastRemarkActivity.class);
+        Activity thread = openNext(detail, BroadcastRemarkActivity.class);
         idleUntil(() -> texts(thread).contains("谢谢你！"));
         // answer 陈小雨's reply
         row(thread.getWindow().getDecorView(), "谢谢你！").findViewById(R.id.tvComment).performClick();
         ((EditText) thread.findViewById(R.id.et_add_remark)).setText("不客气");
         thread.findViewById(R.id.btn_send).performClick();
         View replies = thread.findViewById(R.id.rv_remark);
-        idleUntil(() -> find(replies, "不客气") != null);
+        idleUntil(() -> shownText(replies, "不客气") != null);
         View answer = row(replies, "不客气");
         assertEquals("小明", ((TextView) answer.findViewById(R.id.tvFromName)).getText().toString());
         assertEquals("小雨", ((TextView) answer.findViewById(R.id.tvToName)).getText().toString());
@@ -203,25 +197,17 @@ public class BroadcastTest {
     // ------------------------------------------------------------------ helpers
 
     /** Logs in, opens the main screen and its broadcast tab. */
-    static MainActivity broadcastTab(String phone, String password) throws Exception {
-        MainActivity main = CompetitionTest.openMain(phone, password);
+    private static MainActivity broadcastTab(String phone, String password) throws Exception {
+        MainActivity main = loginToHome(phone, password);
         main.findViewById(R.id.rb_broadcast).performClick();
-        idleUntil(() -> broadcastFragment(main) != null && broadcastFragment(main).getView() != null);
+        idleUntil(() -> fragment(main, MainBroadcastFragment.class) != null
+                && fragment(main, MainBroadcastFragment.class).getView() != null);
         return main;
     }
 
-    static MainBroadcastFragment broadcastFragment(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainBroadcastFragment) {
-                return (MainBroadcastFragment) f;
-            }
-        }
-        return null;
-    }
-
     /** Shows the tab's page (0 newest .. 4 last month) and waits until it shows the text; its texts. */
-    static String page(MainActivity main, int index, String waitFor) throws Exception {
-        broadcastFragment(main).setSelectViewPager(index);
+    private static String page(MainActivity main, int index, String waitFor) throws Exception {
+        fragment(main, MainBroadcastFragment.class).setSelectViewPager(index);
         final int type = index + 1;
         idleUntil(() -> pageView(main, type) != null && texts(pageView(main, type)).contains(waitFor));
         return texts(pageView(main, type));
@@ -237,66 +223,10 @@ public class BroadcastTest {
         return null;
     }
 
-    /** Waits until the activity starts a screen, checks its class and builds it. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The list row (a RecyclerView child) that shows the text. */
-    static View row(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("nothing shows " + text, view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** The shown text view (visible within the root) with the text, or null. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    /** The texts of the shown text views, in order, each in brackets. */
-    static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())) {
-            texts.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+    /** The detail of 春天的校园 (5001), opened from its row of the newest page. */
+    private static Activity springDetail(MainActivity main) throws Exception {
+        page(main, 0, "春天的校园");
+        row(main.getWindow().getDecorView(), "春天的校园").performClick();
+        return openNext(main, BroadCastDetailActivity.class);
     }
 }

@@ -1,20 +1,23 @@
 package io.dcloud.H516ADA4C;
 
 import static io.dcloud.H516ADA4C.ChatScreens.ROOM;
-import static io.dcloud.H516ADA4C.ChatScreens.STUDENT_PASSWORD;
-import static io.dcloud.H516ADA4C.ChatScreens.STUDENT_PHONE;
-import static io.dcloud.H516ADA4C.ChatScreens.TEACHER_PASSWORD;
-import static io.dcloud.H516ADA4C.ChatScreens.TEACHER_PHONE;
 import static io.dcloud.H516ADA4C.ChatScreens.discuss;
 import static io.dcloud.H516ADA4C.ChatScreens.enterRoom;
-import static io.dcloud.H516ADA4C.ChatScreens.findFirst;
+import static io.dcloud.H516ADA4C.ChatScreens.laidOut;
 import static io.dcloud.H516ADA4C.ChatScreens.messageCount;
 import static io.dcloud.H516ADA4C.ChatScreens.messageList;
 import static io.dcloud.H516ADA4C.ChatScreens.rowText;
 import static io.dcloud.H516ADA4C.ChatScreens.teacherTab;
-import static io.dcloud.H516ADA4C.ChatScreens.withText;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.findFirst;
+import static io.dcloud.H516ADA4C.StandIns.idle;
 import static io.dcloud.H516ADA4C.StandIns.idleFor;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.open;
+import static io.dcloud.H516ADA4C.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +29,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -51,9 +53,9 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -80,15 +82,8 @@ import io.dcloud.H516ADA4C.activity.PalorReportActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StandIns.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     private static Map<String, Object> sentBy(MemberType type) {
         Map<String, Object> ext = new HashMap<>();
@@ -100,7 +95,7 @@ public class ChatRoomTest {
     private static void type(View root, String text) {
         findFirst(root, EditText.class).setText(text);
         withText(root, "发送").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static ChatRoomMessage lastInRoom() {
@@ -112,9 +107,8 @@ public class ChatRoomTest {
     private static ChatRoomSetingActivity settings(ChatRoomActivity room) {
         room.findViewById(R.id.tv_room_setting).performClick();
         Intent intent = shadowOf(room).getNextStartedActivity();
-        assertEquals(ChatRoomSetingActivity.class.getName(), intent.getComponent().getClassName());
-        ChatRoomSetingActivity screen = Robolectric.buildActivity(ChatRoomSetingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ChatRoomSetingActivity screen = open(intent, ChatRoomSetingActivity.class);
+        idle();
         return screen;
     }
 
@@ -150,7 +144,7 @@ public class ChatRoomTest {
         assertEquals("no", sent.getRemoteExtension().get("question"));
 
         StandInIm.receiveFrom(ROOM, "xjz1002", "标题要短", sentBy(MemberType.CREATOR));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, messageCount(discuss(room)));
         assertEquals(1, messageCount(teacherTab(room)));
         assertEquals("标题要短", rowText(messageList(teacherTab(room)), 0));
@@ -177,7 +171,7 @@ public class ChatRoomTest {
             out.write(new byte[]{1, 2, 3});
         }
         shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(MsgTypeEnum.image, lastInRoom().getMsgType());
 
         // a voice message: hold to talk for two seconds
@@ -188,7 +182,7 @@ public class ChatRoomTest {
         idleFor(2000);
         t = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(MsgTypeEnum.audio, lastInRoom().getMsgType());
 
         // a question about the second slide
@@ -245,7 +239,7 @@ public class ChatRoomTest {
                         muted[0] = info != null && info.isMute();
                     }
                 });
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return muted[0];
     }
 
@@ -260,7 +254,7 @@ public class ChatRoomTest {
         ChatRoomMessage clip1 = StandInIm.receiveAudioFrom(ROOM, "xjz1002", first, 2000, sentBy(MemberType.CREATOR));
         StandInIm.receiveFrom(ROOM, "xjz1002", "听完再讨论", sentBy(MemberType.CREATOR));
         ChatRoomMessage clip2 = StandInIm.receiveAudioFrom(ROOM, "xjz1002", second, 3000, sentBy(MemberType.CREATOR));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         RecyclerView list = messageList(discuss(room));
         list.getChildAt(0).findViewById(R.id.chat_room_msg_audio).performClick();
@@ -283,7 +277,7 @@ public class ChatRoomTest {
         StandInIm.receiveFrom(ROOM, "xjz1002", "主持人的话", sentBy(MemberType.CREATOR));
         StandInIm.receiveFrom(ROOM, "xjz1003", "嘉宾老师的话", sentBy(MemberType.ADMIN));
         StandInIm.receiveFrom(ROOM, "xjz1003", "没有身份的话", null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         RecyclerView teacher = messageList(teacherTab(room));
         assertEquals(2, teacher.getAdapter().getItemCount());
@@ -311,13 +305,9 @@ public class ChatRoomTest {
 
         settings.findViewById(R.id.tv_member_lable).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(ChatRoomMemberActivity.class.getName(), intent.getComponent().getClassName());
-        ChatRoomMemberActivity members = Robolectric.buildActivity(ChatRoomMemberActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) members.findViewById(R.id.rv_room_members);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        ChatRoomMemberActivity members = open(intent, ChatRoomMemberActivity.class);
+        idle();
+        RecyclerView list = laidOut((RecyclerView) members.findViewById(R.id.rv_room_members));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(members.getString(R.string.scr_room_members) + "(2)",
                 ((TextView) members.findViewById(R.id.tv_title)).getText().toString());
@@ -330,8 +320,7 @@ public class ChatRoomTest {
             }
         }
         intent = shadowOf(members).getNextStartedActivity();
-        assertEquals(ChatMemberInfoActivity.class.getName(), intent.getComponent().getClassName());
-        ChatMemberInfoActivity info = Robolectric.buildActivity(ChatMemberInfoActivity.class, intent).setup().get();
+        ChatMemberInfoActivity info = open(intent, ChatMemberInfoActivity.class);
         assertEquals("王老师", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("主持人", ((TextView) info.findViewById(R.id.tv_chat_identity)).getText().toString());
     }
@@ -342,13 +331,9 @@ public class ChatRoomTest {
         ChatRoomSetingActivity settings = settings(room);
         settings.findViewById(R.id.rl_vicator).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(InviteGusetActivity.class.getName(), intent.getComponent().getClassName());
-        InviteGusetActivity invite = Robolectric.buildActivity(InviteGusetActivity.class, intent).setup().get();
+        InviteGusetActivity invite = open(intent, InviteGusetActivity.class);
 
-        invite.findViewById(R.id.btn_invite).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_input_phone)).setText("13800000003");
-        dialog.findViewById(R.id.tv_firm).performClick();
+        invite(invite, "13800000003");
         idleUntil(() -> invite.isFinishing());
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1002, shadowOf(invite).getResultCode());
@@ -362,18 +347,23 @@ public class ChatRoomTest {
         }
         assertEquals(MemberType.ADMIN, guest.getMemberType());
         shadowOf(settings).receiveResult(intent, 1002, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("3位成员", ((TextView) settings.findViewById(R.id.tv_member_lable)).getText().toString());
 
         // an unknown phone gets the server's message
         InviteGusetActivity again = Robolectric.buildActivity(InviteGusetActivity.class, intent).setup().get();
         assertEquals(1, ((android.widget.ListView) again.findViewById(R.id.lv_vicator)).getAdapter().getCount());
-        again.findViewById(R.id.btn_invite).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_input_phone)).setText("13900000000");
-        dialog.findViewById(R.id.tv_firm).performClick();
+        invite(again, "13900000000");
         idleUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    /** Invites the phone through the invite screen's dialog. */
+    private static void invite(InviteGusetActivity screen, String phone) {
+        screen.findViewById(R.id.btn_invite).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input_phone)).setText(phone);
+        dialog.findViewById(R.id.tv_firm).performClick();
     }
 
     private static List<ChatRoomMember> members() {
@@ -385,7 +375,7 @@ public class ChatRoomTest {
                         result.addAll(members);
                     }
                 });
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return result;
     }
 

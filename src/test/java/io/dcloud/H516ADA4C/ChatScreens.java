@@ -1,14 +1,13 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.fragment;
+import static io.dcloud.H516ADA4C.StandIns.idle;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.nim.demo.chatroom.activity.ChatRoomActivity;
@@ -23,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 final class ChatScreens {
 
     static final String ROOM = "30001";
-    static final String STUDENT_PHONE = "13800000001";
-    static final String STUDENT_PASSWORD = "123456";
-    static final String TEACHER_PHONE = "13800000002";
-    static final String TEACHER_PASSWORD = "654321";
 
     private ChatScreens() {
     }
@@ -39,7 +34,7 @@ final class ChatScreens {
         final ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
         idleUntil(() -> discuss(room) != null && discuss(room).getView() != null && teacherTab(room) != null
                 && teacherTab(room).getView() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return room;
     }
 
@@ -48,25 +43,20 @@ final class ChatScreens {
     }
 
     static ChatRoomDiscussFragment discuss(ChatRoomActivity room) {
-        return find(room, ChatRoomDiscussFragment.class);
+        return fragment(room, ChatRoomDiscussFragment.class);
     }
 
     static ChatRoomMessageFragment teacherTab(ChatRoomActivity room) {
-        return find(room, ChatRoomMessageFragment.class);
-    }
-
-    private static <T extends Fragment> T find(ChatRoomActivity room, Class<T> type) {
-        for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
+        return fragment(room, ChatRoomMessageFragment.class);
     }
 
     /** The message list of a tab, laid out so that its rows are bound. */
     static RecyclerView messageList(Fragment tab) {
-        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.messageListView);
+        return laidOut((RecyclerView) tab.getView().findViewById(R.id.messageListView));
+    }
+
+    /** The list laid out 480 by 1600 px, so that its rows are bound. */
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
@@ -81,40 +71,5 @@ final class ChatScreens {
     static String rowText(RecyclerView list, int position) {
         TextView text = (TextView) list.getChildAt(position).findViewById(R.id.chat_room_msg_text);
         return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
-    }
-
-    /** The first view of the given type under root, depth first (the stand-in panels are built in code). */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = findFirst(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The view under root that shows the given text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

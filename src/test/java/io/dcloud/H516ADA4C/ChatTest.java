@@ -1,14 +1,19 @@
 package io.dcloud.H516ADA4C;
 
-import static io.dcloud.H516ADA4C.ChatScreens.findFirst;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.findFirst;
+import static io.dcloud.H516ADA4C.StandIns.idle;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.login;
+import static io.dcloud.H516ADA4C.StandIns.loginToMain;
+import static io.dcloud.H516ADA4C.StandIns.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,11 +31,10 @@ import com.netease.nimlib.sdk.StandInIm;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -42,30 +46,13 @@ import io.dcloud.H516ADA4C.fragment.MessageFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StandIns.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
-    }
-
-    /** The student (1001) logged in, on the main screen. */
-    private MainActivity loggedInMain(Intent extra) throws Exception {
-        Intent intent = shadowOf(StandIns.login(ChatScreens.STUDENT_PHONE, ChatScreens.STUDENT_PASSWORD))
-                .getNextStartedActivity();
-        if (extra != null) {
-            intent.putExtras(extra);
-        }
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     /** The messages tab's "群组" page, once both of its lists have come. */
     private ExpandableListView groupsPage(MainActivity main) throws Exception {
         main.radiogroup.check(R.id.rb_news);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         final ViewPager pager = (ViewPager) main.findViewById(R.id.vp_better);
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_better);
         assertEquals(2, tabs.getTabCount());
@@ -102,7 +89,7 @@ public class ChatTest {
 
     @Test
     public void messagesTabListsMyGroupsAndRoomsAndARoomRowEntersTheRoom() throws Exception {
-        MainActivity main = loggedInMain(null);
+        MainActivity main = loginToMain(STUDENT_PHONE, STUDENT_PASSWORD);
         ExpandableListView list = groupsPage(main);
 
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -121,13 +108,11 @@ public class ChatTest {
 
     @Test
     public void aGroupRowOpensTheTeamChatWhichSendsAndReceives() throws Exception {
-        MainActivity main = loggedInMain(null);
+        MainActivity main = loginToMain(STUDENT_PHONE, STUDENT_PASSWORD);
         ExpandableListView list = groupsPage(main);
         child(list, 0, 0).findViewById(R.id.line_chat_root).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SessionActivity.class.getName(), next.getComponent().getClassName());
-
-        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, next).setup().get();
+        SessionActivity chat = open(next, SessionActivity.class);
         StandInIm.receiveSessionMessage("xjz1002", "20001", SessionTypeEnum.Team, "明天八点集合");
         final ListView lines = findFirst(chat.getWindow().getDecorView(), ListView.class);
         idleUntil(() -> lines.getAdapter().getCount() == 1);
@@ -142,7 +127,7 @@ public class ChatTest {
 
     @Test
     public void unreadMessagesShowOnTheBadgeAndANotificationOpensItsChat() throws Exception {
-        MainActivity main = loggedInMain(null);
+        MainActivity main = loginToMain(STUDENT_PHONE, STUDENT_PASSWORD);
         final TextView badge = (TextView) main.findViewById(R.id.unread_number_tip);
         assertEquals(View.GONE, badge.getVisibility());
         StandInIm.receiveSessionMessage("xjz1002", "xjz1001", SessionTypeEnum.P2P, "你好");
@@ -152,9 +137,9 @@ public class ChatTest {
         // tapping the IM notification of a team message opens the main screen with it
         ArrayList<IMMessage> notified = new ArrayList<>();
         notified.add(StandInIm.receiveSessionMessage("xjz1002", "20001", SessionTypeEnum.Team, "上课了"));
-        Intent notification = new Intent();
+        Intent notification = shadowOf(login(STUDENT_PHONE, STUDENT_PASSWORD)).getNextStartedActivity();
         notification.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", notified);
-        MainActivity opened = loggedInMain(notification);
+        MainActivity opened = open(notification, MainActivity.class);
         Intent next = shadowOf(opened).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SessionActivity.class.getName(), next.getComponent().getClassName());

@@ -1,11 +1,18 @@
 package io.dcloud.H516ADA4C;
 
-import static io.dcloud.H516ADA4C.BroadcastTest.find;
-import static io.dcloud.H516ADA4C.BroadcastTest.next;
-import static io.dcloud.H516ADA4C.BroadcastTest.row;
-import static io.dcloud.H516ADA4C.BroadcastTest.texts;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.loginToHome;
 import static io.dcloud.H516ADA4C.StandIns.nextScreen;
+import static io.dcloud.H516ADA4C.StandIns.openNext;
+import static io.dcloud.H516ADA4C.StandIns.pickGrade;
+import static io.dcloud.H516ADA4C.StandIns.pickSchool;
+import static io.dcloud.H516ADA4C.StandIns.record;
+import static io.dcloud.H516ADA4C.StandIns.row;
+import static io.dcloud.H516ADA4C.StandIns.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,19 +22,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +42,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 import io.dcloud.H516ADA4C.activity.ChooseMediaActivity;
-import io.dcloud.H516ADA4C.activity.ChooseSchoolActivity;
 import io.dcloud.H516ADA4C.activity.CompetionReportDetailActivity;
 import io.dcloud.H516ADA4C.activity.CompetionWorkDetailActivity;
 import io.dcloud.H516ADA4C.activity.CompetitionAreaActivity;
 import io.dcloud.H516ADA4C.activity.CompetitionMyWorkActivity;
 import io.dcloud.H516ADA4C.activity.CompetitionReportInfoActivity;
 import io.dcloud.H516ADA4C.activity.CompetitionWorkSuccessActivity;
-import io.dcloud.H516ADA4C.activity.LoginMainActivity;
 import io.dcloud.H516ADA4C.activity.MainActivity;
 import io.dcloud.H516ADA4C.activity.NewBroadActivity;
 import io.dcloud.H516ADA4C.api.API;
-import io.dcloud.H516ADA4C.bean.SchooListBean;
 
 /**
  * F1-F8: a competition (goods 401 / contest 41, where 李小明 has applied and uploaded two of at most
@@ -59,25 +61,15 @@ import io.dcloud.H516ADA4C.bean.SchooListBean;
 @Config(qualifiers = "w360dp-h4000dp")
 public class CompetitionTest {
 
-    static final String STUDENT = "13800000001";
-    static final String TEACHER = "13800000002";
-
-    @Before
-    public void setUp() throws Exception {
-        StandIns.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     // ------------------------------------------------------------------ F1
 
     @Test
     public void introShowsTheRulesPageWithApplyAndAllWorks() throws Exception {
-        MainActivity main = openMain(STUDENT, "123456");
-        Activity intro = open(main, CompetionReportDetailActivity.class, "402");
+        MainActivity main = loginToHome(STUDENT_PHONE, STUDENT_PASSWORD);
+        Activity intro = openGoods(main, CompetionReportDetailActivity.class, "402");
         WebView web = intro.findViewById(R.id.webview);
         idleUntil(() -> (API.BASE + "page/competition/402.html").equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(View.VISIBLE, intro.findViewById(R.id.ll_share_bottom).getVisibility());
@@ -90,8 +82,8 @@ public class CompetitionTest {
 
     @Test
     public void areaShowsZonesRankingAndTicker() throws Exception {
-        MainActivity main = openMain(STUDENT, "123456");
-        Activity area = open(main, CompetitionAreaActivity.class, "401");
+        MainActivity main = loginToHome(STUDENT_PHONE, STUDENT_PASSWORD);
+        Activity area = openGoods(main, CompetitionAreaActivity.class, "401");
         idleUntil(() -> texts(area).contains("小小科学家"));
         String shown = texts(area);
         assertTrue(shown, shown.contains("[全部] [小学低段] [小学高段] [初中组]"));
@@ -107,40 +99,15 @@ public class CompetitionTest {
 
     @Test
     public void applyingWithTheFormPicksSchoolGradeAndMedia() throws Exception {
-        MainActivity main = openMain(TEACHER, "654321");
-        Activity intro = open(main, CompetionReportDetailActivity.class, "402");
-        idleUntil(() -> intro.findViewById(R.id.ll_share_bottom).getVisibility() == View.VISIBLE);
+        MainActivity main = loginToHome(TEACHER_PHONE, TEACHER_PASSWORD);
+        Activity intro = intro402(main);
         intro.findViewById(R.id.ll_competion).performClick();
-        CompetitionReportInfoActivity form = next(intro, CompetitionReportInfoActivity.class);
+        CompetitionReportInfoActivity form = openNext(intro, CompetitionReportInfoActivity.class);
         idleUntil(() -> "王芳".equals(((EditText) form.findViewById(R.id.edt_name)).getText().toString()));
 
-        // grade from GRADE_LIST
-        TextView grade = form.findViewById(R.id.tv_grade);
-        idleUntil(() -> {
-            grade.performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = first(picker.getWindow().getDecorView(), NumberPicker.class);
-        wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf("二年级"));
-        find(picker.getWindow().getDecorView(), "确定").performClick();
-        assertEquals("二年级", grade.getText().toString());
-
-        // school from ChooseSchoolActivity
-        form.findViewById(R.id.tv_school).performClick();
-        Intent pickSchool = shadowOf(form).getNextStartedActivity();
-        ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class, pickSchool).setup().get();
-        ListView list = schools.findViewById(R.id.country_lvcountry);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        int at = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("北京路小学".equals(((SchooListBean) list.getAdapter().getItem(i)).getSchool_name())) {
-                at = i;
-            }
-        }
-        list.performItemClick(null, at, at);
-        shadowOf(form).receiveResult(pickSchool, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
-        assertEquals("北京路小学", ((TextView) form.findViewById(R.id.tv_school)).getText().toString());
+        // grade from GRADE_LIST, school from ChooseSchoolActivity
+        pickGrade(form, "二年级");
+        pickSchool(form, "北京路小学");
 
         // media from ChooseMediaActivity (the competition's media)
         form.findViewById(R.id.tv_organze).performClick();
@@ -167,12 +134,11 @@ public class CompetitionTest {
 
     @Test
     public void aLittleReporterAppliesWithOneTapAndGoesOnToUpload() throws Exception {
-        MainActivity main = openMain(STUDENT, "123456");
-        Activity intro = open(main, CompetionReportDetailActivity.class, "402");
-        idleUntil(() -> intro.findViewById(R.id.ll_share_bottom).getVisibility() == View.VISIBLE);
+        MainActivity main = loginToHome(STUDENT_PHONE, STUDENT_PASSWORD);
+        Activity intro = intro402(main);
         intro.findViewById(R.id.ll_competion).performClick();
         idleUntil(intro::isFinishing);
-        CompetitionWorkSuccessActivity success = next(intro, CompetitionWorkSuccessActivity.class);
+        CompetitionWorkSuccessActivity success = openNext(intro, CompetitionWorkSuccessActivity.class);
         assertEquals("李小明", application("42", "1001").get("realname").getAsString());
 
         // F5: the success page leads on to the upload and to the area
@@ -188,9 +154,8 @@ public class CompetitionTest {
 
     @Test
     public void myWorksListTheUploadedWorksWithRankAndGap() throws Exception {
-        MainActivity main = openMain(STUDENT, "123456");
-        Activity area = open(main, CompetitionAreaActivity.class, "401");
-        idleUntil(() -> area.findViewById(R.id.tvRightTitle).getVisibility() == View.VISIBLE);
+        MainActivity main = loginToHome(STUDENT_PHONE, STUDENT_PASSWORD);
+        Activity area = area401(main);
         area.findViewById(R.id.tvRightTitle).performClick();
         Intent intent = shadowOf(area).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("can_upload", false));
@@ -207,7 +172,7 @@ public class CompetitionTest {
     @Test
     public void aWorksDetailTakesBeansUntilTheGiverHasNoneLeft() throws Exception {
         // 李小明 has one bean left
-        MainActivity main = openMain(STUDENT, "123456");
+        MainActivity main = loginToHome(STUDENT_PHONE, STUDENT_PASSWORD);
         Intent intent = new Intent(main, CompetionWorkDetailActivity.class).putExtra("opus_id", "9003");
         CompetionWorkDetailActivity detail = Robolectric.buildActivity(CompetionWorkDetailActivity.class, intent).setup().get();
         WebView web = detail.findViewById(R.id.competion_webview);
@@ -227,16 +192,15 @@ public class CompetitionTest {
 
     @Test
     public void uploadingAWorkListsItUnderMyWorks() throws Exception {
-        MainActivity main = openMain(STUDENT, "123456");
-        Activity area = open(main, CompetitionAreaActivity.class, "401");
-        idleUntil(() -> area.findViewById(R.id.tvRightTitle).getVisibility() == View.VISIBLE);
+        MainActivity main = loginToHome(STUDENT_PHONE, STUDENT_PASSWORD);
+        Activity area = area401(main);
         area.findViewById(R.id.ll_no_report_root).performClick();
-        NewBroadActivity upload = next(area, NewBroadActivity.class);
+        NewBroadActivity upload = openNext(area, NewBroadActivity.class);
         ((EditText) upload.findViewById(R.id.et_broad_title)).setText("雨后的彩虹");
         ((EditText) upload.findViewById(R.id.et_broad_content)).setText("彩虹挂在教学楼上。");
         upload.findViewById(R.id.bt_broad_publish).performClick();
         idleUntil(upload::isFinishing);
-        CompetitionWorkSuccessActivity success = next(upload, CompetitionWorkSuccessActivity.class);
+        CompetitionWorkSuccessActivity success = openNext(upload, CompetitionWorkSuccessActivity.class);
         assertTrue(texts(success).contains(success.getString(R.string.publish_competition_success)));
 
         Intent mine = new Intent(main, CompetitionMyWorkActivity.class).putExtra("competition_id", "41").putExtra("goods_id", "401");
@@ -247,16 +211,14 @@ public class CompetitionTest {
 
     @Test
     public void theUploadLimitStopsAFourthWork() throws Exception {
-        MainActivity main = openMain(STUDENT, "123456");
-        Activity area = open(main, CompetitionAreaActivity.class, "401");
-        idleUntil(() -> area.findViewById(R.id.tvRightTitle).getVisibility() == View.VISIBLE);
+        MainActivity main = loginToHome(STUDENT_PHONE, STUDENT_PASSWORD);
+        Activity area = area401(main);
         // two of three uploaded: the upload opens
         area.findViewById(R.id.ll_no_report_root).performClick();
         assertEquals(NewBroadActivity.class.getName(), nextScreen(area));
 
         addWork("41", "1001");
-        Activity again = open(main, CompetitionAreaActivity.class, "401");
-        idleUntil(() -> again.findViewById(R.id.tvRightTitle).getVisibility() == View.VISIBLE);
+        Activity again = area401(main);
         again.findViewById(R.id.ll_no_report_root).performClick();
         assertNull(nextScreen(again));
         assertEquals(again.getString(R.string.upload_beyond_max_limit), ShadowToast.getTextOfLatestToast());
@@ -266,20 +228,24 @@ public class CompetitionTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Logs in through the backend and opens the main screen once its media is set. */
-    static MainActivity openMain(String phone, String password) throws Exception {
-        LoginMainActivity login = StandIns.login(phone, password);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TextView media = main.findViewById(R.id.tv_chosen_paper);
-        idleUntil(() -> "少年记者站".equals(media.getText().toString()) && "1".equals(MyApplication.organ_id));
-        return main;
-    }
-
     /** Opens a competition screen with its goods_id, as the home's competition entries do. */
-    static <T extends Activity> T open(Activity from, Class<T> type, String goodsId) {
+    private static <T extends Activity> T openGoods(Activity from, Class<T> type, String goodsId) {
         Intent intent = new Intent(from, type).putExtra("goods_id", goodsId);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Competition 42's intro (goods 402), once its apply bar shows. */
+    private static Activity intro402(MainActivity main) throws Exception {
+        Activity intro = openGoods(main, CompetionReportDetailActivity.class, "402");
+        idleUntil(() -> intro.findViewById(R.id.ll_share_bottom).getVisibility() == View.VISIBLE);
+        return intro;
+    }
+
+    /** Competition 41's area (goods 401), once its "my works" link shows. */
+    private static Activity area401(MainActivity main) throws Exception {
+        Activity area = openGoods(main, CompetitionAreaActivity.class, "401");
+        idleUntil(() -> area.findViewById(R.id.tvRightTitle).getVisibility() == View.VISIBLE);
+        return area;
     }
 
     private static String dialogText() {
@@ -291,7 +257,7 @@ public class CompetitionTest {
         return text == null ? null : text.getText().toString();
     }
 
-    static JsonObject application(String contestId, String userId) {
+    private static JsonObject application(String contestId, String userId) {
         synchronized (StandInBackend.store()) {
             for (JsonElement e : StandInBackend.store().data().getAsJsonArray("competition_applications")) {
                 JsonObject a = e.getAsJsonObject();
@@ -303,15 +269,8 @@ public class CompetitionTest {
         throw new AssertionError("no application of " + userId + " to " + contestId);
     }
 
-    static JsonObject work(String opusId) {
-        synchronized (StandInBackend.store()) {
-            for (JsonElement e : StandInBackend.store().data().getAsJsonArray("competition_works")) {
-                if (opusId.equals(e.getAsJsonObject().get("opus_id").getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        throw new AssertionError("no work " + opusId);
+    private static JsonObject work(String opusId) {
+        return record("competition_works", "opus_id", opusId);
     }
 
     private static void addWork(String contestId, String userId) {
@@ -327,21 +286,5 @@ public class CompetitionTest {
             w.addProperty("create_time", "2020-01-01 00:00:00");
             StandInBackend.store().data().getAsJsonArray("competition_works").add(w);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

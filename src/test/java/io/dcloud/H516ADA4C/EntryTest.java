@@ -1,12 +1,21 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_ID;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.idleFor;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.login;
+import static io.dcloud.H516ADA4C.StandIns.loginToMain;
+import static io.dcloud.H516ADA4C.StandIns.nextScreen;
+import static io.dcloud.H516ADA4C.StandIns.noticeReadBy;
+import static io.dcloud.H516ADA4C.StandIns.open;
+import static io.dcloud.H516ADA4C.StandIns.startedOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,19 +23,16 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.StandInBackend;
 import cn.jpush.android.api.JPushInterface;
 import io.dcloud.H516ADA4C.activity.CompetitionAreaActivity;
 import io.dcloud.H516ADA4C.activity.GuidActivity;
@@ -39,28 +45,24 @@ import io.dcloud.H516ADA4C.activity.WelcomeActivity;
 import io.dcloud.H516ADA4C.bean.BrowserBean;
 import io.dcloud.H516ADA4C.service.JPushService;
 
-/** Jobs A2, A3 and A5: the first-run guide, a launch link, an opened push notification. */
+/** Jobs A2, A3, A5 and L4: the first-run guide, a launch link, an opened push notification marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 
     private static final String LINK = "xuetu://xuetumagickey?magicParams="
             + Uri.encode("{\"type\":\"3\",\"goods_id\":\"12\"}");
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     @Before
     public void setUp() throws Exception {
-        StandIns.startBackend();
-        app = RuntimeEnvironment.getApplication();
         // a fresh process: the splash's first-enter flag and the main screen's entered flag
         ReflectionHelpers.setStaticField(WelcomeActivity.class, "firstEnter", true);
         MainActivity.isEnterMain = false;
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("first", false).commit();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
     }
 
     @Test
@@ -74,7 +76,7 @@ public class EntryTest {
         idleFor(100);
         assertEquals(View.VISIBLE, enter.getVisibility());
         enter.performClick();
-        assertEquals(RegisterActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RegisterActivity.class.getName(), nextScreen(guide));
     }
 
     @Test
@@ -95,45 +97,40 @@ public class EntryTest {
 
     @Test
     public void aLaunchLinkWhileLoggedInOpensItsPageFromTheMainScreen() throws Exception {
-        StandIns.login("13800000001", "123456");
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK));
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         idleFor(2500);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = open(next, MainActivity.class);
         Intent page = startedOf(main, CompetitionAreaActivity.class);
         assertEquals("12", page.getStringExtra("goods_id"));
     }
 
     @Test
     public void anOpenedNotificationIsMarkedReadAndOpensItsProduct() throws Exception {
-        LoginMainActivity login = StandIns.login("13800000001", "123456");
-        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        loginToMain(STUDENT_PHONE, STUDENT_PASSWORD);
         shadowOf(app).clearNextStartedActivities();
 
+        assertFalse(noticeReadBy("2", STUDENT_ID));
         new JPushService().onReceive(app, opened("{\"notice_id\":\"2\",\"notice_type\":2,\"extend_id\":\"201\"}"));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("201", page.getStringExtra("goods_id"));
-        idleUntil(() -> readBy("2").contains("\"1001\""));
+        idleUntil(() -> noticeReadBy("2", STUDENT_ID));
     }
 
     @Test
     public void aNotificationOpenedBeforeTheMainScreenGoesThroughTheSplashToItsOrder() throws Exception {
-        StandIns.login("13800000001", "123456");
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         shadowOf(app).clearNextStartedActivities();
 
         new JPushService().onReceive(app, opened("{\"notice_id\":\"3\",\"notice_type\":4,\"extend_id\":\"9001\"}"));
         Intent splashIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), splashIntent.getComponent().getClassName());
-
-        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, splashIntent).setup().get();
+        WelcomeActivity splash = open(splashIntent, WelcomeActivity.class);
         idleFor(2500);
         Intent mainIntent = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        MainActivity main = open(mainIntent, MainActivity.class);
         assertEquals("9001", startedOf(main, OrderDetailActivity.class).getStringExtra("order_id"));
     }
 
@@ -141,28 +138,5 @@ public class EntryTest {
         Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
         return intent;
-    }
-
-    /** The first screen of the given class that the activity started. */
-    private static Intent startedOf(Activity activity, Class<?> screen) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (screen.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
-    }
-
-    private static String readBy(String noticeId) {
-        synchronized (StandInBackend.store()) {
-            for (JsonElement e : StandInBackend.store().data().getAsJsonArray("mine_notices")) {
-                JsonObject notice = e.getAsJsonObject();
-                if (noticeId.equals(notice.get("notice_id").getAsString())) {
-                    return String.valueOf(notice.get("read_by"));
-                }
-            }
-            return "";
-        }
     }
 }

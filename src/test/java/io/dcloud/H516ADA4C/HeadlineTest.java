@@ -1,31 +1,37 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.guideSeen;
+import static io.dcloud.H516ADA4C.StandIns.idle;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.login;
 import static io.dcloud.H516ADA4C.StandIns.nextScreen;
+import static io.dcloud.H516ADA4C.StandIns.row;
+import static io.dcloud.H516ADA4C.StandIns.serverToken;
+import static io.dcloud.H516ADA4C.StandIns.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StandInBackend;
 import io.dcloud.H516ADA4C.activity.HeadLineActivity;
 import io.dcloud.H516ADA4C.activity.HeadLineAllActivity;
 import io.dcloud.H516ADA4C.activity.LoginMainActivity;
@@ -38,27 +44,16 @@ import io.dcloud.H516ADA4C.util.SPUtils;
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private org.robolectric.android.controller.ActivityController<HeadLineActivity> headlineController;
+
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     @Before
     public void setUp() throws Exception {
-        StandIns.startBackend();
-        app = RuntimeEnvironment.getApplication();
-        MainFragment.currentArea = null;
-        SPUtils.putString(app, "requestToken", StandInBackend.store().issueToken());
-        SPUtils.putBoolean(app, "functionGuide", true);
-        SPUtils.putInt(app, "appVeersionCode", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIns.stopBackend();
-    }
-
-    private static String text(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v == null ? "" : ((TextView) v).getText().toString();
+        guideSeen();
+        serverToken();
     }
 
     private static int countText(View root, String text) {
@@ -74,27 +69,12 @@ public class HeadlineTest {
         return n;
     }
 
-    private static View rowOf(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = rowOf(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void lay(Activity a) {
         View decor = a.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Scrolls the list to its end, as the user does to load the next page. */
@@ -137,12 +117,7 @@ public class HeadlineTest {
         assertEquals("春天的校园", text(all, R.id.tv_head_name)); // the newest, in the header
         lay(all);
         RecyclerView list = all.findViewById(R.id.rv_education_head_line_all);
-        View row = rowOf(list, "科技馆里的机器人");
-        assertNotNull(row);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(list, "科技馆里的机器人").performClick();
         Intent read = shadowOf(all).getNextStartedActivity();
         assertEquals(HeadLineActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("502", read.getStringExtra("edu_id"));
@@ -158,7 +133,7 @@ public class HeadlineTest {
         idleUntil(() -> rows(all) == firstPage + 2); // 12 headlines: the header, 9 rows, then 2 more
         scrollToEnd(all, list);
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
         assertEquals(firstPage + 2, rows(all));
@@ -185,7 +160,7 @@ public class HeadlineTest {
         screen.findViewById(R.id.fl_like).performClick();
         assertEquals(LoginMainActivity.class.getName(), nextScreen(screen));
 
-        StandIns.login("13800000001", "123456");
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         screen.findViewById(R.id.fl_like).performClick();
         idleUntil(() -> "1".equals(text(screen, R.id.tv_like_count)));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
@@ -198,7 +173,7 @@ public class HeadlineTest {
 
     @Test
     public void d4_theCommentsListAndTakeANewOneWhichTheHeadlineCounts() throws Exception {
-        StandIns.login("13800000001", "123456");
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         final HeadLineActivity screen = headline("501");
         screen.findViewById(R.id.fl_remark).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();

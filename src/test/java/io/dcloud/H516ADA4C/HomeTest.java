@@ -1,8 +1,19 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.confirm;
+import static io.dcloud.H516ADA4C.StandIns.guideSeen;
+import static io.dcloud.H516ADA4C.StandIns.idle;
 import static io.dcloud.H516ADA4C.StandIns.idleFor;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.login;
+import static io.dcloud.H516ADA4C.StandIns.loginToMain;
 import static io.dcloud.H516ADA4C.StandIns.nextScreen;
+import static io.dcloud.H516ADA4C.StandIns.open;
+import static io.dcloud.H516ADA4C.StandIns.serverToken;
+import static io.dcloud.H516ADA4C.StandIns.text;
+import static io.dcloud.H516ADA4C.StandIns.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,9 +44,10 @@ import com.google.gson.JsonObject;
 import com.netease.nim.demo.location.model.NimLocation;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -73,40 +85,28 @@ import mypackage.UpdateTotalUnreadMessageCountEvent;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     @Before
     public void setUp() throws Exception {
-        StandIns.startBackend();
-        app = RuntimeEnvironment.getApplication();
-        MainFragment.currentArea = null;
         ReflectionHelpers.setStaticField(MainActivity.class, "isExit", false);
         // the first-use guide is a prompt of its own (C9); other tests have seen it
-        SPUtils.putBoolean(app, "functionGuide", true);
-        SPUtils.putInt(app, "appVeersionCode", versionCode());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIns.stopBackend();
-    }
-
-    private int versionCode() throws Exception {
-        return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        guideSeen();
     }
 
     // ------------------------------------------------------------------ helpers
 
     /** Logs the student in and opens the main screen as the login does; waits for the home page. */
     private MainActivity mainAfterLogin(String phone, String password) throws Exception {
-        LoginMainActivity login = StandIns.login(phone, password);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        return homeLoaded(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+        return homeLoaded(loginToMain(phone, password));
     }
 
     /** The main screen of a visitor (not logged in) whose media is stored. */
     private MainActivity mainLoggedOut(String organId) throws Exception {
-        SPUtils.putString(app, "requestToken", StandInBackend.store().issueToken());
+        serverToken();
         SPUtils.putString(app, "organ_id", organId);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -117,11 +117,6 @@ public class HomeTest {
                 && text(main, R.id.tv_chosen_paper).length() > 0
                 && !text(main, R.id.tv_chosen_paper).equals(app.getString(R.string.home_choose_media)));
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v == null ? "" : ((TextView) v).getText().toString();
     }
 
     /** The one of the five tab screens that is shown. */
@@ -174,7 +169,7 @@ public class HomeTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920 * 4, View.MeasureSpec.AT_MOST));
         decor.layout(0, 0, 1080, decor.getMeasuredHeight());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void pullToRefresh(SwipeRefreshLayout srl) {
@@ -183,13 +178,13 @@ public class HomeTest {
         listener.onRefresh();
     }
 
-    private JsonObject user(String userId) {
-        for (com.google.gson.JsonElement e : StandInBackend.store().data().getAsJsonArray("account_users")) {
-            if (userId.equals(e.getAsJsonObject().get("user_id").getAsString())) {
-                return e.getAsJsonObject();
-            }
+    /** The row (llActiveRoot) of the activity with this name. */
+    private static View activeRow(View list, String name) {
+        View row = findText(list, name);
+        while (row.getId() != R.id.llActiveRoot) {
+            row = (View) row.getParent();
         }
-        throw new AssertionError(userId);
+        return row;
     }
 
     private void giveLocation(double lat, double lng) {
@@ -208,7 +203,7 @@ public class HomeTest {
 
     @Test
     public void c1_mainShowsEachTabTheBadgeAndThePushTagsAndExitsOnTheSecondBack() throws Exception {
-        MainActivity main = mainAfterLogin("13800000001", "123456");
+        MainActivity main = mainAfterLogin(STUDENT_PHONE, STUDENT_PASSWORD);
         assertTrue(shown(main) instanceof MainFragment);
 
         Set<String> tags = ReflectionHelpers.getStaticField(JPushInterface.class, "tags");
@@ -220,12 +215,12 @@ public class HomeTest {
                 MineFragemnt.class, MainFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            idle();
             assertTrue(screens[i].getSimpleName(), screens[i].isInstance(shown(main)));
         }
         // C10: the Grown tab is its title
         main.findViewById(R.id.rb_reporter).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(app.getString(R.string.xuetu_grown), ((TextView) shown(main).getView().findViewById(R.id.tv_title)).getText().toString());
 
         EventBus.getDefault().post(new UpdateTotalUnreadMessageCountEvent(120));
@@ -246,12 +241,12 @@ public class HomeTest {
     public void c1_tabsTwoToFourAskAVisitorToLogInAndKeepTheTabShown() throws Exception {
         MainActivity main = homeLoaded(mainLoggedOut("1"));
         main.findViewById(R.id.rb_broadcast).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertTrue(shown(main) instanceof MainBroadcastFragment);
         shadowOf(main).clearNextStartedActivities();
         for (int tab : new int[]{R.id.rb_reporter, R.id.rb_news, R.id.rb_mine}) {
             main.findViewById(tab).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            idle();
             assertEquals(LoginMainActivity.class.getName(), nextScreen(main));
             assertEquals(R.id.rb_broadcast, main.radiogroup.getCheckedRadioButtonId());
             assertTrue(shown(main) instanceof MainBroadcastFragment);
@@ -346,9 +341,7 @@ public class HomeTest {
         MainActivity main = homeLoaded(mainLoggedOut("1"));
         main.findViewById(R.id.ll_choose_paper).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChooseMediaActivity.class.getName(), intent.getComponent().getClassName());
-
-        final ChooseMediaActivity choose = Robolectric.buildActivity(ChooseMediaActivity.class, intent).setup().get();
+        final ChooseMediaActivity choose = open(intent, ChooseMediaActivity.class);
         final ListView list = choose.findViewById(R.id.country_lvcountry);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5); // header + 4 areas
         assertEquals("当前：少年记者站-杭州", text(choose, R.id.tv_current_media));
@@ -387,7 +380,7 @@ public class HomeTest {
 
     @Test
     public void c5_eachBannerTypeOpensItsScreen() throws Exception {
-        MainActivity main = mainAfterLogin("13800000001", "123456");
+        MainActivity main = mainAfterLogin(STUDENT_PHONE, STUDENT_PASSWORD);
         MZBannerView banner = main.findViewById(R.id.banner_normal);
 
         tapBanner(banner, "读头条：春天的校园"); // 7: headline
@@ -451,11 +444,7 @@ public class HomeTest {
         assertNotNull(findText(list, "小记者年卡"));
         assertNotNull(findText(list, "西湖研学一日"));
         assertNull(findText(list, "采访市长热线")); // another category
-        View row = findText(list, "走进科技馆");
-        while (row.getId() != R.id.llActiveRoot) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        activeRow(list, "走进科技馆").performClick();
         Intent product = shadowOf(category).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("303", product.getStringExtra("goods_id"));
@@ -465,7 +454,7 @@ public class HomeTest {
 
     @Test
     public void c7_theFloorsListTheirActivitiesAndOpenThem() throws Exception {
-        final MainActivity main = mainAfterLogin("13800000001", "123456");
+        final MainActivity main = mainAfterLogin(STUDENT_PHONE, STUDENT_PASSWORD);
         final RecyclerView floors = main.findViewById(R.id.rvFloor);
         idleUntil(() -> {
             lay(main);
@@ -474,11 +463,7 @@ public class HomeTest {
         assertNotNull(findText(floors, "热门活动"));
         assertNotNull(findText(floors, "写作与比赛"));
         assertNotNull(findText(floors, "小小作家营"));
-        View row = findText(floors, "创DOU赛·春季");
-        while (row.getId() != R.id.llActiveRoot) {
-            row = (View) row.getParent();
-        }
-        row.performClick(); // a competition: applied to already
+        activeRow(floors, "创DOU赛·春季").performClick(); // a competition: applied to already
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CompetitionAreaActivity.class.getName(), next.getComponent().getClassName());
@@ -492,9 +477,7 @@ public class HomeTest {
         MainActivity main = homeLoaded(mainLoggedOut("1"));
         main.findViewById(R.id.llMemberRoot).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ReportMemberActivity.class.getName(), intent.getComponent().getClassName());
-
-        final ReportMemberActivity member = Robolectric.buildActivity(ReportMemberActivity.class, intent).setup().get();
+        final ReportMemberActivity member = open(intent, ReportMemberActivity.class);
         final RecyclerView list = member.findViewById(R.id.rvMember);
         final MZBannerView banner = member.findViewById(R.id.banner_normal);
         idleUntil(() -> {
@@ -521,17 +504,15 @@ public class HomeTest {
             user("1001").addProperty("user_guardian_name", ""); // the child's information is incomplete
         }
         SPUtils.putBoolean(app, "functionGuide", false);
-        LoginMainActivity login = StandIns.login("13800000001", "123456");
+        LoginMainActivity login = login(STUDENT_PHONE, STUDENT_PASSWORD);
         SPUtils.putString(app, "user_organize_id", "0"); // no media bound to the account yet
-        final MainActivity main = homeLoaded(Robolectric.buildActivity(MainActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get());
+        final MainActivity main = homeLoaded(open(shadowOf(login).getNextStartedActivity(), MainActivity.class));
 
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.children_userinfo_no_complete_display),
                 ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        confirm();
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductReportInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(0, info.getIntExtra("isReportYear", -1));

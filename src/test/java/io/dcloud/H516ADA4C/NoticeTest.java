@@ -1,14 +1,16 @@
 package io.dcloud.H516ADA4C;
 
-import static io.dcloud.H516ADA4C.MineTest.withText;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_ID;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.login;
+import static io.dcloud.H516ADA4C.StandIns.noticeReadBy;
+import static io.dcloud.H516ADA4C.StandIns.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,40 +18,32 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.StandInBackend;
-import cn.jpush.android.api.JPushInterface;
 import io.dcloud.H516ADA4C.activity.OrderDetailActivity;
 import io.dcloud.H516ADA4C.activity.ProductDetailActivity;
 import io.dcloud.H516ADA4C.activity.SysNoticeActivity;
 import io.dcloud.H516ADA4C.activity.SystemDetailActivity;
 import io.dcloud.H516ADA4C.api.API;
 import io.dcloud.H516ADA4C.fragment.NewMessageFragment;
-import io.dcloud.H516ADA4C.service.JPushService;
 
-/** Jobs L1-L4: the latest notice, the notice list, a notice's page, a pushed notice read. */
+/** Jobs L1-L3: the latest notice, the notice list, a notice's page (L4, a pushed notice read, with A5 in EntryTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
+    @Rule
+    public final TestRule backend = StandIns.backend();
+
     @Before
     public void setUp() throws Exception {
-        StandIns.startBackend();
-        StandIns.login(MineTest.STUDENT_PHONE, MineTest.STUDENT_PASSWORD);
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
     }
 
     @Test
@@ -82,7 +76,7 @@ public class NoticeTest {
         assertEquals(View.VISIBLE, refund.findViewById(R.id.iv_read_state).getVisibility());
         refund.performClick();
         assertEquals(View.INVISIBLE, row(list, "您的订单已退款").findViewById(R.id.iv_read_state).getVisibility());
-        idleUntil(() -> readBy("3", MineTest.STUDENT_ID));
+        idleUntil(() -> noticeReadBy("3", STUDENT_ID));
     }
 
     @Test
@@ -119,16 +113,6 @@ public class NoticeTest {
         assertEquals(API.BASE + "page/notice/1.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    @Test
-    public void openingAPushedNoticeMarksItRead() throws Exception {
-        assertFalse(readBy("2", MineTest.STUDENT_ID));
-        Bundle extras = new Bundle();
-        extras.putString(JPushInterface.EXTRA_EXTRA, "{\"notice_id\":\"2\",\"notice_type\":2,\"extend_id\":\"201\"}");
-        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(extras);
-        new JPushService().onReceive(RuntimeEnvironment.getApplication(), opened);
-        idleUntil(() -> readBy("2", MineTest.STUDENT_ID));
-    }
-
     // ------------------------------------------------------------------ helpers
 
     /** Lays the list out tall enough for every row and counts the notice rows. */
@@ -155,21 +139,5 @@ public class NoticeTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static boolean readBy(String noticeId, String userId) {
-        synchronized (StandInBackend.store()) {
-            for (JsonElement e : StandInBackend.store().data().getAsJsonArray("mine_notices")) {
-                JsonObject n = e.getAsJsonObject();
-                if (noticeId.equals(n.get("notice_id").getAsString())) {
-                    for (JsonElement reader : n.getAsJsonArray("read_by")) {
-                        if (userId.equals(reader.getAsString())) {
-                            return true;
-                        }
-                    }
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,26 +1,26 @@
 package io.dcloud.H516ADA4C;
 
 import static io.dcloud.H516ADA4C.ChatScreens.ROOM;
-import static io.dcloud.H516ADA4C.ChatScreens.STUDENT_PASSWORD;
-import static io.dcloud.H516ADA4C.ChatScreens.STUDENT_PHONE;
-import static io.dcloud.H516ADA4C.ChatScreens.TEACHER_PASSWORD;
-import static io.dcloud.H516ADA4C.ChatScreens.TEACHER_PHONE;
 import static io.dcloud.H516ADA4C.ChatScreens.discuss;
 import static io.dcloud.H516ADA4C.ChatScreens.enterRoom;
-import static io.dcloud.H516ADA4C.ChatScreens.findFirst;
+import static io.dcloud.H516ADA4C.ChatScreens.laidOut;
 import static io.dcloud.H516ADA4C.ChatScreens.teacherTab;
-import static io.dcloud.H516ADA4C.ChatScreens.withText;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.confirm;
+import static io.dcloud.H516ADA4C.StandIns.findFirst;
+import static io.dcloud.H516ADA4C.StandIns.idle;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -31,13 +31,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nim.demo.chatroom.activity.ChatRoomActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,15 +56,8 @@ import io.dcloud.H516ADA4C.bean.LetterPPTimgBean;
 @RunWith(RobolectricTestRunner.class)
 public class PPTManagerTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StandIns.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     /** The teacher opens the manager through the courseware action of the teacher tab's "+" grid. */
     private static PPTManagerActivity openManager() throws Exception {
@@ -82,11 +74,7 @@ public class PPTManagerTest {
     }
 
     private static RecyclerView pages(PPTManagerActivity manager) {
-        RecyclerView list = (RecyclerView) manager.findViewById(R.id.rcv_reqeust_img);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
+        return laidOut((RecyclerView) manager.findViewById(R.id.rcv_reqeust_img));
     }
 
     /** The room's pages on the server, by sort: "ppt_id@sort". */
@@ -105,11 +93,6 @@ public class PPTManagerTest {
             result.add(page.get("ppt_id").getAsString() + "@" + page.get("sort").getAsInt());
         }
         return result;
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -165,7 +148,7 @@ public class PPTManagerTest {
         ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(list.getItemDecorationCount() - 1);
         ItemTouchHelper.Callback drag = ReflectionHelpers.getField(helper, "mCallback");
         drag.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         manager.findViewById(R.id.tvactionbar_save).performClick();
         confirm();

@@ -1,82 +1,69 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.open;
+import static io.dcloud.H516ADA4C.StandIns.pickGrade;
+import static io.dcloud.H516ADA4C.StandIns.pickSchool;
+import static io.dcloud.H516ADA4C.StandIns.schoolList;
+import static io.dcloud.H516ADA4C.StandIns.schoolNames;
+import static io.dcloud.H516ADA4C.StandIns.text;
+import static io.dcloud.H516ADA4C.StandIns.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.StandInBackend;
-import backend.Store;
 import io.dcloud.H516ADA4C.activity.ChooseSchoolActivity;
 import io.dcloud.H516ADA4C.activity.LoginMainActivity;
 import io.dcloud.H516ADA4C.activity.MainActivity;
 import io.dcloud.H516ADA4C.activity.MyRightsActivity;
 import io.dcloud.H516ADA4C.activity.ProductReportInfoActivity;
 import io.dcloud.H516ADA4C.activity.ReportMemberActivity;
-import io.dcloud.H516ADA4C.bean.SchooListBean;
 import io.dcloud.H516ADA4C.view.SideBar;
 
 /** Jobs G1-G3: my rights cards, completing the child's profile, picking a school. */
 @RunWith(RobolectricTestRunner.class)
 public class ReporterTest {
 
-    /** 1001: a little reporter with a complete profile and two rights cards. */
-    private static final String REPORTER = "13800000001";
-    /** 1002: a profile without guardian, school and grade. */
-    private static final String INCOMPLETE = "13800000002";
-
-    @Before
-    public void setUp() throws Exception {
-        StandIns.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     @Test
     public void memberCentreRightsLinkShowsTheReportersCards() throws Exception {
-        login(REPORTER, "123456");
+        login(STUDENT_PHONE, STUDENT_PASSWORD); // 1001 has two rights cards
         ReportMemberActivity centre = Robolectric.buildActivity(ReportMemberActivity.class).setup().get();
         centre.findViewById(R.id.tvRightTitle).performClick();
         Intent next = shadowOf(centre).getNextStartedActivity();
-        assertEquals(MyRightsActivity.class.getName(), next.getComponent().getClassName());
-
-        final MyRightsActivity rights = Robolectric.buildActivity(MyRightsActivity.class, next).setup().get();
+        final MyRightsActivity rights = open(next, MyRightsActivity.class);
         idleUntil(() -> rights.findViewById(R.id.ll_rights_full).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rights.findViewById(R.id.ll_myrights_nodata).getVisibility());
         assertEquals("小明", text(rights, R.id.tv_nickname));
@@ -91,22 +78,13 @@ public class ReporterTest {
 
     @Test
     public void profileFromAProductSavesTheChosenSchoolAndGradeAndReturns1006() throws Exception {
-        login(INCOMPLETE, "654321");
+        login(TEACHER_PHONE, TEACHER_PASSWORD); // 1002: no guardian, school or grade
         final ProductReportInfoActivity form = openForm(1);
         assertEquals("王芳", text(form, R.id.edt_name));
         assertTrue(((RadioButton) form.findViewById(R.id.rb_girl)).isChecked());
         ((EditText) form.findViewById(R.id.edt_family_name)).setText("王大伟");
 
-        form.findViewById(R.id.tv_school).performClick();
-        Intent pickSchool = shadowOf(form).getNextStartedActivityForResult().intent;
-        final ChooseSchoolActivity chooser = Robolectric.buildActivity(ChooseSchoolActivity.class, pickSchool).setup().get();
-        final ListView list = (ListView) chooser.findViewById(R.id.country_lvcountry);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        int sunshine = names(list).indexOf("阳光小学");
-        list.performItemClick(null, sunshine, sunshine);
-        assertTrue(chooser.isFinishing());
-        shadowOf(form).receiveResult(pickSchool, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertEquals("阳光小学", text(form, R.id.tv_school));
+        pickSchool(form, "阳光小学");
 
         pickGrade(form, "五年级");
         save(form);
@@ -122,7 +100,7 @@ public class ReporterTest {
 
     @Test
     public void homePromptAndYearlyCardModesHideBackRefuseTheBackKeyAndGoToMain() throws Exception {
-        login(REPORTER, "123456");
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         for (int mode : new int[] {0, 2}) {
             final ProductReportInfoActivity form = openForm(mode);
             assertEquals(View.GONE, form.findViewById(R.id.iv_back).getVisibility());
@@ -142,7 +120,7 @@ public class ReporterTest {
 
     @Test
     public void saveStaysOffWhileARequiredFieldIsEmpty() throws Exception {
-        login(REPORTER, "123456");
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         ProductReportInfoActivity form = openForm(1);
         View save = form.findViewById(R.id.btn_save);
         assertTrue(save.isEnabled()); // the loaded profile is complete
@@ -159,7 +137,7 @@ public class ReporterTest {
 
     @Test
     public void theGirlButtonIsSavedAsSexCode2() throws Exception {
-        login(REPORTER, "123456");
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         final ProductReportInfoActivity form = openForm(1);
         ((RadioButton) form.findViewById(R.id.rb_girl)).setChecked(true);
         save(form);
@@ -169,7 +147,7 @@ public class ReporterTest {
 
     @Test
     public void eachChangeOfAFilledFieldUsesAnEditAndNoneLeftIsRefused() throws Exception {
-        login(REPORTER, "123456");
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         for (int left = 2; left >= 0; left--) {
             final ProductReportInfoActivity form = openForm(1);
             ((EditText) form.findViewById(R.id.edt_name)).setText("李小明" + left);
@@ -187,11 +165,10 @@ public class ReporterTest {
 
     @Test
     public void schoolsAreIndexedAToZAndFilteredByNameOrInitials() throws Exception {
-        login(REPORTER, "123456");
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         final ChooseSchoolActivity chooser = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
-        final ListView list = (ListView) chooser.findViewById(R.id.country_lvcountry);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        List<String> names = names(list);
+        final ListView list = schoolList(chooser);
+        List<String> names = schoolNames(list);
         assertEquals(19, names.size()); // the schools of organisation 1 only
         assertEquals("安吉路小学", names.get(0));
         assertEquals("紫金港中学", names.get(names.size() - 1));
@@ -208,9 +185,9 @@ public class ReporterTest {
 
         EditText search = (EditText) chooser.findViewById(R.id.filter_edit);
         search.setText("中学");
-        assertEquals(Arrays.asList("第一中学", "光明中学", "文澜中学", "育才中学", "紫金港中学"), names(list));
+        assertEquals(Arrays.asList("第一中学", "光明中学", "文澜中学", "育才中学", "紫金港中学"), schoolNames(list));
         search.setText("xh");
-        assertEquals(Arrays.asList("西湖小学", "新华小学"), names(list));
+        assertEquals(Arrays.asList("西湖小学", "新华小学"), schoolNames(list));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -234,88 +211,10 @@ public class ReporterTest {
         return form;
     }
 
-    /** Taps the grade field (again while the grades are still loading), turns the wheel to the grade, confirms. */
-    private static void pickGrade(final Activity form, String grade) throws Exception {
-        final Dialog[] picker = new Dialog[1];
-        idleUntil(() -> {
-            form.findViewById(R.id.tv_grade).performClick();
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != null && latest.isShowing() && find(latest.getWindow().getDecorView(), NumberPicker.class) != null) {
-                picker[0] = latest;
-                return true;
-            }
-            return false;
-        });
-        View root = picker[0].getWindow().getDecorView();
-        NumberPicker wheel = find(root, NumberPicker.class);
-        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(grade));
-        findText(root, "确定").performClick();
-        assertEquals(grade, text(form, R.id.tv_grade));
-    }
-
     /** Taps "save", which must be enabled. */
     private static void save(Activity form) {
         View save = form.findViewById(R.id.btn_save);
         assertTrue(save.isEnabled());
         save.performClick();
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((SchooListBean) list.getAdapter().getItem(i)).getSchool_name());
-        }
-        return names;
-    }
-
-    /** The backend's account of the user, as it holds it now. */
-    private static JsonObject user(String userId) {
-        Store store = StandInBackend.store();
-        synchronized (store) {
-            for (JsonElement e : store.data().getAsJsonArray("account_users")) {
-                if (userId.equals(e.getAsJsonObject().get("user_id").getAsString())) {
-                    return e.getAsJsonObject().deepCopy();
-                }
-            }
-        }
-        throw new AssertionError("no user " + userId);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

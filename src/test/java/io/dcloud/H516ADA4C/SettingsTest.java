@@ -1,8 +1,13 @@
 package io.dcloud.H516ADA4C;
 
-import static io.dcloud.H516ADA4C.MineTest.withText;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_ID;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.idleFor;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.login;
+import static io.dcloud.H516ADA4C.StandIns.loginToMain;
+import static io.dcloud.H516ADA4C.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,9 +27,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,18 +55,10 @@ import io.dcloud.H516ADA4C.util.SPUtils;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        StandIns.startBackend();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     @Test
     public void settingsShowTheVersionAndOpenPasswordAndAbout() {
@@ -113,7 +110,7 @@ public class SettingsTest {
 
     @Test
     public void feedbackRefusesAnEmptyMessageAndKeepsASentOne() throws Exception {
-        StandIns.login(MineTest.STUDENT_PHONE, MineTest.STUDENT_PASSWORD);
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
         final FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         idleFor(100);
         EditText text = (EditText) feedback.findViewById(R.id.et_feed_back);
@@ -131,14 +128,14 @@ public class SettingsTest {
         synchronized (StandInBackend.store()) {
             JsonArray kept = StandInBackend.store().data().getAsJsonArray("mine_feedback");
             assertEquals(1, kept.size());
-            assertEquals(MineTest.STUDENT_ID, kept.get(0).getAsJsonObject().get("user_id").getAsString());
+            assertEquals(STUDENT_ID, kept.get(0).getAsJsonObject().get("user_id").getAsString());
             assertEquals("希望增加夜间模式", kept.get(0).getAsJsonObject().get("content").getAsString());
         }
     }
 
     @Test
     public void mainScreenOffersTheNewerVersionThatMayBeDeclined() throws Exception {
-        MainActivity main = MineTest.loginToMain();
+        MainActivity main = loginToMain(STUDENT_PHONE, STUDENT_PASSWORD);
         CustomVersionDialogActivity update = versionDialog(main);
         Dialog dialog = ReflectionHelpers.getField(update, "updaterDialog");
         assertNotNull(withText(dialog.getWindow().getDecorView(), "1. 新增小记者成长记录\n2. 修复已知问题"));
@@ -156,7 +153,7 @@ public class SettingsTest {
                 v.getAsJsonObject().addProperty("force_update", "1");
             }
         }
-        MainActivity main = MineTest.loginToMain();
+        MainActivity main = loginToMain(STUDENT_PHONE, STUDENT_PASSWORD);
         Dialog dialog = ReflectionHelpers.getField(versionDialog(main), "updaterDialog");
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -165,7 +162,7 @@ public class SettingsTest {
 
     @Test
     public void aStaleServerTokenIsRenewedAndTheCheckRetried() throws Exception {
-        Activity login = StandIns.login(MineTest.STUDENT_PHONE, MineTest.STUDENT_PASSWORD);
+        Activity login = login(STUDENT_PHONE, STUDENT_PASSWORD);
         Intent next = shadowOf(login).getNextStartedActivity();
         SPUtils.putString(app, "requestToken", "expired-token");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -1,22 +1,30 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PASSWORD;
+import static io.dcloud.H516ADA4C.StandIns.TEACHER_PHONE;
+import static io.dcloud.H516ADA4C.StandIns.click;
+import static io.dcloud.H516ADA4C.StandIns.confirm;
+import static io.dcloud.H516ADA4C.StandIns.fragment;
+import static io.dcloud.H516ADA4C.StandIns.idle;
 import static io.dcloud.H516ADA4C.StandIns.idleFor;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
+import static io.dcloud.H516ADA4C.StandIns.loggedIn;
+import static io.dcloud.H516ADA4C.StandIns.record;
+import static io.dcloud.H516ADA4C.StandIns.started;
+import static io.dcloud.H516ADA4C.StandIns.text;
+import static io.dcloud.H516ADA4C.StandIns.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,8 +40,9 @@ import com.netease.nim.demo.location.activity.NavigationAmapActivity;
 import com.netease.nim.uikit.session.SessionActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -78,34 +87,17 @@ public class ShopTest {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        StandIns.startBackend();
-    }
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     @After
     public void tearDown() {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        StandIns.stopBackend();
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Logs in and drops the screens that the login started. */
-    private static void login(String phone, String password) throws Exception {
-        StandIns.login(phone, password);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drained
-        }
-    }
-
-    /** A tap, then the main looper's turn (ButterKnife's clicks open again after it). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -122,26 +114,11 @@ public class ShopTest {
         return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
-    /** Runs the main looper until the activity starts another screen, and returns its intent. */
-    private static Intent next(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
+    /** A copy of the order as the backend holds it now. */
     private static JsonObject order(String orderId) {
         synchronized (StandInBackend.store()) {
-            for (JsonElement e : StandInBackend.store().data().getAsJsonArray("shop_orders")) {
-                if (orderId.equals(e.getAsJsonObject().get("order_id").getAsString())) {
-                    return e.getAsJsonObject().deepCopy();
-                }
-            }
+            return record("shop_orders", "order_id", orderId).deepCopy();
         }
-        return null;
     }
 
     private static JsonObject lastOrder() {
@@ -153,12 +130,6 @@ public class ShopTest {
 
     private static String field(JsonObject o, String name) {
         return o.get(name).getAsString();
-    }
-
-    private static void clickDialogButton(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        click(((AlertDialog) dialog).getButton(which));
     }
 
     private ProductDetailActivity productDetail(String goodsId, String type) throws Exception {
@@ -178,23 +149,19 @@ public class ShopTest {
     private ConfirmOrderActivity confirmOrder(String goodsId, String type, int skuPosition) throws Exception {
         ProductDetailActivity detail = productDetail(goodsId, type);
         bridge(detail).nativeGetSku(skuPosition);
-        final ConfirmOrderActivity confirm = open(next(detail), ConfirmOrderActivity.class);
+        final ConfirmOrderActivity confirm = open(started(detail), ConfirmOrderActivity.class);
         idleUntil(() -> text(confirm, R.id.tv_name).length() > 0);
         return confirm;
     }
 
     private static void completeProfile(String userId) {
         synchronized (StandInBackend.store()) {
-            for (JsonElement e : StandInBackend.store().data().getAsJsonArray("account_users")) {
-                JsonObject user = e.getAsJsonObject();
-                if (userId.equals(user.get("user_id").getAsString())) {
-                    user.addProperty("user_realname", "周小雨");
-                    user.addProperty("user_sex", "2");
-                    user.addProperty("user_birthday", "2011-03-02");
-                    user.addProperty("user_in_school_id", "11");
-                    user.addProperty("user_in_grade_id", "3");
-                }
-            }
+            JsonObject user = user(userId);
+            user.addProperty("user_realname", "周小雨");
+            user.addProperty("user_sex", "2");
+            user.addProperty("user_birthday", "2011-03-02");
+            user.addProperty("user_in_school_id", "11");
+            user.addProperty("user_in_grade_id", "3");
         }
     }
 
@@ -203,21 +170,12 @@ public class ShopTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    private static Fragment fragment(MyOrderActivity orders, Class<?> type) {
-        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     // ------------------------------------------------------------------ H1-H3, H15
 
     /** H1: the detail page loads its web page after the purchase check, and calls the teacher. */
     @Test
     public void productDetailLoadsTheGoodsPage() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         ProductDetailActivity detail = productDetail("303", "3");
 
         WebView page = detail.findViewById(R.id.wv_product_detail);
@@ -235,7 +193,7 @@ public class ShopTest {
     /** H2: a student whose profile is complete goes on to confirm the order with the picked sku. */
     @Test
     public void enrolWithACompleteProfileGoesToTheOrder() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         ProductDetailActivity detail = productDetail("303", "3");
 
         click(detail.findViewById(R.id.bt_enroll));
@@ -243,7 +201,7 @@ public class ShopTest {
                 shadowOf((WebView) detail.findViewById(R.id.wv_product_detail)).getLastLoadedUrl());
         bridge(detail).nativeGetSku(1);
 
-        Intent confirm = next(detail);
+        Intent confirm = started(detail);
         assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(1, confirm.getIntExtra("skuPosition", -1));
     }
@@ -251,12 +209,12 @@ public class ShopTest {
     /** H2: SHIP_CAN_BUY answers 1 for an incomplete child profile: the dialog leads to the form. */
     @Test
     public void enrolWithAnIncompleteProfileAsksToCompleteIt() throws Exception {
-        login("13800000002", "654321");
+        loggedIn(TEACHER_PHONE, TEACHER_PASSWORD);
         ProductDetailActivity detail = productDetail("303", "3");
 
         bridge(detail).nativeGetSku(0);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        confirm();
 
         Intent form = shadowOf(detail).getNextStartedActivity();
         assertEquals(ProductReportInfoActivity.class.getName(), form.getComponent().getClassName());
@@ -266,7 +224,7 @@ public class ShopTest {
     /** H2: after its publish_end_time the enrol button is off. */
     @Test
     public void enrolIsClosedAfterThePublishEndTime() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         ProductDetailActivity detail = productDetail("308", "2");
 
         Button enroll = detail.findViewById(R.id.bt_enroll);
@@ -277,7 +235,7 @@ public class ShopTest {
     /** H3: a bought activity's button enters its group: here the lesson chat room 30001. */
     @Test
     public void boughtActivityEntersItsChatRoom() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         ProductDetailActivity detail = productDetail("306", "5");
         assertEquals("进入活动群", ((Button) detail.findViewById(R.id.bt_enroll)).getText().toString());
 
@@ -291,7 +249,7 @@ public class ShopTest {
     /** H15: "see the map" on the page opens the place with its address and coordinates. */
     @Test
     public void seeTheMapShowsTheActivitysPlace() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         ProductDetailActivity detail = productDetail("303", "3");
 
         bridge(detail).nativeSeeMap("");
@@ -307,13 +265,13 @@ public class ShopTest {
     /** H4: the order is confirmed with the default contact and goes on to the cashier. */
     @Test
     public void confirmingACashOrderCreatesItAndOpensTheCashier() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         ConfirmOrderActivity confirm = confirmOrder("303", "3", 0);
         assertEquals("李大明", text(confirm, R.id.tv_name));
 
         click(confirm.findViewById(R.id.tb_submit));
 
-        Intent cashier = next(confirm);
+        Intent cashier = started(confirm);
         assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
         JsonObject order = lastOrder();
         assertEquals(field(order, "order_id"), cashier.getStringExtra("order_id"));
@@ -326,23 +284,23 @@ public class ShopTest {
     /** The price follows the status: a little reporter pays the xjz price, anyone else the full one. */
     @Test
     public void priceFollowsTheBuyersStatus() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         ConfirmOrderActivity reporter = confirmOrder("303", "3", 0);
         assertEquals("48.00", text(reporter, R.id.tv_price));
 
         completeProfile("1002");
-        login("13800000002", "654321");
+        loggedIn(TEACHER_PHONE, TEACHER_PASSWORD);
         ConfirmOrderActivity other = confirmOrder("303", "3", 0);
         assertEquals("68.00", text(other, R.id.tv_price));
         click(other.findViewById(R.id.tb_submit));
-        assertEquals("68.00", next(other).getStringExtra("money"));
+        assertEquals("68.00", started(other).getStringExtra("money"));
         assertEquals("68.00", field(lastOrder(), "real_sale_price"));
     }
 
     /** Card (price_type 1), free (2) and zero-priced cash goods are paid by the server itself. */
     @Test
     public void cardFreeAndZeroPricedOrdersArePaidWithoutTheCashier() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         String[][] goods = {{"302", "2", "小记者权益"}, {"304", "2", "免费"}, {"307", "6", "免费"}};
         for (String[] g : goods) {
             ConfirmOrderActivity confirm = confirmOrder(g[0], g[1], 0);
@@ -350,7 +308,7 @@ public class ShopTest {
 
             click(confirm.findViewById(R.id.tb_submit));
 
-            Intent success = next(confirm);
+            Intent success = started(confirm);
             assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
             assertEquals(g[0], success.getStringExtra("goods_id"));
             JsonObject order = lastOrder();
@@ -364,7 +322,7 @@ public class ShopTest {
     /** H5: picking another contact makes it the default; deleting one removes it. */
     @Test
     public void contactsAreChosenAsDefaultAndDeleted() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         ChooseContactsActivity contacts = open(ChooseContactsActivity.class, intent(ChooseContactsActivity.class));
         RecyclerView list = contacts.findViewById(R.id.lv);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -379,7 +337,7 @@ public class ShopTest {
         RecyclerView list2 = again.findViewById(R.id.lv);
         idleUntil(() -> list2.getAdapter().getItemCount() == 2);
         click(row(list2, 0).itemView.findViewById(R.id.delete));
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         idleUntil(() -> {
             idleFor(500);
             return list2.getAdapter().getItemCount() == 1;
@@ -400,7 +358,7 @@ public class ShopTest {
     /** H6: a new contact is added, and an existing one edited. */
     @Test
     public void contactsAreAddedAndEdited() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         RegistrationInformationAddActivity add = open(RegistrationInformationAddActivity.class,
                 intent(RegistrationInformationAddActivity.class).putExtra("setDefault", false));
         ((EditText) add.findViewById(R.id.et_name)).setText("陈晨");
@@ -434,7 +392,7 @@ public class ShopTest {
     private CashierActivity cashierForNewOrder() throws Exception {
         ConfirmOrderActivity confirm = confirmOrder("303", "3", 0);
         click(confirm.findViewById(R.id.tb_submit));
-        final CashierActivity cashier = open(next(confirm), CashierActivity.class);
+        final CashierActivity cashier = open(started(confirm), CashierActivity.class);
         idleUntil(() -> text(cashier, R.id.tv_minute1).length() > 0);
         return cashier;
     }
@@ -442,7 +400,7 @@ public class ShopTest {
     /** H7: the cashier counts down 15 minutes; Alipay's stand-in answers unpaid, WeChat is missing. */
     @Test
     public void cashierAlipayUnpaidGoesToTheFailurePageAndWechatIsMissing() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         CashierActivity cashier = cashierForNewOrder();
         assertEquals("￥48.00", text(cashier, R.id.tv_price));
 
@@ -454,7 +412,7 @@ public class ShopTest {
         assertFalse(((CheckBox) cashier.findViewById(R.id.cb_wechat)).isChecked());
         click(cashier.findViewById(R.id.tb_submit));
 
-        Intent fail = next(cashier);
+        Intent fail = started(cashier);
         assertEquals(PayFaildActivity.class.getName(), fail.getComponent().getClassName());
         assertTrue(fail.getBooleanExtra("alipay", false));
         assertEquals("1", field(lastOrder(), "order_status"));
@@ -463,7 +421,7 @@ public class ShopTest {
     /** The 15-minute window: the cashier closes to the order; an older order cannot be paid. */
     @Test
     public void anOrderPastItsFifteenMinutesCannotBePaid() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         CashierActivity cashier = cashierForNewOrder();
         String orderId = field(lastOrder(), "order_id");
 
@@ -486,7 +444,7 @@ public class ShopTest {
     /** H8: the success page finds the activity's group and enters it, or goes home. */
     @Test
     public void paySuccessPageEntersTheGroup() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         final PaySuccessActivity success = open(PaySuccessActivity.class, intent(PaySuccessActivity.class)
                 .putExtra("goods_id", "303").putExtra("sku_id", "3031").putExtra("type", "3"));
         idleUntil(() -> text(success, R.id.bt_goto).equals(success.getString(R.string.enter_group)));
@@ -502,7 +460,7 @@ public class ShopTest {
     /** H9: the failure page says why and hands "pay again" back to the cashier. */
     @Test
     public void payFailurePageOffersToPayAgain() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         PayFaildActivity fail = open(PayFaildActivity.class,
                 intent(PayFaildActivity.class).putExtra("alipay", true).putExtra("type", "4"));
         assertEquals(fail.getString(R.string.dear_boy_no_report_success), text(fail, R.id.tv_fail_message));
@@ -525,7 +483,7 @@ public class ShopTest {
     /** H10: my orders in four tabs (all, to pay, to attend, ended); Mine opens it on a tab. */
     @Test
     public void myOrdersListsEachTabsOrders() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class).putExtra("payPosition", 3));
         ViewPager pager = orders.findViewById(R.id.vp_my_order);
         assertEquals(3, pager.getCurrentItem());
@@ -550,8 +508,8 @@ public class ShopTest {
         int[] counts = {7, 1, 3};
         for (int tab = 0; tab < tabs.length; tab++) {
             pager.setCurrentItem(tab, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            final RecyclerView rows = fragment(orders, tabs[tab]).getView().findViewById(R.id.rv_order);
+            idle();
+            final RecyclerView rows = ((Fragment) fragment(orders, tabs[tab])).getView().findViewById(R.id.rv_order);
             final int count = counts[tab];
             idleUntil(() -> rows.getAdapter().getItemCount() == 2 + count);
         }
@@ -560,7 +518,7 @@ public class ShopTest {
     /** Cancel only an unpaid order, refund only a paid one: the rows offer just these, and they work. */
     @Test
     public void cancelAndRefundAreOfferedOnlyInTheirStates() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class));
         Fragment all = fragment(orders, OrderAllFragment.class);
         final RecyclerView list = all.getView().findViewById(R.id.rv_order);
@@ -577,11 +535,11 @@ public class ShopTest {
         assertEquals("立即支付", ((Button) unpaid.findViewById(R.id.bt_right)).getText().toString());
 
         click(unpaid.findViewById(R.id.bt_left));
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         idleUntil(() -> "6".equals(field(order("9001"), "order_status")));
 
         click(row(list, 2).itemView.findViewById(R.id.bt_right));
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         idleUntil(() -> "1".equals(field(order("9002"), "refund_status")));
         idleUntil(() -> "退款中".equals(((TextView) row(list, 2).itemView.findViewById(R.id.tv_order_status))
                 .getText().toString()));
@@ -592,7 +550,7 @@ public class ShopTest {
     /** H11: an unpaid order's detail shows it and cancels it. */
     @Test
     public void orderDetailShowsTheOrderAndCancelsIt() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         final OrderDetailActivity detail = open(OrderDetailActivity.class,
                 intent(OrderDetailActivity.class).putExtra("order_id", "9001"));
         idleUntil(() -> text(detail, R.id.tv_order_id).equals("订单号：XJZ202001021000009001"));
@@ -601,7 +559,7 @@ public class ShopTest {
         assertEquals("48.00", text(detail, R.id.tv_price));
 
         click(detail.findViewById(R.id.tv_cancel_report));
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        confirm();
 
         idleUntil(detail::isFinishing);
         assertEquals("6", field(order("9001"), "order_status"));
@@ -610,7 +568,7 @@ public class ShopTest {
     /** H12: a refund is asked with its reason; an empty reason is refused. */
     @Test
     public void refundIsAskedWithAReason() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         final CancelOrderEditActivity reason = open(CancelOrderEditActivity.class, intent(CancelOrderEditActivity.class)
                 .putExtra("orderId", "9002").putExtra("isAlipay", true).putExtra("userId", "1001"));
 
@@ -632,7 +590,7 @@ public class ShopTest {
     /** H13: my schedule lists the paid activities by date; a row opens the activity. */
     @Test
     public void scheduleListsPaidActivitiesByDate() throws Exception {
-        login("13800000001", "123456");
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         MyScheduleActivity schedule = open(MyScheduleActivity.class, intent(MyScheduleActivity.class));
         final RecyclerView list = schedule.findViewById(R.id.rv_schedule);
         idleUntil(() -> list.getAdapter().getItemCount() == 2 + 2);

@@ -9,9 +9,10 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +29,15 @@ import io.dcloud.H516ADA4C.util.SPUtils;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private Context app;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final TestRule backend = StandIns.backend();
 
     @Before
     public void setUp() throws Exception {
-        StandIns.startBackend();
-        app = RuntimeEnvironment.getApplication();
         // each test is a fresh process: the splash's static first-enter flag is set again
         ReflectionHelpers.setStaticField(WelcomeActivity.class, "firstEnter", true);
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stopBackend();
     }
 
     private String launch() throws Exception {

@@ -1,8 +1,6 @@
 package io.dcloud.H516ADA4C.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import io.dcloud.H516ADA4C.R;
 import io.dcloud.H516ADA4C.base.BaseActivity;
@@ -17,13 +15,7 @@ public class ActiveMenuActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_active_menu);
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.scr_category);
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(R.string.scr_category);
         if (savedInstanceState == null) {
             int cardId = getIntent().getIntExtra("card_id", 0);
             getSupportFragmentManager().beginTransaction()

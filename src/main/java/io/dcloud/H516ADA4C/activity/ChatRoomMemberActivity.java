@@ -3,7 +3,6 @@ package io.dcloud.H516ADA4C.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -33,14 +32,7 @@ public class ChatRoomMemberActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_room_member);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTitle.setText(R.string.scr_room_members);
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        tvTitle = initTitleBar(R.string.scr_room_members);
         RecyclerView rvMembers = (RecyclerView) findViewById(R.id.rv_room_members);
         rvMembers.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MemberAdapter(this, members);

@@ -1,8 +1,6 @@
 package io.dcloud.H516ADA4C.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import io.dcloud.H516ADA4C.R;
 import io.dcloud.H516ADA4C.base.BaseActivity;
@@ -16,12 +14,6 @@ public class CompanyIntroActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_intro);
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.scr_company_intro_title);
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(R.string.scr_company_intro_title);
     }
 }

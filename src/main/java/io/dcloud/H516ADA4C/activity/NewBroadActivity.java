@@ -24,13 +24,11 @@ import io.dcloud.H516ADA4C.event.RefreshBroadcast;
 import io.dcloud.H516ADA4C.util.LoadingDialogUtil;
 import io.dcloud.H516ADA4C.util.MsgUtils;
 import io.dcloud.H516ADA4C.util.MyToast;
+import io.dcloud.H516ADA4C.util.StreamUtils;
 import io.dcloud.H516ADA4C.util.volleyutil.VolleyStrListener;
 import io.dcloud.H516ADA4C.util.volleyutil.VolleyUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -78,12 +76,7 @@ public class NewBroadActivity extends BaseActivity {
         tvTitle.setText(broadType == 2 ? R.string.upload_work : R.string.scr_write_broadcast);
         loadDialog = LoadingDialogUtil.getLoadingDialog(this);
 
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initBackArrow();
         ivPicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,18 +100,7 @@ public class NewBroadActivity extends BaseActivity {
             Uri uri = data.getData();
             File file = new File(getCacheDir(), "broadcast_picture.jpg");
             try {
-                InputStream in = getContentResolver().openInputStream(uri);
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    in.close();
-                    out.close();
-                }
+                StreamUtils.copyToFile(getContentResolver().openInputStream(uri), file);
                 pictureFile = file;
                 ivPicture.setImageURI(Uri.fromFile(file));
                 tvPicture.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package io.dcloud.H516ADA4C.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -23,12 +22,7 @@ public class SystemDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_system_detail);
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         wvSystemDetail = (WebView) findViewById(R.id.wv_system_detail);
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initBackArrow();
 
         tvTitle.setText(getIntent().getStringExtra("title"));
         wvSystemDetail.getSettings().setJavaScriptEnabled(true);

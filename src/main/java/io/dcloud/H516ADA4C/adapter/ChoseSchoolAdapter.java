@@ -1,15 +1,6 @@
 package io.dcloud.H516ADA4C.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.SectionIndexer;
-import android.widget.TextView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import io.dcloud.H516ADA4C.R;
 import io.dcloud.H516ADA4C.bean.SchooListBean;
@@ -17,106 +8,21 @@ import io.dcloud.H516ADA4C.bean.SchooListBean;
 import java.util.List;
 
 /**
- * The school list of the school picker, sorted A-Z by the caller. The first row of each letter shows that letter above the name;
- * getPositionForSection finds that row for the side bar. A row without a sort letter counts
- * as "#".
+ * The school list of the school picker, sorted A-Z by the caller.
  */
-public class ChoseSchoolAdapter extends BaseAdapter implements SectionIndexer {
-    private List<SchooListBean> list;
-    private Context mContext;
+public class ChoseSchoolAdapter extends SortLetterAdapter<SchooListBean> {
 
     public ChoseSchoolAdapter(Context mContext, List<SchooListBean> list) {
-        this.mContext = mContext;
-        this.list = list;
-    }
-
-    /**
-     * Shows another list (the filtered one, or the full one again).
-     */
-    public void updateListView(List<SchooListBean> list) {
-        this.list = list;
-        notifyDataSetChanged();
+        super(mContext, list, R.layout.item_chose_school_adapter);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
+    protected String nameOf(SchooListBean item) {
+        return item.getSchool_name();
     }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_chose_school_adapter, parent, false);
-            viewHolder = new ViewHolder(convertView);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
-        SchooListBean item = list.get(position);
-        int section = getSectionForPosition(position);
-        if (position == getPositionForSection(section)) {
-            viewHolder.tvCatalog.setVisibility(View.VISIBLE);
-            viewHolder.tvCatalog.setText(String.valueOf((char) section));
-        } else {
-            viewHolder.tvCatalog.setVisibility(View.GONE);
-        }
-        viewHolder.tvName.setText(item.getSchool_name());
-        return convertView;
-    }
-
-    /**
-     * The sort letter of the row, as a char.
-     */
-    @Override
-    public int getSectionForPosition(int position) {
-        return sortLetter(list.get(position));
-    }
-
-    /**
-     * The first row with the given sort letter, or -1 when no row has it.
-     */
-    @Override
-    public int getPositionForSection(int section) {
-        for (int i = 0; i < getCount(); i++) {
-            if (sortLetter(list.get(i)) == section) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    @Override
-    public Object[] getSections() {
-        return null;
-    }
-
-    private static char sortLetter(SchooListBean item) {
-        String letters = item.getSortLetters();
-        if (letters == null || letters.length() == 0) {
-            return '#';
-        }
-        return Character.toUpperCase(letters.charAt(0));
-    }
-
-    class ViewHolder {
-        @BindView(R.id.tv_sort_catalog)
-        TextView tvCatalog;
-        @BindView(R.id.tv_sort_name)
-        TextView tvName;
-
-        ViewHolder(View view) {
-            ButterKnife.bind(this, view);
-        }
+    protected String sortLettersOf(SchooListBean item) {
+        return item.getSortLetters();
     }
 }

@@ -2,6 +2,8 @@ package io.dcloud.H516ADA4C.base;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import io.dcloud.H516ADA4C.R;
@@ -48,5 +50,27 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showNetError() {
         showNetErrorToast();
+    }
+
+    /**
+     * The title bar the screen's layout includes: shows the title; its back arrow closes the screen.
+     */
+    protected TextView initTitleBar(int titleRes) {
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText(titleRes);
+        initBackArrow();
+        return tvTitle;
+    }
+
+    /**
+     * The back arrow (iv_back) of the title bar closes the screen.
+     */
+    protected void initBackArrow() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

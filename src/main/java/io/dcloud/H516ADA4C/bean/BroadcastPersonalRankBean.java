@@ -1,32 +1,12 @@
 package io.dcloud.H516ADA4C.bean;
 
-import java.util.List;
-
 /**
  * Broadcast ranking page: the broadcasts plus the user's own rank and broadcast count.
  * rank and broadcast_times are strings.
  */
-public class BroadcastPersonalRankBean {
+public class BroadcastPersonalRankBean extends BroadcastListReply {
 
-    private String errcode;
-    private List<BroadcastBean> list;
     private StatisticInfoBean statistic_info;
-
-    public String getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(String errcode) {
-        this.errcode = errcode;
-    }
-
-    public List<BroadcastBean> getList() {
-        return list;
-    }
-
-    public void setList(List<BroadcastBean> list) {
-        this.list = list;
-    }
 
     public StatisticInfoBean getStatistic_info() {
         return statistic_info;

@@ -1,32 +1,12 @@
 package io.dcloud.H516ADA4C.bean;
 
-import java.util.List;
-
 /**
  * The user's own broadcasts and how many were published and made public.
  * The counts are strings.
  */
-public class MineBroadCastBean {
+public class MineBroadCastBean extends BroadcastListReply {
 
-    private String errcode;
-    private List<BroadcastBean> list;
     private StatisticBean statistic;
-
-    public String getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(String errcode) {
-        this.errcode = errcode;
-    }
-
-    public List<BroadcastBean> getList() {
-        return list;
-    }
-
-    public void setList(List<BroadcastBean> list) {
-        this.list = list;
-    }
 
     public StatisticBean getStatistic() {
         return statistic;

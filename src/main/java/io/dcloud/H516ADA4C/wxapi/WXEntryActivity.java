@@ -1,20 +1,16 @@
 package io.dcloud.H516ADA4C.wxapi;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.dcloud.H516ADA4C.activity.BindAccountNewActivity;
 import io.dcloud.H516ADA4C.api.API;
-import io.dcloud.H516ADA4C.base.BaseActivity;
 import io.dcloud.H516ADA4C.util.MsgUtils;
 import io.dcloud.H516ADA4C.util.volleyutil.VolleyStrListener;
 import io.dcloud.H516ADA4C.util.volleyutil.VolleyUtils;
@@ -28,32 +24,17 @@ import org.json.JSONObject;
  * returns is exchanged for an access token and openid, then for the WeChat user's profile, and the
  * user goes on to BindAccountNewActivity with those fields to bind a phone number.
  */
-public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
+public class WXEntryActivity extends WXCallbackActivity {
 
     private static final String APP_ID = "YOUR_WX_APP_ID";
     private static final String APP_SECRET = "YOUR_WX_APP_SECRET";
-
-    private IWXAPI api;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, APP_ID, true);
-        // An intent that does not come from WeChat has nothing to answer.
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
+    /** The profile fields passed on to BindAccountNewActivity, each as an extra of the same name. */
+    private static final String[] PROFILE_FIELDS = {
+            "openid", "nickname", "sex", "city", "province", "country", "headimgurl", "unionid"};
 
     @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        api.handleIntent(intent, this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
+    protected IWXAPI createApi() {
+        return WXAPIFactory.createWXAPI(this, APP_ID, true);
     }
 
     @Override
@@ -71,7 +52,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         params.put("secret", APP_SECRET);
         params.put("code", code);
         params.put("grant_type", "authorization_code");
-        VolleyUtils.get(API.WECHAT_ACCESS_TOKEN, params, null, new VolleyStrListener() {
+        VolleyUtils.get(API.WECHAT_ACCESS_TOKEN, params, null, new WechatReplyListener() {
             @Override
             public void success(String response) {
                 try {
@@ -87,13 +68,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 }
                 finish();
             }
-
-            @Override
-            public void error(VolleyError error) {
-                super.error(error);
-                showNetErrorToast();
-                finish();
-            }
         });
     }
 
@@ -101,21 +75,16 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", accessToken);
         params.put("openid", openid);
-        VolleyUtils.get(API.WECHAT_USER_INFO, params, null, new VolleyStrListener() {
+        VolleyUtils.get(API.WECHAT_USER_INFO, params, null, new WechatReplyListener() {
             @Override
             public void success(String response) {
                 try {
                     JSONObject user = new JSONObject(response);
                     if (!TextUtils.isEmpty(user.optString("openid"))) {
                         Intent intent = new Intent(WXEntryActivity.this, BindAccountNewActivity.class);
-                        intent.putExtra("openid", user.optString("openid"));
-                        intent.putExtra("nickname", user.optString("nickname"));
-                        intent.putExtra("sex", user.optString("sex"));
-                        intent.putExtra("city", user.optString("city"));
-                        intent.putExtra("province", user.optString("province"));
-                        intent.putExtra("country", user.optString("country"));
-                        intent.putExtra("headimgurl", user.optString("headimgurl"));
-                        intent.putExtra("unionid", user.optString("unionid"));
+                        for (String field : PROFILE_FIELDS) {
+                            intent.putExtra(field, user.optString(field));
+                        }
                         startActivity(intent);
                     } else {
                         MsgUtils.showMsg(WXEntryActivity.this, user.optString("errmsg"));
@@ -125,14 +94,19 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 }
                 finish();
             }
-
-            @Override
-            public void error(VolleyError error) {
-                super.error(error);
-                showNetErrorToast();
-                finish();
-            }
         });
+    }
+
+    /**
+     * A reply from WeChat's server; when none comes, the error is shown and the screen closes.
+     */
+    private abstract class WechatReplyListener extends VolleyStrListener {
+        @Override
+        public void error(VolleyError error) {
+            super.error(error);
+            showNetErrorToast();
+            finish();
+        }
     }
 
     @Override

@@ -1,16 +1,10 @@
 package io.dcloud.H516ADA4C.wxapi;
 
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.dcloud.H516ADA4C.base.BaseActivity;
 import io.dcloud.H516ADA4C.event.WechatSuccess;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,29 +13,11 @@ import org.greenrobot.eventbus.EventBus;
  * WeChat Pay's callback: passes the payment's error code (0 = paid) to CashierActivity as a
  * WechatSuccess event and closes.
  */
-public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
-
-    private IWXAPI api;
+public class WXPayEntryActivity extends WXCallbackActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        // An intent that does not come from WeChat has nothing to answer.
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        api.handleIntent(intent, this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
+    protected IWXAPI createApi() {
+        return WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import io.dcloud.H516ADA4C.MyApplication;
 import io.dcloud.H516ADA4C.util.EncryptUtils;
 import io.dcloud.H516ADA4C.util.SPUtils;
+import io.dcloud.H516ADA4C.util.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -291,16 +292,7 @@ public class VolleyUtils {
                 write(out, "--" + boundary + "\r\n");
                 write(out, "Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\"" + file.getName() + "\"\r\n");
                 write(out, "Content-Type: " + (type != null ? type : "application/octet-stream") + "\r\n\r\n");
-                InputStream in = new FileInputStream(file);
-                try {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    in.close();
-                }
+                out.write(StreamUtils.readAll(new FileInputStream(file)));
                 write(out, "\r\n--" + boundary + "--\r\n");
             } catch (IOException e) {
                 throw new AuthFailureError("cannot read " + file, e);
@@ -348,7 +340,7 @@ public class VolleyUtils {
                 }
                 int status = connection.getResponseCode();
                 InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-                byte[] data = in == null ? new byte[0] : readAll(in);
+                byte[] data = in == null ? new byte[0] : StreamUtils.readAll(in);
                 Map<String, String> headers = new HashMap<>();
                 for (Map.Entry<String, List<String>> e : connection.getHeaderFields().entrySet()) {
                     if (e.getKey() != null && !e.getValue().isEmpty()) {
@@ -369,20 +361,6 @@ public class VolleyUtils {
                     connection.disconnect();
                 }
             }
-        }
-
-        private static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                in.close();
-            }
-            return out.toByteArray();
         }
     }
 }

@@ -174,36 +174,31 @@ public abstract class BaseAudioControl<T> {
 
         @Override
         public void onCompletion() {
-            if (!checkAudioPlayerValid()) {
-                return;
+            if (endPlay()) {
+                playSuffix();
             }
-            resetAudioController(listenerPlayingPlayable);
-            if (audioControlListener != null) {
-                audioControlListener.onEndPlay(listenerPlayingPlayable);
-            }
-            playSuffix();
         }
 
         @Override
         public void onInterrupt() {
-            if (!checkAudioPlayerValid()) {
-                return;
-            }
-            resetAudioController(listenerPlayingPlayable);
-            if (audioControlListener != null) {
-                audioControlListener.onEndPlay(listenerPlayingPlayable);
-            }
+            endPlay();
         }
 
         @Override
         public void onError(String error) {
+            endPlay();
+        }
+
+        /** Lets go of the player and tells the listener the clip ended; false for a stale player. */
+        private boolean endPlay() {
             if (!checkAudioPlayerValid()) {
-                return;
+                return false;
             }
             resetAudioController(listenerPlayingPlayable);
             if (audioControlListener != null) {
                 audioControlListener.onEndPlay(listenerPlayingPlayable);
             }
+            return true;
         }
 
         @Override

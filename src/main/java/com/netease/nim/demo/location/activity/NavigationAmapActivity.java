@@ -1,7 +1,6 @@
 package com.netease.nim.demo.location.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import io.dcloud.H516ADA4C.R;
@@ -18,13 +17,7 @@ public class NavigationAmapActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_amap);
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.scr_location);
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(R.string.scr_location);
 
         double longitude = getIntent().getDoubleExtra("longitude", 0);
         double latitude = getIntent().getDoubleExtra("latitude", 0);

@@ -21,6 +21,7 @@ import io.dcloud.H516ADA4C.library.takephoto.model.TException;
 import io.dcloud.H516ADA4C.library.takephoto.model.TExceptionType;
 import io.dcloud.H516ADA4C.library.takephoto.model.TImage;
 import io.dcloud.H516ADA4C.library.takephoto.model.TResult;
+import io.dcloud.H516ADA4C.util.StreamUtils;
 
 /**
  * {@link TakePhoto} with the system's own apps: the camera (ACTION_IMAGE_CAPTURE into a temporary
@@ -198,17 +199,7 @@ public class TakePhotoImpl implements TakePhoto {
         if (in == null) {
             throw new IOException("cannot read " + source);
         }
-        OutputStream os = new FileOutputStream(out);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                os.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            os.close();
-        }
+        StreamUtils.copyToFile(in, out);
     }
 
     private void writeBitmap(Bitmap bitmap, File out) throws IOException {
