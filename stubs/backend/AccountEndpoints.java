@@ -110,6 +110,7 @@ class AccountEndpoints {
             }
             String path = "upload/avatar/" + str(user, "user_id") + "-" + System.currentTimeMillis() + ".jpg";
             user.addProperty("user_headimg_url", path);
+            StandInBackend.store().keepUpload(path, file.bytes);
             JsonObject reply = StandInBackend.ok();
             reply.addProperty("url", API.BASE + path);
             return reply;

@@ -944,7 +944,9 @@ class BroadcastEndpoints {
         BackendRequest.UploadedFile file = request.files.values().iterator().next();
         String name = file.fileName == null ? "" : file.fileName;
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
-        return API.BASE + "upload/" + folder + "/" + id + ext;
+        String path = "upload/" + folder + "/" + id + ext;
+        StandInBackend.store().keepUpload(path, file.bytes);
+        return API.BASE + path;
     }
 
     /**

@@ -146,7 +146,9 @@ class ChatEndpoints {
             JsonObject ppt = new JsonObject();
             ppt.addProperty("ppt_id", pptId);
             ppt.addProperty("chatroom_id", roomId);
-            ppt.addProperty("ppt_url", "upload/ppt/" + roomId + "/" + pptId + "_" + request.files.get(key).fileName);
+            String path = "upload/ppt/" + roomId + "/" + pptId + "_" + request.files.get(key).fileName;
+            StandInBackend.store().keepUpload(path, request.files.get(key).bytes);
+            ppt.addProperty("ppt_url", path);
             ppt.addProperty("sort", Integer.parseInt(sort));
             ppt.addProperty("size", request.files.get(key).bytes.length);
             array("chat_ppts").add(ppt);

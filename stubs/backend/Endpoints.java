@@ -16,5 +16,6 @@ class Endpoints {
         ShopEndpoints.register(backend);
         ChatEndpoints.register(backend);
         MineEndpoints.register(backend);
+        WechatEndpoints.register(backend);
     }
 }

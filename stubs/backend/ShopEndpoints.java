@@ -109,12 +109,16 @@ class ShopEndpoints {
         // ------------------------------------------------------------ sign-up contacts
 
         backend.register(API.USERAPPLY_LISTS, request -> {
+            // the default contact first: ChooseContactsActivity takes row 0 to be the default
             JsonArray mine = new JsonArray();
+            JsonArray others = new JsonArray();
             for (JsonElement e : array("shop_user_applies")) {
-                if (str(e.getAsJsonObject(), "user_id").equals(request.param("user_id"))) {
-                    mine.add(applyView(e.getAsJsonObject()));
+                JsonObject apply = e.getAsJsonObject();
+                if (str(apply, "user_id").equals(request.param("user_id"))) {
+                    ("1".equals(str(apply, "is_default")) ? mine : others).add(applyView(apply));
                 }
             }
+            mine.addAll(others);
             return StandInBackend.ok("list", page(mine, request));
         });
 

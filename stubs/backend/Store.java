@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * The backend's data, held in memory and seeded from the JSON files of stubs/backend/seed/ under the
  * working directory (or the folder or file that the system property "xjz.backend.seed" names): the
- * top-level members of all the files, one file per area.
+ * top-level members of all the files, one file per area. Uploaded files are kept too, and they
+ * and the seed folder's other files (the app update under download/) are served at their addresses.
  * Endpoints read and change it while holding its lock (StandInBackend runs each one so); others
  * take the lock themselves (synchronized (store) { ... }).
  */
@@ -30,11 +31,16 @@ public class Store {
     public static final String DEFAULT_SEED = "stubs/backend/seed";
 
     private final JsonObject data;
+    /** The seed folder, whose other files (download/...) are served as they are. */
+    private final Path folder;
     /** Issued server tokens and the time (ms) each was issued. */
     private final Map<String, Long> tokens = new HashMap<>();
+    /** Uploaded files by the address (path under API.BASE) handed out for each. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
-    Store(JsonObject data) {
+    Store(JsonObject data, Path folder) {
         this.data = data;
+        this.folder = folder;
     }
 
     static Store load() throws IOException {
@@ -57,12 +63,26 @@ public class Store {
                 data.add(e.getKey(), e.getValue());
             }
         }
-        return new Store(data);
+        return new Store(data, Files.isDirectory(seed) ? seed : seed.toAbsolutePath().getParent());
     }
 
     /** The whole data tree (seeded collections and settings); change it only under the lock. */
     public JsonObject data() {
         return data;
+    }
+
+    /** Keeps an uploaded file's bytes under the address handed out for it. */
+    public synchronized void keepUpload(String path, byte[] bytes) {
+        uploads.put(path, bytes);
+    }
+
+    /** The bytes of an address: an upload, else a file of the seed folder; null when neither. */
+    public synchronized byte[] file(String path) throws IOException {
+        if (uploads.containsKey(path)) {
+            return uploads.get(path);
+        }
+        Path file = folder.resolve(path).normalize();
+        return file.startsWith(folder) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
     }
 
     /** A setting from the seed's "settings" object. */

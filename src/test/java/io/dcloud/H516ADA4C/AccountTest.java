@@ -11,6 +11,7 @@ import static io.dcloud.H516ADA4C.StandIns.started;
 import static io.dcloud.H516ADA4C.StandIns.startedOf;
 import static io.dcloud.H516ADA4C.StandIns.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.StandInIm;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import backend.StandInBackend;
 import io.dcloud.H516ADA4C.activity.AppLicenseActivity;
@@ -54,9 +54,8 @@ import io.dcloud.H516ADA4C.activity.MainActivity;
 import io.dcloud.H516ADA4C.activity.RegisterActivity;
 import io.dcloud.H516ADA4C.activity.SettingsActivity;
 import io.dcloud.H516ADA4C.api.API;
-import io.dcloud.H516ADA4C.library.takephoto.model.TImage;
-import io.dcloud.H516ADA4C.library.takephoto.model.TResult;
 import io.dcloud.H516ADA4C.util.SPUtils;
+import io.dcloud.H516ADA4C.wxapi.WXEntryActivity;
 
 /** Jobs B1-B10: registration, the agreement, logins, nickname and avatar, passwords, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,17 +128,23 @@ public class AccountTest {
     }
 
     @Test
-    public void wechatLoginSaysWechatIsMissingAndTheBindScreenBindsAPhone() throws Exception {
+    public void wechatLoginSaysWechatIsMissingAndWechatsReplyLeadsToBindingAPhone() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         register.findViewById(R.id.iv_wx_login).performClick();
         assertEquals(string(R.string.no_wechat_install), ShadowToast.getTextOfLatestToast());
 
-        Intent wechat = new Intent(app, BindAccountNewActivity.class)
-                .putExtra("openid", "wx-openid-1").putExtra("unionid", "wx-union-1")
-                .putExtra("nickname", "微信小红").putExtra("sex", "2").putExtra("city", "杭州")
-                .putExtra("province", "浙江").putExtra("country", "中国")
-                .putExtra("headimgurl", "http://localhost/wx/head.jpg");
-        BindAccountNewActivity bind = Robolectric.buildActivity(BindAccountNewActivity.class, wechat).setup().get();
+        // what WeChat hands back: an unknown code is refused and leads nowhere
+        WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        refused.onResp(authorised("not-a-code"));
+        awaitToast("invalid code");
+        assertNull(shadowOf(refused).getNextStartedActivity());
+
+        WXEntryActivity wechat = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        wechat.onResp(authorised("wx-code-1"));
+        Intent next = started(wechat);
+        assertEquals(BindAccountNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("浙江", next.getStringExtra("province"));
+        BindAccountNewActivity bind = Robolectric.buildActivity(BindAccountNewActivity.class, next).setup().get();
         sendCode(bind, NEW_PHONE);
         type(bind, R.id.edt_register_code, sms(NEW_PHONE));
         bind.findViewById(R.id.btn_register).performClick();
@@ -167,15 +172,20 @@ public class AccountTest {
     @Test
     public void loginRefusesAShortPhoneAndAWrongPassword() throws Exception {
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
         type(login, R.id.edt_register_mobile, "1380000");
         type(login, R.id.edt_register_password, STUDENT_PASSWORD);
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(string(R.string.phone_eleven), ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.edt_register_mobile, STUDENT_PHONE);
         type(login, R.id.edt_register_password, "wrong-password");
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.btn_login).performClick();
         awaitToast("手机号或密码错误");
+        idleFor(100);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // the refusal's text, once
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(TextUtils.isEmpty(MyApplication.user_id));
     }
@@ -193,9 +203,18 @@ public class AccountTest {
     }
 
     @Test
-    public void smsCodeLoginRefusesAnUnregisteredPhoneAndAWrongCode() throws Exception {
+    public void smsCodeLoginRefusesAnUnregisteredPhoneAndAWrongCodeAndOffersTheCodeAgainAfterANetworkError() throws Exception {
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         login.findViewById(R.id.tv_login_type).performClick();
+        StandIns.stopBackend();
+        type(login, R.id.edt_register_mobile, STUDENT_PHONE);
+        login.findViewById(R.id.btn_get_code).performClick();
+        awaitToast(string(R.string.net_error));
+        idleFor(3000);
+        assertTrue(login.findViewById(R.id.btn_get_code).isEnabled());
+        StandIns.startBackend();
+        SPUtils.putString(app, "requestToken", StandInBackend.store().issueToken());
+
         type(login, R.id.edt_register_mobile, NEW_PHONE);
         login.findViewById(R.id.btn_get_code).performClick();
         awaitToast(string(R.string.phone_no_registed));
@@ -229,14 +248,10 @@ public class AccountTest {
     }
 
     @Test
-    public void aTakenPhotoIsUploadedAsTheAvatar() throws Exception {
+    public void anAlbumPictureIsUploadedAsTheAvatar() throws Exception {
         Intent intent = new Intent(app, EditeNickNameActivity.class).putExtra("user_id", "1003");
         EditeNickNameActivity nick = Robolectric.buildActivity(EditeNickNameActivity.class, intent).setup().get();
-        File photo = new File(app.getCacheDir(), "taken.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        nick.takeSuccess(TResult.of(TImage.of(photo.getPath())));
+        StandIns.pickAvatarFromAlbum(nick, nick.findViewById(R.id.iv_avatar));
 
         awaitToast("上传成功");
         assertTrue(user(NO_NICK).get("user_headimg_url").getAsString().startsWith("upload/avatar/1003-"));
@@ -293,6 +308,7 @@ public class AccountTest {
         assertEquals(LoginMainActivity.class.getName(), started(settings).getComponent().getClassName());
         assertNull(MyApplication.user_id);
         assertEquals("", SPUtils.getString(app, "user_id", ""));
+        assertEquals("", SPUtils.getString(app, "accid", "") + SPUtils.getString(app, "token", ""));
         assertNull(StandInIm.currentAccount());
     }
 
@@ -308,12 +324,21 @@ public class AccountTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(MyApplication.user_id);
         assertEquals("", SPUtils.getString(app, "user_id", ""));
+        assertEquals("", SPUtils.getString(app, "accid", "") + SPUtils.getString(app, "token", ""));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
         startedOf(main, LoginMainActivity.class);
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** WeChat's answer to the login request: the user agreed, and this is the code. */
+    private static SendAuth.Resp authorised(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        return resp;
+    }
 
     private String string(int id) {
         return app.getString(id);

@@ -54,7 +54,7 @@ import io.dcloud.H516ADA4C.api.API;
 
 /**
  * F1-F8: a competition (goods 401 / contest 41, where 李小明 has applied and uploaded two of at most
- * three works; goods 402 / contest 42, open to media 1, nobody applied) as the home opens it with
+ * three works; goods 402 / contest 42, open to media 1 and 2, nobody applied) as the home opens it with
  * its goods_id, after a login through the backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +117,7 @@ public class CompetitionTest {
         idleUntil(() -> mediaList.getAdapter() != null && mediaList.getAdapter().getCount() > 1);
         mediaList.performItemClick(null, 1, 1);
         shadowOf(form).receiveResult(pickMedia, shadowOf(medias).getResultCode(), shadowOf(medias).getResultIntent());
-        assertEquals("少年记者站", ((TextView) form.findViewById(R.id.tv_organze)).getText().toString());
+        assertEquals("宁波晚报", ((TextView) form.findViewById(R.id.tv_organze)).getText().toString());
 
         form.findViewById(R.id.btn_save).performClick();
         idleUntil(form::isFinishing);
@@ -125,6 +125,7 @@ public class CompetitionTest {
         assertEquals(CompetitionWorkSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("1", success.getStringExtra("jumpType"));
         JsonObject applied = application("42", "1002");
+        assertEquals("2", applied.get("contest_organ_id").getAsString());
         assertEquals("12", applied.get("school_id").getAsString());
         assertEquals("2", applied.get("grade_id").getAsString());
         assertEquals("13800000002", applied.get("contact_phone").getAsString());

@@ -348,7 +348,7 @@ public class HomeTest {
         // A-Z by the media name's pinyin: Ning, Shao(x2), Wen
         assertEquals("宁波晚报", ((io.dcloud.H516ADA4C.bean.AreaList) list.getAdapter().getItem(1)).getOrgan_name());
 
-        ((EditText) choose.findViewById(R.id.filter_edit)).setText("温州");
+        ((EditText) choose.findViewById(R.id.filter_edit)).setText("wenzhou");
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 0);
         assertEquals(MainActivity.class.getName(), nextScreen(choose));
@@ -358,6 +358,7 @@ public class HomeTest {
         idleUntil(() -> "温州日报".equals(text(main, R.id.tv_chosen_paper)));
         assertEquals("3", SPUtils.getString(app, "organ_id", ""));
         assertEquals(View.GONE, main.findViewById(R.id.ll_headline).getVisibility()); // Wenzhou has no headlines
+        assertEquals(View.GONE, main.findViewById(R.id.rvMainMenuSecond).getVisibility()); // nor icons
     }
 
     @Test

@@ -19,18 +19,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.Uri;
-import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -44,14 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 
-import javax.imageio.ImageIO;
+
+import java.io.BufferedInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
 
 import backend.StandInBackend;
 import io.dcloud.H516ADA4C.activity.FeedBackActivity;
@@ -147,31 +141,10 @@ public class MineTest {
 
     @Test
     public void avatarFromTheAlbumIsCompressedUploadedAndShown() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // an album app to pick from
-        ComponentName album = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(album);
-        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        pick.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(album, pick);
-        File photo = new File(app.getCacheDir(), "album_photo.png");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", photo);
-
         StandIns.login(STUDENT_PHONE, STUDENT_PASSWORD);
         final String before = user(STUDENT_ID).get("user_headimg_url").getAsString();
         final PersonalInformationActivity screen = openProfile();
-        click(screen.findViewById(R.id.iv_avatar));
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog sources = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView items = sources.getListView();
-        items.performItemClick(items, 1, 1); // 从手机相册选择
-        idleFor(500);
-        Intent albumIntent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, albumIntent.getAction());
-        shadowOf(screen).receiveResult(albumIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        StandIns.pickAvatarFromAlbum(screen, screen.findViewById(R.id.iv_avatar));
 
         idleUntil(() -> {
             String url = profileOf(screen).getUser_headimg_url();
@@ -180,6 +153,10 @@ public class MineTest {
         String stored = user(STUDENT_ID).get("user_headimg_url").getAsString();
         assertNotEquals(before, stored);
         assertTrue(profileOf(screen).getUser_headimg_url().endsWith(stored));
+        // the address shown serves the uploaded picture
+        HttpURLConnection shown = (HttpURLConnection) new URL(profileOf(screen).getUser_headimg_url()).openConnection();
+        assertEquals(200, shown.getResponseCode());
+        assertEquals("image/jpeg", URLConnection.guessContentTypeFromStream(new BufferedInputStream(shown.getInputStream())));
     }
 
     // ------------------------------------------------------------------ helpers

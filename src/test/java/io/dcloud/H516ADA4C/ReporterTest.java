@@ -164,7 +164,7 @@ public class ReporterTest {
     }
 
     @Test
-    public void schoolsAreIndexedAToZAndFilteredByNameOrInitials() throws Exception {
+    public void schoolsAreIndexedAToZAndFilteredByNameOrPinyin() throws Exception {
         login(STUDENT_PHONE, STUDENT_PASSWORD);
         final ChooseSchoolActivity chooser = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
         final ListView list = schoolList(chooser);
@@ -186,8 +186,8 @@ public class ReporterTest {
         EditText search = (EditText) chooser.findViewById(R.id.filter_edit);
         search.setText("中学");
         assertEquals(Arrays.asList("第一中学", "光明中学", "文澜中学", "育才中学", "紫金港中学"), schoolNames(list));
-        search.setText("xh");
-        assertEquals(Arrays.asList("西湖小学", "新华小学"), schoolNames(list));
+        search.setText("hubin");
+        assertEquals(Arrays.asList("湖滨小学"), schoolNames(list));
     }
 
     // ------------------------------------------------------------------ helpers

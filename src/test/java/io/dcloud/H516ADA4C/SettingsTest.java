@@ -147,7 +147,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void forcedUpdateCannotBeDeclined() throws Exception {
+    public void forcedUpdateCannotBeDeclinedAndDownloadsTheUpdateToInstall() throws Exception {
         synchronized (StandInBackend.store()) {
             for (JsonElement v : StandInBackend.store().data().getAsJsonArray("mine_app_versions")) {
                 v.getAsJsonObject().addProperty("force_update", "1");
@@ -158,6 +158,12 @@ public class SettingsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_update).getVisibility());
+
+        dialog.findViewById(R.id.btn_update).performClick();
+        final Intent[] install = new Intent[1];
+        idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
     @Test

@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -336,7 +337,8 @@ public class ShopTest {
         ChooseContactsActivity again = open(ChooseContactsActivity.class, intent(ChooseContactsActivity.class));
         RecyclerView list2 = again.findViewById(R.id.lv);
         idleUntil(() -> list2.getAdapter().getItemCount() == 2);
-        click(row(list2, 0).itemView.findViewById(R.id.delete));
+        assertEquals("张丽", text(row(list2, 0).itemView, R.id.tv_name)); // the default comes first
+        click(row(list2, 1).itemView.findViewById(R.id.delete));
         confirm();
         idleUntil(() -> {
             idleFor(500);
@@ -476,6 +478,7 @@ public class ShopTest {
         Intent main = shadowOf(home).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("jumpMain", false));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
     }
 
     // ------------------------------------------------------------------ H10-H12

@@ -237,7 +237,7 @@ public class CompetitionReportInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // reportCompetition receives sex as text, for example 2 becomes "2".
                 if (isFillReportInfo) {
-                    reportCompetition(competitionId, MyApplication.organ_id, MyApplication.user_id,
+                    reportCompetition(competitionId, organize != null ? organize.getPublish_organ_id() : MyApplication.organ_id, MyApplication.user_id,
                             name, sex + "", birthday, school_id, grade_id, familyPhone);
                 } else {
                     Toast.makeText(CompetitionReportInfoActivity.this, R.string.you_info_no_complete, Toast.LENGTH_SHORT).show();

@@ -65,7 +65,6 @@ public class ForgetPasswordActivity extends BaseActivity {
     @BindView(R.id.layout_content)
     LinearLayout layoutContent;
 
-    private boolean isActive = false;
     private boolean isSendCode = false;
     private boolean isHidePassword = true;
     private String mobile_server, verify_code_server;

@@ -96,7 +96,6 @@ public class LoginMainActivity extends BaseActivity {
     private String mobileServer; //返回验证码的手机号
     private String verifyCodeServer; //返回的验证码
 
-    private boolean isActive = false;
     private boolean isSendCode = false; //是否发了短信过来
     private boolean isPasswordLogin = true; //true标示密码登录，false标示短信验证码登录
     private boolean isHidePassword = true;

@@ -599,9 +599,8 @@ public class MainFragment extends BaseFragment implements NimLocationManager.Nim
                                     menuSecondAdapter.notifyDataSetChanged();
                                 }
                             } else {//移除menu
-                                // Only the first row is hidden here. The second row keeps whatever
-                                // visibility it had from an earlier response.
                                 rvMainMenuFirst.setVisibility(View.GONE);
+                                rvMainMenuSecond.setVisibility(View.GONE);
                             }
 
 

@@ -5,11 +5,10 @@ import android.content.SharedPreferences;
 
 /**
  * 本地存储。
- * Its own SharedPreferences file, separate from the "config" file that some screens use directly.
  */
 public class SPUtils {
 
-    public static final String FILE_NAME = "share_data";
+    public static final String FILE_NAME = "config";
 
     private static SharedPreferences sp(Context context) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);

@@ -163,8 +163,7 @@ public class SettingViewModel extends BaseObservable {
         SPUtils.putString(settingsActivity, "status", "");
         SPUtils.putString(settingsActivity, "status", "");
         SPUtils.putString(settingsActivity, "user_organize_name", "");
-        // The "config" file is a separate store from the one written through SPUtils, and its keys
-        // are removed outright.
+        // The keys of the login are then removed outright.
         SharedPreferences config = settingsActivity.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().remove("password")
                 .remove("user_id")

@@ -131,7 +131,7 @@ public class TakePhotoImpl implements TakePhoto {
                 }
                 break;
             case REQUEST_CROP:
-                File out = new File(outPutUri.getPath());
+                File out = output();
                 if (out.length() == 0 && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
                     // Some crop apps hand the picture back in the reply instead of writing it.
                     try {
@@ -155,7 +155,7 @@ public class TakePhotoImpl implements TakePhoto {
      * app the picture is copied there as it is.
      */
     private void crop(Uri source) {
-        File out = new File(outPutUri.getPath());
+        File out = output();
         Intent intent = new Intent(ACTION_CROP);
         intent.setDataAndType(source, "image/*");
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
@@ -181,6 +181,13 @@ public class TakePhotoImpl implements TakePhoto {
         intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, target));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, REQUEST_CROP);
+    }
+
+    /** The output file, with its folder made so that the picture can be written there. */
+    private File output() {
+        File out = new File(outPutUri.getPath());
+        out.getParentFile().mkdirs();
+        return out;
     }
 
     /**
