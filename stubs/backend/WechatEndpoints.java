@@ -21,8 +21,8 @@ class WechatEndpoints {
 
     static void register(StandInBackend backend) {
         backend.register(API.WECHAT_ACCESS_TOKEN, request -> {
-            JsonObject user = find(array("account_wechat_users"), "code", value(request, "code"));
-            if (user == null || !"authorization_code".equals(value(request, "grant_type"))) {
+            JsonObject user = find(array("account_wechat_users"), "code", request.param("code"));
+            if (user == null || !"authorization_code".equals(request.param("grant_type"))) {
                 return error(40029, "invalid code");
             }
             String token = hex(16);
@@ -36,8 +36,8 @@ class WechatEndpoints {
         });
 
         backend.register(API.WECHAT_USER_INFO, request -> {
-            String openid = value(request, "openid");
-            if (openid.isEmpty() || !openid.equals(str(object("account_wechat_tokens"), value(request, "access_token")))) {
+            String openid = request.param("openid");
+            if (openid.isEmpty() || !openid.equals(str(object("account_wechat_tokens"), request.param("access_token")))) {
                 return error(40001, "invalid credential, access_token is invalid or not latest");
             }
             JsonObject user = find(array("account_wechat_users"), "openid", openid);
@@ -47,11 +47,6 @@ class WechatEndpoints {
             }
             return reply;
         });
-    }
-
-    private static String value(BackendRequest request, String name) {
-        String value = request.query.get(name);
-        return value == null ? "" : value;
     }
 
     private static JsonObject error(int errcode, String errmsg) {
