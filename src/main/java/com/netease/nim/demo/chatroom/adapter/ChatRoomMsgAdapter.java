@@ -137,6 +137,9 @@ public class ChatRoomMsgAdapter extends BaseMultiItemFetchLoadAdapter<ChatRoomMe
             if (attachment != null && attachment.getPath() != null) {
                 Glide.with(context.getApplicationContext()).load(new File(attachment.getPath()))
                         .placeholder(R.drawable.default_picture_small).into(imageView);
+            } else {
+                Glide.clear(imageView);
+                imageView.setImageResource(R.drawable.default_picture_small);
             }
         } else {
             bindAudio(audioView, message);
