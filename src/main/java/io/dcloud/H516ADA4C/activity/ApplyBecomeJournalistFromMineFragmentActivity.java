@@ -302,8 +302,7 @@ public class ApplyBecomeJournalistFromMineFragmentActivity extends BaseActivity 
                 String errcode = null;
                 try {
                     // The dialog is dismissed before parsing, so it closes even on bad JSON. When
-                    // parsing fails, jsonObject stays null and the else branch's optString calls
-                    // throw.
+                    // parsing fails, jsonObject stays null and the else branch shows no message.
                     loadDialog.dismiss();
                     jsonObject = new JSONObject(response);
                     errcode = jsonObject.optString("errcode");
@@ -322,6 +321,9 @@ public class ApplyBecomeJournalistFromMineFragmentActivity extends BaseActivity 
                     startActivityForResult(intent, 1);
                 } else {
                     loadDialog.dismiss();
+                    if (jsonObject == null) {
+                        return;
+                    }
                     // hintmsg and errmsg are both shown one after the other, and either may be an
                     // empty string.
                     String hintmsg = jsonObject.optString("hintmsg");
@@ -330,6 +332,12 @@ public class ApplyBecomeJournalistFromMineFragmentActivity extends BaseActivity 
                     MsgUtils.showMsg(ApplyBecomeJournalistFromMineFragmentActivity.this, errmsg);
 
                 }
+            }
+
+            @Override
+            public void error(VolleyError error) {
+                super.error(error);
+                loadDialog.dismiss();
             }
         });
     }
@@ -404,11 +412,7 @@ public class ApplyBecomeJournalistFromMineFragmentActivity extends BaseActivity 
     }
 
 
-    /**
-     * The ids here are raw resource values. They must match the R.id constants in the switch
-     * below, or those clicks are never routed.
-     */
-    @OnClick({2131755265, 2131755288, 2131755291, 2131755292, 2131755300, 2131755293, 2131755294, 2131755299})
+    @OnClick({R.id.iv_back, R.id.tv_gender, R.id.tv_birthday, R.id.tv_school, R.id.bt_enroll, R.id.tv_grade, R.id.rl_media, R.id.tv_media_name})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
