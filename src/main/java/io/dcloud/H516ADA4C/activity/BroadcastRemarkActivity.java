@@ -292,9 +292,11 @@ public class BroadcastRemarkActivity extends BaseActivity {
                         if (srl.isRefreshing()) {
                             commentsList.clear();
                         }
-                        // If the response has no "list", getList may be null and addAll throws a
-                        // NullPointerException that the JSONException catch does not handle.
-                        commentsList.addAll(comments.getList());
+                        // If the response has no "list", getList may be null and nothing is
+                        // added.
+                        if (comments.getList() != null) {
+                            commentsList.addAll(comments.getList());
+                        }
                         adapter.notifyDataSetChanged();
                         if (commentsList.size() == 0) {
                             llRemarkEmpty.setVisibility(View.VISIBLE);
@@ -308,7 +310,7 @@ public class BroadcastRemarkActivity extends BaseActivity {
                         String errmsg = jsonObject.optString("errmsg");
                         Toast.makeText(BroadcastRemarkActivity.this, errmsg, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 srl.setRefreshing(false);
