@@ -36,6 +36,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 //我的播报-播报世界
@@ -59,6 +60,7 @@ public class BroadcastWorldActivity extends BaseActivity {
     private LinearLayout emptyView;
     private LinearLayout llNetError;
     private TextView tv_title;
+    private Subscription refreshSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +81,12 @@ public class BroadcastWorldActivity extends BaseActivity {
 
     private void registerRxBus() {
         try {
-            // Subscribes again on every onResume and never unsubscribes, so each return to this
-            // screen adds another listener; one RefreshRepoter event then triggers both requests
-            // once per accumulated subscription.
-            RxBus.getInstance().toObserverable(RefreshRepoter.class).subscribe(new Action1<RefreshRepoter>() {
+            // Subscribes again on every onResume; the previous listener is dropped first so one
+            // RefreshRepoter event triggers both requests only once.
+            if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+                refreshSubscription.unsubscribe();
+            }
+            refreshSubscription = RxBus.getInstance().toObserverable(RefreshRepoter.class).subscribe(new Action1<RefreshRepoter>() {
                 @Override
                 public void call(RefreshRepoter refreshRepoter) {
                     requestNowMontBro();
@@ -120,8 +124,8 @@ public class BroadcastWorldActivity extends BaseActivity {
                 swipeRefreshLayout.setRefreshing(false);
                 lv_bro.setPullRefreshEnabled(false);
                 lv_bro.setLoadingMoreEnabled(true);
-                // The page number is raised before the request is sent and never rolled back, so a
-                // failed load-more skips that page on the next attempt.
+                // The page number is raised before the request is sent and rolled back if the
+                // request fails, so the same page is asked for on the next attempt.
                 page++;
                 requestNowMontBro();
                 // Called at once, before the response comes back, and again in success(); the
@@ -245,6 +249,7 @@ public class BroadcastWorldActivity extends BaseActivity {
             @Override
             public void error(VolleyError error) {
                 super.error(error);
+                if (page > 1) page--;
                 showNetError();
                 showNetErrorView();
             }
@@ -340,6 +345,9 @@ public class BroadcastWorldActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
+        }
         // Pending requests are cancelled by their URL tag so that callbacks do not touch the views
         // of an activity that has been destroyed.
         VolleyUtils.cancel(API.BROADCAST_RANKING_LIST);
