@@ -298,8 +298,11 @@ public class CashierActivity extends BaseActivity {
             // Subtracts the time already elapsed since creation. Example: 300000 ms elapsed gives
             // 900000 - 300000 = 600000, i.e. 10:00 left.
             if (DateUtils.getDayAndNowDayZone(order_create_timer)>0){
-                totalTime= (int) (totalTime-DateUtils.getDayAndNowDayZone(order_create_timer));
+                totalTime= (int) (60 * 1000 * ORDER_COUNT_TIME-DateUtils.getDayAndNowDayZone(order_create_timer));
             }
+        }
+        if(countOrderTimer!=null){
+            countOrderTimer.cancel();
         }
         countOrderTimer=new CountDownTimer(totalTime, 1000) {
             @Override
