@@ -119,9 +119,11 @@ public class ChooseContactsActivity extends BaseActivity {
                     errcode = jsonObject.optString("errcode");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    srl.setRefreshing(false);
+                    return;
                 }
-                // errcode stays null when the body is not JSON, so it falls through to the else
-                // branch, where jsonObject is still null.
+                // A body that is not JSON ends the handler above, so jsonObject is set whenever the
+                // else branch runs.
                 if ("0".equals(errcode)) {
                     UserApply userApply = new Gson().fromJson(s, UserApply.class);
                     if (page == 1) {
@@ -240,6 +242,7 @@ public class ChooseContactsActivity extends BaseActivity {
                     errcode = jsonObject.optString("errcode");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if ("0".equals(errcode)) {
                     Toast.makeText(ChooseContactsActivity.this, "设置默认报名信息成功", Toast.LENGTH_SHORT).show();
@@ -273,6 +276,7 @@ public class ChooseContactsActivity extends BaseActivity {
                     errcode = jsonObject.optString("errcode");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if ("0".equals(errcode)) {
                     Toast.makeText(ChooseContactsActivity.this, "报名信息删除成功", Toast.LENGTH_SHORT).show();
