@@ -352,13 +352,12 @@ public class ChooseMediaActivity extends BaseActivity implements NimLocationMana
         line_location_media.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only locationArea is checked here, and it is set only outside competition mode;
-                // in competition mode the located entry is held in compeitonBean, so this branch
-                // shows the error toast there.
-                if (locationArea != null) {
+                // locationArea is set only outside competition mode; in competition mode the
+                // located entry is held in compeitonBean, so each mode checks its own field.
+                if (isCompetitionReport ? compeitonBean != null : locationArea != null) {
                     if (isCompetitionReport) {
                         Intent intent = new Intent();
-                        intent.putExtra("organize", locationArea);
+                        intent.putExtra("organize", compeitonBean);
                         setResult(1006, intent);
                     } else {
                         EventBus.getDefault().post(new RefreshMainInfo(locationArea));
