@@ -221,9 +221,9 @@ public class CompetionReportDetailActivity extends BaseActivity implements View.
                 super.error(error);
                 Log.e("error", "error: " +error.getLocalizedMessage());
 
-                // On a network error only the refresh spinner is stopped. The loading dialog shown
-                // in initView stays open until a later request succeeds or the page fails to load.
-                swipeRefreshLayout.setRefreshing(false);
+                // On a network error the refresh spinner is stopped and the loading dialog shown
+                // in initView is dismissed.
+                showHaveData();
             }
         });
     }
@@ -404,7 +404,7 @@ public class CompetionReportDetailActivity extends BaseActivity implements View.
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setJavaScriptEnabled(true);
         if(Build.VERSION.SDK_INT >= 21){
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLoadsImagesAutomatically(true); //支持自动加载图片
 
@@ -437,6 +437,9 @@ public class CompetionReportDetailActivity extends BaseActivity implements View.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 //加载一个本地的加载失败的页面
                 webView.loadUrl("file:///android_asset/richer/load_error.html");
                 swipeRefreshLayout.setRefreshing(false);
