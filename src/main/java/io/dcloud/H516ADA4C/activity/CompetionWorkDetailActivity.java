@@ -346,7 +346,7 @@ public class CompetionWorkDetailActivity extends BaseActivity implements View.On
         settings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上开启混合模式加载
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setDomStorageEnabled(true);
         // The app cache is limited to 8 MB, which is 1024 * 1024 * 8 bytes, in the application
@@ -366,7 +366,10 @@ public class CompetionWorkDetailActivity extends BaseActivity implements View.On
             @Override
             public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // A load error replaces the page with a bundled error page and stops both loading
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                // A main-frame load error replaces the page with a bundled error page and stops both loading
                 // indicators.
                 webView.loadUrl("file:///android_asset/richer/load_error.html");
                 swipeRefreshLayout.setRefreshing(false);
