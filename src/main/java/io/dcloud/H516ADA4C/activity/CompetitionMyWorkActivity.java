@@ -109,8 +109,8 @@ public class CompetitionMyWorkActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onLoadMore() {
-                // The page is raised before the request and is not rolled back if it fails, so a
-                // failed load-more leaves the next one a page further on.
+                // The page is raised before the request and rolled back by the error callback if
+                // the request fails, so the next load-more asks for the same page again.
                 page++;
                 requestMyCompetionWorks();
             }
@@ -201,16 +201,23 @@ public class CompetitionMyWorkActivity extends BaseActivity implements View.OnCl
                             MsgUtils.showMsg(CompetitionMyWorkActivity.this, msg);
                             String errmsg = jsonObject.optString("errmsg");
                             MsgUtils.showMsg(CompetitionMyWorkActivity.this, errmsg);
+                            showNetErrorView();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showNetErrorView();
                     }
+                } else {
+                    showNetErrorView();
                 }
             }
 
             @Override
             public void error(VolleyError error) {
                 super.error(error);
+                if (page > 1) {
+                    page--;
+                }
                 showNetErrorView();
             }
         });
