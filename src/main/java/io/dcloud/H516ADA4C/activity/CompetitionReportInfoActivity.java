@@ -411,7 +411,7 @@ public class CompetitionReportInfoActivity extends BaseActivity {
         // 姓名
         name = userinfo.getUser_realname();
         // 性别
-        if (userinfo.getUser_sex().equals("1") || userinfo.getUser_sex().equals("2")) {
+        if ("1".equals(userinfo.getUser_sex()) || "2".equals(userinfo.getUser_sex())) {
             sex = Integer.parseInt(userinfo.getUser_sex());
             if (sex == 1) {
                 // Checking a radio button also fires the group listener, which writes sex again
@@ -541,7 +541,7 @@ public class CompetitionReportInfoActivity extends BaseActivity {
                 if (organize != null) {
                     organizeName = organize.getOrgan_name();
                     tvOrganize.setText(organizeName);
-                    isFillReportInfo = !(sex == -1 || TextUtils.isEmpty(name) || TextUtils.isEmpty(school) || TextUtils.isEmpty(grade) || TextUtils.isEmpty(familyPhone) || TextUtils.isEmpty(school));
+                    isFillReportInfo = !(sex == -1 || TextUtils.isEmpty(name) || TextUtils.isEmpty(school) || TextUtils.isEmpty(grade) || TextUtils.isEmpty(familyPhone) || TextUtils.isEmpty(birthday));
                 }
             }
             clearOtherFocus();
