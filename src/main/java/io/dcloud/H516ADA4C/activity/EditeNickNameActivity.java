@@ -159,9 +159,10 @@ public class EditeNickNameActivity extends TakePhotoActivity {
                     public void onGranted() {
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             // A timestamp in the name gives every pick its own target file; the
-                            // xuetu directory is not created here, so createNewFile can fail, and
-                            // that is only logged.
+                            // xuetu directory is created first when missing, and a createNewFile
+                            // failure is only logged.
                             File file = new File(Environment.getExternalStorageDirectory(), "/xuetu/studymap_avatar_" + System.currentTimeMillis() + ".jpg");
+                            file.getParentFile().mkdirs();
                             try {
                                 file.createNewFile();
                             } catch (IOException e) {
@@ -221,8 +222,8 @@ public class EditeNickNameActivity extends TakePhotoActivity {
         String originalPath = result.getImage().getOriginalPath();
         final File orgfile = new File(originalPath);
 
-        // The compressed file replaces the original under the original path, so the upload always
-        // sends the original file name.
+        // The compressed file replaces the original under the original path where possible, so the
+        // upload sends the original file name.
         Luban.with(this).load(orgfile).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
@@ -231,12 +232,11 @@ public class EditeNickNameActivity extends TakePhotoActivity {
             @Override
             public void onSuccess(File file) {
                 // The original is deleted first so that renameTo can move the compressed file onto
-                // that path.
+                // that path; if the rename fails, the compressed file is uploaded from where it is.
                 if (orgfile.exists()) {
                     orgfile.delete();
                 }
-                file.renameTo(orgfile);
-                requestUpload(orgfile);
+                requestUpload(file.renameTo(orgfile) ? orgfile : file);
             }
 
             // A compression failure is silent: nothing is uploaded and no message is shown.
