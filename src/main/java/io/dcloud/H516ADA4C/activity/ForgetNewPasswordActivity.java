@@ -65,7 +65,6 @@ public class ForgetNewPasswordActivity extends BaseActivity{
     @BindView(R.id.layout_content)
     LinearLayout layoutContent;
 
-    private boolean isActive = false;
     private boolean isSendCode = false;
     private boolean isHidePassword = true;
     private String mobile_server;
@@ -242,7 +241,7 @@ public class ForgetNewPasswordActivity extends BaseActivity{
                     String code = edtCode.getText().toString();
                     if (mobile.length() < 11) {
                         ToastUtils.getInstance().show(ForgetNewPasswordActivity.this, getResources().getString(R.string.phone_eleven));
-                    } else if (!code.equals(verify_code_server)) {
+                    } else if (!code.equals(verify_code_server) || !mobile.equals(mobile_server)) {
                         ToastUtils.getInstance().show(ForgetNewPasswordActivity.this, getResources().getString(R.string.code_error));
                     } else if (password.length() < 6) {
                         ToastUtils.getInstance().show(ForgetNewPasswordActivity.this, getResources().getString(R.string.pwd_len_limit));
