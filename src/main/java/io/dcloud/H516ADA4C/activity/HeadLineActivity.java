@@ -120,11 +120,12 @@ public class HeadLineActivity extends BaseActivity {
                     String errcode = jsonObject.optString("errcode");
                     if ("0".equals(errcode)) {
                         HeadLineDetail headLineDetail = new Gson().fromJson(response, HeadLineDetail.class);
-                        // Only the first element of the list is used; an empty list throws
-                        // ArrayIndexOutOfBoundsException, which the JSONException catch does not
-                        // handle.
-                        headLine = headLineDetail.getList()[0];
-                        initHeadLine(headLine);
+                        // Only the first element of the list is used; a missing or empty list
+                        // leaves the page as it is.
+                        if (headLineDetail != null && headLineDetail.getList() != null && headLineDetail.getList().length > 0) {
+                            headLine = headLineDetail.getList()[0];
+                            initHeadLine(headLine);
+                        }
                     } else {
                         String errmsg = jsonObject.optString("errmsg");
                         MsgUtils.showMsg(HeadLineActivity.this, errmsg);
@@ -196,8 +197,10 @@ public class HeadLineActivity extends BaseActivity {
                         HeadLineDetail headLineDetail = new Gson().fromJson(response, HeadLineDetail.class);
                         // Also replaces headLine, so a later share uses the newest title, share
                         // URL and image path.
-                        headLine = headLineDetail.getList()[0];
-                        initHeadLineCommentsAndLikes(headLine);
+                        if (headLineDetail != null && headLineDetail.getList() != null && headLineDetail.getList().length > 0) {
+                            headLine = headLineDetail.getList()[0];
+                            initHeadLineCommentsAndLikes(headLine);
+                        }
                     } else {
                         String errmsg = jsonObject.optString("errmsg");
                         MsgUtils.showMsg(HeadLineActivity.this, errmsg);
