@@ -111,8 +111,8 @@ public class HeadLineAllActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // page is increased before the request and is not rolled back if it fails, so the
-                // next load-more asks for the page after it.
+                // page is increased before the request and rolled back if it fails, so the next
+                // load-more asks for the same page again.
                 page++;
                 requestHeadLine(organ_id);
             }
@@ -161,8 +161,7 @@ public class HeadLineAllActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // If parsing failed, errcode stays null and the else branch runs with jsonObject
-                // null, which throws NullPointerException.
+                // If parsing failed, errcode and jsonObject stay null and neither branch runs.
                 if ("0".equals(errcode)) {
                     HeadLine headLine = gson.fromJson(response, HeadLine.class);
                     List<HeadLineList> list = headLine.getList();
@@ -190,7 +189,7 @@ public class HeadLineAllActivity extends BaseActivity {
                     }
                     headLineList.addAll(list);
                     educationHeadLineAdapter.notifyDataSetChanged();
-                } else {
+                } else if (jsonObject != null) {
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(HeadLineAllActivity.this, errmsg);
                 }
@@ -204,6 +203,7 @@ public class HeadLineAllActivity extends BaseActivity {
             @Override
             public void error(VolleyError error) {
                 super.error(error);
+                if (page > 1) page--;
                 srl.setRefreshing(false);
 
                 llNetError.setVisibility(View.VISIBLE);
