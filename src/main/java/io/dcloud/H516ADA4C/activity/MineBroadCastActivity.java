@@ -167,8 +167,8 @@ public class MineBroadCastActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request is sent. If the request fails, page
-                // stays advanced, so the next load-more skips a page.
+                // The page is advanced before the request is sent. If the request fails, the error
+                // callback steps it back, so the next load-more retries the same page.
                 page++;
                 getMyBroadCast();
                 // This runs as soon as the request is queued, not when it finishes. The success
@@ -188,6 +188,7 @@ public class MineBroadCastActivity extends BaseActivity {
         String user_id = MyApplication.user_id;
         params.put("user_id", user_id);
         params.put("page", page + "");
+        final int requestedPage = page;
         params.put("size", PAGE_SIZE);
         VolleyUtils.newPost(API.BROADCAST_MINE, params, null, new VolleyListener() {
             @Override
@@ -244,6 +245,9 @@ public class MineBroadCastActivity extends BaseActivity {
             @Override
             public void error(VolleyError error) {
                 super.error(error);
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--;
+                }
                 // The error view is shown only when there are no rows. Otherwise the already
                 // loaded list stays on screen.
                 showNetErrorView();
