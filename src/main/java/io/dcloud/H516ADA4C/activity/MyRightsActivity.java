@@ -302,8 +302,13 @@ public class MyRightsActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The cached views are reused, so a page is only detached here and never discarded.
-            View view = viewList.get(position);
+            View view = (View) object;
             container.removeView(view);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -402,10 +407,20 @@ public class MyRightsActivity extends BaseActivity {
                         } else {
                             showNoRightsView(false);
                         }
+                    } else {
+                        netError();
+                        MsgUtils.showMsg(MyRightsActivity.this, jsonObject.optString("errmsg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    netError();
                 }
+            }
+
+            @Override
+            public void error(VolleyError volleyError) {
+                super.error(volleyError);
+                netError();
             }
         });
     }
