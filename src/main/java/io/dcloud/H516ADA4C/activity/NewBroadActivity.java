@@ -102,6 +102,7 @@ public class NewBroadActivity extends BaseActivity {
             try {
                 StreamUtils.copyToFile(getContentResolver().openInputStream(uri), file);
                 pictureFile = file;
+                ivPicture.setImageURI(null);
                 ivPicture.setImageURI(Uri.fromFile(file));
                 tvPicture.setVisibility(View.GONE);
             } catch (Exception e) {
