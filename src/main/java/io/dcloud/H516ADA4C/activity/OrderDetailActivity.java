@@ -506,8 +506,8 @@ public class OrderDetailActivity extends BaseActivity {
 
     /**
      * Cancels an unpaid order. On success, other screens are notified through RefreshOrder before
-     * this one closes. If the body cannot be parsed, jsonObject stays null and the else branch
-     * throws when it reads errmsg.
+     * this one closes. If the body cannot be parsed, a data error toast is shown and the screen
+     * stays open.
      */
     private void requestCancelOrder(String user_id, String order_id) {
         HashMap<String, String> params = new HashMap<>();
@@ -523,6 +523,8 @@ public class OrderDetailActivity extends BaseActivity {
                     errcode = jsonObject.optString("errcode");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OrderDetailActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if ("0".equals(errcode)) {
                     EventBus.getDefault().post(new RefreshOrder());
@@ -683,6 +685,8 @@ public class OrderDetailActivity extends BaseActivity {
                     errcode = jsonObject.optString("errcode");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OrderDetailActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if ("0".equals(errcode)) {
                     EventBus.getDefault().post(new RefreshGroupMessage());
