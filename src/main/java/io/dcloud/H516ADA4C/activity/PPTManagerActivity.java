@@ -278,19 +278,17 @@ public class PPTManagerActivity extends BaseActivity {
                     public void onSuccess(File file) {
                         // The compressed output replaces the picked file at its original path, so
                         // the user's source image is overwritten before the upload reads that
-                        // path.
+                        // path. If the rename fails, the compressed file is uploaded from where it is.
                         if (singleFile.exists()) {
                             singleFile.delete();
                         }
-                        file.renameTo(singleFile);
-                        uploadPPTImages(singleFile, singleFilePath, pageIndex);
+                        uploadPPTImages(file.renameTo(singleFile) ? singleFile : file, singleFilePath, pageIndex);
                     }
 
-                    // Nothing is uploaded when compression fails, so that page never adds to the
-                    // success count.
+                    // When compression fails, the original file is uploaded instead.
                     @Override
                     public void onError(Throwable e) {
-
+                        uploadPPTImages(singleFile, singleFilePath, pageIndex);
                     }
                 }).launch();
     }
@@ -344,6 +342,7 @@ public class PPTManagerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
             List<String> photolList = data.getStringArrayListExtra("select_result");
+            int firstPick = dragImages.size();
             if(photolList!=null){
                 for(String url : photolList){
                     // The same bean object goes into both lists, so a change to one entry shows in
@@ -355,20 +354,19 @@ public class PPTManagerActivity extends BaseActivity {
                     originImages.add(pptBean);
                 }
             }
-            // New picks are appended and then re-sorted by name in notificationAdapter, not kept
-            // in pick order.
+            // New picks are appended after the current pages and sorted by name among themselves.
             imageCount = originImages.size();
-            notificationAdapter();
+            notificationAdapter(firstPick);
         }
     }
 
     /**
      * 通知刷新适配器
      */
-    private void notificationAdapter() {
+    private void notificationAdapter(int firstNew) {
         // Both lists must be sorted with the same comparator so that they stay index-aligned.
-        Collections.sort(dragImages, new PPTNameComparator());
-        Collections.sort(originImages, new PPTNameComparator());
+        Collections.sort(dragImages.subList(firstNew, dragImages.size()), new PPTNameComparator());
+        Collections.sort(originImages.subList(firstNew, originImages.size()), new PPTNameComparator());
         postArticleImgAdapter.notifyDataSetChanged();
     }
 
@@ -498,7 +496,7 @@ public class PPTManagerActivity extends BaseActivity {
                                 }
                                 originImages.addAll(letterPPtList);
                                 dragImages.addAll(letterPPtList);
-                                notificationAdapter();
+                                postArticleImgAdapter.notifyDataSetChanged();
                             }
                         }
                     }
