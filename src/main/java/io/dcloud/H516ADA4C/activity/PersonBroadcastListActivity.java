@@ -586,9 +586,11 @@ public class PersonBroadcastListActivity extends BaseActivity {
     protected void onDestroy() {
         headenDialog();
         // Pending list and detail requests are cancelled by tag so their callbacks do not touch
-        // released views. The profile and area requests are not cancelled here.
+        // released views. The profile and area requests are cancelled the same way.
         VolleyUtils.cancel(API.BROADCAST_MINE);
         VolleyUtils.cancel(API.SINGLE_BROADCAST_DETAIL_INFO);
+        VolleyUtils.cancel(API.CHECK_IS_FINISH_USERINFO);
+        VolleyUtils.cancel(API.AREA_MANUAL_CHOOSE);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -596,6 +598,12 @@ public class PersonBroadcastListActivity extends BaseActivity {
     private void headenDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+        }
+        if (finihsUserinfoDialog != null && finihsUserinfoDialog.isShowing()) {
+            finihsUserinfoDialog.dismiss();
+        }
+        if (chooseMedialDialog != null && chooseMedialDialog.isShowing()) {
+            chooseMedialDialog.dismiss();
         }
     }
 
