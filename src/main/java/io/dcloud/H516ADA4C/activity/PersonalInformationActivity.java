@@ -414,6 +414,11 @@ public class PersonalInformationActivity extends TakePhotoActivity {
 
 	}
 
+	/** The text a stored value is shown as: a missing (null) value leaves its field empty. */
+	private static String shown(String value) {
+		return value == null ? "" : value;
+	}
+
 	private void showEditDialog() {
 		String nick_Name = etNickName.getText().toString();//昵称
 		String real_name=etName.getText().toString();      //真实姓名
@@ -427,41 +432,40 @@ public class PersonalInformationActivity extends TakePhotoActivity {
 		String familyAddress=etFamilyAddress.getText().toString(); //家庭地址
 		boolean isChange=false;
 		if(userInfo!=null) {
-			// Every stored field is compared with equals on the server value, so a null field in
-			// UserInfo throws here. A stored "null" string also shows as a blank field and always
-			// counts as changed.
-			if (!userInfo.getUser_nick_name().equals(nick_Name)) {
+			// Every stored field is compared with the text it is shown as, a null field counting as
+			// empty. A stored "null" string also shows as a blank field and always counts as changed.
+			if (!shown(userInfo.getUser_nick_name()).equals(nick_Name)) {
 				isChange=true;
 			}
-			if (!userInfo.getUser_realname().equals(real_name)) {
+			if (!shown(userInfo.getUser_realname()).equals(real_name)) {
 				isChange=true;
 			}
-			String user_birthday = userInfo.getUser_birthday();
+			String user_birthday = shown(userInfo.getUser_birthday());
 			if(!TextUtils.isEmpty(user_birthday)){
 				user_birthday=user_birthday.split(" ")[0];
 			}
 			// A stored birthday of "0000-00-00" never counts as a change, since initUserInfo
-			// leaves the field blank for it. If the stored birthday is null, this line throws.
+			// leaves the field blank for it. A null stored birthday counts as empty.
 			if (!user_birthday.equals(birthday) && !user_birthday.equals("0000-00-00")) {
 				isChange=true;
 			}
 
-			if (!userInfo.getUser_in_school().equals(school)) {
+			if (!shown(userInfo.getUser_in_school()).equals(school)) {
 				isChange=true;
 			}
-			if (!userInfo.getUser_in_grade().equals(grade)) {
+			if (!shown(userInfo.getUser_in_grade()).equals(grade)) {
 				isChange=true;
 			}
-			if (!userInfo.getIdcard().equals(idCard)) {
+			if (!shown(userInfo.getIdcard()).equals(idCard)) {
 				isChange=true;
 			}
-			if (!userInfo.getUser_hobby().equals(hobby)) {
+			if (!shown(userInfo.getUser_hobby()).equals(hobby)) {
 				isChange=true;
 			}
-			if (!userInfo.getUser_guardian_name().equals(faimilyName)) {
+			if (!shown(userInfo.getUser_guardian_name()).equals(faimilyName)) {
 				isChange=true;
 			}
-			if (!userInfo.getUser_home_address().equals(familyAddress)) {
+			if (!shown(userInfo.getUser_home_address()).equals(familyAddress)) {
 				isChange=true;
 			}
 
@@ -518,11 +522,11 @@ public class PersonalInformationActivity extends TakePhotoActivity {
 		// Returns false when userInfo is null, so a save made before the profile has loaded never
 		// shows the remaining-edits prompt.
 		if(userInfo!=null){
-			if (!userInfo.getUser_realname().equals(real_name)) {
+			if (!shown(userInfo.getUser_realname()).equals(real_name)) {
 				isMustChange=true;
 			}
 
-			String user_birthday = userInfo.getUser_birthday();
+			String user_birthday = shown(userInfo.getUser_birthday());
 			if(!TextUtils.isEmpty(user_birthday)){
 				user_birthday=user_birthday.split(" ")[0];
 			}
@@ -532,13 +536,13 @@ public class PersonalInformationActivity extends TakePhotoActivity {
 				isMustChange=true;
 			}
 
-			if (!userInfo.getUser_in_school().equals(school)) {
+			if (!shown(userInfo.getUser_in_school()).equals(school)) {
 				isMustChange=true;
 			}
-			if (!userInfo.getUser_in_grade().equals(grade)) {
+			if (!shown(userInfo.getUser_in_grade()).equals(grade)) {
 				isMustChange=true;
 			}
-			if (!userInfo.getUser_guardian_name().equals(faimilyName)) {
+			if (!shown(userInfo.getUser_guardian_name()).equals(faimilyName)) {
 				isMustChange=true;
 			}
 			String strSex="";
@@ -751,6 +755,7 @@ public class PersonalInformationActivity extends TakePhotoActivity {
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {//MEDIA_MOUNTED   存储卡正常运行
 							File file = new File(Environment.getExternalStorageDirectory(), "/xuetu/studymap_avatar_" + System.currentTimeMillis() + ".jpg");
+							file.getParentFile().mkdirs();
 							try {
 								file.createNewFile();
 							} catch (IOException e) {
@@ -827,13 +832,13 @@ public class PersonalInformationActivity extends TakePhotoActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// If the response is not JSON, errcode stays null and the else branch calls
-				// optString on a null object.
+				// If the response is not JSON, errcode stays null and the else branch shows the
+				// network error text.
 				if("0".equals(errcode)){
 					MsgUtils.showMsg(PersonalInformationActivity.this,"上传成功");
 					requestAvatarAfterUpload();
 				}else{
-					String errmsg=jsonObject.optString("errmsg");
+					String errmsg=jsonObject==null?getString(R.string.net_error):jsonObject.optString("errmsg");
 					MsgUtils.showMsg(PersonalInformationActivity.this,errmsg);
 				}
 				// Stops the spinner started in takeSuccess. There is no error callback here, so a
@@ -877,7 +882,7 @@ public class PersonalInformationActivity extends TakePhotoActivity {
 						EventBus.getDefault().post(new UpdateMineFragment());
 					}else{
 						initUserInfo();
-						String msg=jsonObject.optString("errmsg");
+						String msg=jsonObject==null?getString(R.string.net_error):jsonObject.optString("errmsg");
 						MsgUtils.showMsg(PersonalInformationActivity.this,msg);
 					}
 				}
@@ -957,7 +962,7 @@ public class PersonalInformationActivity extends TakePhotoActivity {
 	public void takeSuccess(TResult result) {
 		super.takeSuccess(result);
 		// After the square crop, the picture is compressed with Luban. The result is moved back
-		// onto the original path, which is then uploaded.
+		// onto the original path where possible, and then uploaded.
 		String originalPath = result.getImage().getOriginalPath();
 		final File orgfile = new File(originalPath);
 		srl.setRefreshing(true);
@@ -971,12 +976,11 @@ public class PersonalInformationActivity extends TakePhotoActivity {
 					@Override
 					public void onSuccess(File file) {
 						// The original is deleted first so that renameTo can take its name. If the
-						// rename fails, orgfile no longer exists when it is uploaded.
+						// rename fails, the compressed file is uploaded from where it is.
 						if (orgfile.exists()) {
 							orgfile.delete();
 						}
-						file.renameTo(orgfile);
-						requestUpload(orgfile);
+						requestUpload(file.renameTo(orgfile) ? orgfile : file);
 					}
 
 					// A compression failure does nothing, so neither the upload nor the spinner
