@@ -178,6 +178,8 @@ public class ProductDetailActivity extends BaseActivity {
         });
         wvProductDetail.setWebViewClient(new WebViewClient() {
 
+            private boolean mainFrameFailed;
+
             /**
              * 当webview连接地址超时，服务器无响应或者根本没有连接服务器时
              * 显示错误页面
@@ -185,7 +187,10 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                showNetErrorView();
+                if (request.isForMainFrame()) {
+                    mainFrameFailed = true;
+                    showNetErrorView();
+                }
             }
 
             /**
@@ -219,13 +224,16 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mainFrameFailed = false;
 
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                showHaveDataView();
+                if (!mainFrameFailed) {
+                    showHaveDataView();
+                }
             }
         });
         WebSettings settings = wvProductDetail.getSettings();
@@ -481,10 +489,19 @@ public class ProductDetailActivity extends BaseActivity {
                     } else {
                         String errmsg = jsonObject.optString("errmsg");
                         MsgUtils.showMsg(ProductDetailActivity.this, errmsg);
+                        sr_refresh.setRefreshing(false);
+                        showNetErrorView();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void error(VolleyError error) {
+                super.error(error);
+                sr_refresh.setRefreshing(false);
+                showNetErrorView();
             }
         });
     }
@@ -576,6 +593,7 @@ public class ProductDetailActivity extends BaseActivity {
                     errcode = jsonObject.optString("errcode");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // errcode "0" means the buyer's information is complete and buying may continue.
                 // "1" means the child's information still has to be filled in. Any other code
