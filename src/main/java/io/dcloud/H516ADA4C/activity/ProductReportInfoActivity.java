@@ -415,9 +415,8 @@ public class ProductReportInfoActivity extends BaseActivity {
     private void initUserInfo(UserInfo userinfo) {
         name = userinfo.getUser_realname();
         // Sex is taken over only when it is "1" or "2"; any other value leaves sex at -1 and both
-        // buttons unchecked. A null user_sex would throw here, and the catch in requestUserInfo
-        // would swallow it.
-        if (userinfo.getUser_sex().equals("1") || userinfo.getUser_sex().equals("2")) {
+        // buttons unchecked. A null user_sex is treated the same way.
+        if ("1".equals(userinfo.getUser_sex()) || "2".equals(userinfo.getUser_sex())) {
             sex = Integer.parseInt(userinfo.getUser_sex());
             if (sex == 1) {
                 // Checking a button fires the radio listener, which re-runs the save-button check
