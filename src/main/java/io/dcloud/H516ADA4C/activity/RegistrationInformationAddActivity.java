@@ -135,7 +135,7 @@ public class RegistrationInformationAddActivity extends BaseActivity {
                 String errcode = null;
                 try {
                     // If the response is not JSON, errcode stays null and jsonObject stays null,
-                    // so the else branch reads errmsg from a null object.
+                    // so the else branch shows no errmsg.
                     jsonObject = new JSONObject(response);
                     errcode = jsonObject.optString("errcode");
                 } catch (JSONException e) {
@@ -144,7 +144,7 @@ public class RegistrationInformationAddActivity extends BaseActivity {
                 if ("0".equals(errcode)) {
                     Toast.makeText(RegistrationInformationAddActivity.this, "报名信息修改成功", Toast.LENGTH_SHORT).show();
                     finish();
-                } else {
+                } else if (jsonObject != null) {
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(RegistrationInformationAddActivity.this, errmsg);
                 }
@@ -182,7 +182,7 @@ public class RegistrationInformationAddActivity extends BaseActivity {
                 if ("0".equals(errcode)) {
                     Toast.makeText(RegistrationInformationAddActivity.this, "报名信息添加成功", Toast.LENGTH_SHORT).show();
                     finish();
-                } else {
+                } else if (jsonObject != null) {
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(RegistrationInformationAddActivity.this, errmsg);
                 }
