@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -206,7 +207,7 @@ public class ReportMemberActivity extends BaseActivity {
                     Banner banner = MyApplication.getInstances().gson.fromJson(response, Banner.class);
                     bannerList = banner.getList();
                     initBanner();
-                } else {
+                } else if (jsonObject != null) {
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(ReportMemberActivity.this, errmsg);
                 }
@@ -279,7 +280,7 @@ public class ReportMemberActivity extends BaseActivity {
         @Override
         public void onBind(Context context, int position, final MainAllInfo.BannerListBean bannerBean) {
             if (bannerBean != null) {
-                Picasso.with(context).load(bannerBean.getBanner_path()).placeholder(R.drawable.default_picture).into(mImageView);//设置banner图片
+                Picasso.with(context).load(TextUtils.isEmpty(bannerBean.getBanner_path()) ? null : bannerBean.getBanner_path()).placeholder(R.drawable.default_picture).into(mImageView);//设置banner图片
                 tvBannerName.setText(bannerBean.getBanner_title());//设置banner图的标题
                 mImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -288,9 +289,14 @@ public class ReportMemberActivity extends BaseActivity {
                         String offline_type = bannerBean.getOffline_type();
                         String banner_id = bannerBean.getBanner_linkurl();
                         String url = bannerBean.getUrl();
-                        // parseInt throws on a null or non-numeric offline_type, and the click is
-                        // handled on the main thread.
-                        int type = Integer.parseInt(offline_type);
+                        // parseInt throws on a null or non-numeric offline_type; such a click is
+                        // ignored.
+                        int type;
+                        try {
+                            type = Integer.parseInt(offline_type);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // 7 is checked before the 1..7 range, so it opens the headline page, not
                         // product detail; the range effectively covers 1..6.
                         if (type == 7) {// 头条
