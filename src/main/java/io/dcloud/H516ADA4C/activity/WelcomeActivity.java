@@ -126,11 +126,11 @@ public class WelcomeActivity extends BaseActivity {
             public void execute(Map<String, String> paramMap, Uri uri, Context context) {
                 try {
                     // 如果存在 xuetumagickey 那就不跳转默认页面了
-                    isBrowserJump = true;
                     String params = paramMap.get("magicParams");
                     if (!TextUtils.isEmpty(params)) {
                         final BrowserBean broserBean = new Gson().fromJson(params, BrowserBean.class);
                         if (broserBean != null) {
+                            isBrowserJump = true;
 
                             if (MainActivity.isEnterMain){
                                 // Must be set before postDelayed below reads duration.
@@ -263,7 +263,7 @@ public class WelcomeActivity extends BaseActivity {
         ArrayList<IMMessage> messages = (ArrayList<IMMessage>) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
         // Only a single notification message is forwarded; none or several just open the main
         // screen.
-        if (messages == null || messages.size() > 1) {
+        if (messages == null || messages.size() != 1) {
             showMainActivity(null);
         } else {
             Intent mainIntent = new Intent();
@@ -295,6 +295,7 @@ public class WelcomeActivity extends BaseActivity {
         if (first) { // 如果是第一次启动 显示导航页
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (isBrowserJump) return;
                     SharedPreferences.Editor editor = config.edit();
                     editor.putBoolean("first", false).apply();
                     startActivity(new Intent(WelcomeActivity.this, GuidActivity.class));
