@@ -105,6 +105,7 @@ public class ActiveIntroduceAdpater extends RecyclerView.Adapter<ActiveIntroduce
                         holder.tvMoney.setTextColor(Color.WHITE);
                         holder.tvReportLable.setVisibility(View.GONE);
                         holder.tvReportPrice.setText(R.string.only_small_report);
+                        holder.tvReportPrice.setVisibility(View.VISIBLE);
                         holder.llPriceRoot.setBackgroundResource(R.drawable.shape_main_price);
                         holder.tvReportPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
                         holder.tvReportPrice.setTextColor(mContext.getResources().getColor(R.color.color_ff9f4f));//#ff9f4f
