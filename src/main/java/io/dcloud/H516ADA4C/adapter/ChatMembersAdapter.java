@@ -44,8 +44,8 @@ public class ChatMembersAdapter extends RecyclerView.Adapter<ChatMembersAdapter.
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ChatRoomMember message = messages.get(position);
         if (message != null) {
-            // The name is set only when a nickname exists, so a recycled row keeps the previous
-            // member's name otherwise.
+            // The name is cleared when no nickname exists, so a recycled row does not keep the
+            // previous member's name.
             if (!TextUtils.isEmpty(message.getNick())) {
                 // Nicknames over three characters are cut to the first three plus "...", e.g.
                 // "Alexander" becomes "Ale...".
@@ -56,6 +56,8 @@ public class ChatMembersAdapter extends RecyclerView.Adapter<ChatMembersAdapter.
                     //不超过三个字
                     holder.tv_member_name.setText(message.getNick());
                 }
+            } else {
+                holder.tv_member_name.setText("");
             }
             Picasso.with(context).load(message.getAvatar()).placeholder(R.drawable.default_picture).into(holder.iv_member_head);
             int memberDrawable = getMemberResource(message.getMemberType().getValue(), context, true);
