@@ -120,7 +120,7 @@ public class InviteGustAdapter extends BaseAdapter {
             public void success(String response) {
                 //更改数据库本地数据
                 member.setInVitate(true);
-                member.setName("我成功呢");
+
                 MyApplication.getInstances().getDaoSession().getUserDao().update(member);
                 InviteGustAdapter.this.notifyDataSetChanged();
                 Toast.makeText(context, "邀请成功", Toast.LENGTH_SHORT).show();
