@@ -49,11 +49,11 @@ public class CompetionAreaWorksBean implements Serializable {
     }
 
     /**
-     * Static nested class, so it can be built without an outer instance. It is not Serializable,
-     * even though the outer class is. Java serialization of an outer object with a non-null lists
-     * holding these entries fails with NotSerializableException.
+     * Static nested class, so it can be built without an outer instance. It is Serializable,
+     * like the outer class. Java serialization of an outer object with a non-null lists
+     * holding these entries includes them.
      */
-    public static class CompetionPerWorkBean {
+    public static class CompetionPerWorkBean implements Serializable {
         private String beans;
         private String broadcast_title;
         private String is_reporter;
