@@ -193,8 +193,8 @@ public class MyOrderList implements Parcelable {
     }
 
     /**
-     * Declared after its accessors, but it is still the last field written to and read from the
-     * parcel.
+     * Declared after its accessors, but it is still written to and read from the parcel, just
+     * before pay_way.
      */
     private String sku_id;
 
@@ -215,8 +215,8 @@ public class MyOrderList implements Parcelable {
     }
 
     /**
-     * Not written by writeToParcel or read by the parcel constructor, so it is not carried across
-     * a parcel round trip.
+     * Written by writeToParcel and read by the parcel constructor as the last field, so it is
+     * carried across a parcel round trip.
      */
     private String  pay_way;
     /**
@@ -244,6 +244,7 @@ public class MyOrderList implements Parcelable {
         status = in.readString();
         order_no = in.readString();
         sku_id = in.readString();
+        pay_way = in.readString();
     }
 
     /**
@@ -294,6 +295,7 @@ public class MyOrderList implements Parcelable {
         dest.writeString(status);
         dest.writeString(order_no);
         dest.writeString(sku_id);
+        dest.writeString(pay_way);
     }
 
 
