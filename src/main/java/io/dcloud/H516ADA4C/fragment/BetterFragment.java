@@ -20,6 +20,7 @@ import io.dcloud.H516ADA4C.util.RxBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -34,6 +35,7 @@ public class BetterFragment extends Fragment {
     private TabLayout tabBetter;
     ImageView ivBetterFragmentTabNavBar;//tabLayout底部的背景图
     private FrameLayout.LayoutParams layoutParams;
+    private Subscription busSubscription;
     /**
      * Stays 0 until the end of initControls, so the first margin computed there uses 0 for it.
      */
@@ -49,9 +51,8 @@ public class BetterFragment extends Fragment {
     }
 
     private void registerRxBus() {
-        // The subscription is never unsubscribed, so it lives as long as the bus and keeps this
-        // fragment reachable.
-        RxBus.getInstance().toObserverable(BusinessIndex.class).subscribe(new Action1<BusinessIndex>() {
+        // The subscription is kept so it can be unsubscribed in onDestroy.
+        busSubscription = RxBus.getInstance().toObserverable(BusinessIndex.class).subscribe(new Action1<BusinessIndex>() {
             @Override
             public void call(BusinessIndex businessIndex) {
                 // vpBetter is set only in onCreateView, so an event arriving before the view
@@ -185,5 +186,13 @@ public class BetterFragment extends Fragment {
     public void onStop() {
         super.onStop();
         vpBetter.removeOnPageChangeListener(listener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
