@@ -105,8 +105,8 @@ public class BroadcastFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is not rolled back on error, so a
-                // failed load-more skips that page on the next attempt.
+                // The page is advanced before the request and is rolled back on a network error, so a
+                // failed load-more retries that page on the next attempt.
                 page++;
                 requestNowMontBro();
             }
@@ -166,6 +166,9 @@ public class BroadcastFragment extends Fragment {
             @Override
             public void error(VolleyError error) {
                 super.error(error);
+                if (page > 1) {
+                    page--;
+                }
                 showNetErrorView();
             }
         });
