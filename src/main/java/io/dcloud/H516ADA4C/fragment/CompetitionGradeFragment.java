@@ -192,8 +192,13 @@ public class CompetitionGradeFragment extends Fragment {
                             }
                         } else if (null != jsonObject) {
                             String errmsg = jsonObject.optString("errmsg");
-                            // A non-zero errcode shows the server's errmsg and leaves both
-                            // spinners running.
+                            // A non-zero errcode shows the server's errmsg and stops both
+                            // spinners.
+                            if (page > 1) {
+                                page--;
+                            }
+                            mRecyclerView.refreshComplete();
+                            mRecyclerView.loadMoreComplete();
                             Toast.makeText(getActivity(), errmsg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -204,6 +209,11 @@ public class CompetitionGradeFragment extends Fragment {
                 @Override
                 public void error(VolleyError error) {
                     EventBus.getDefault().post(new CloseCompetitionSwipRefreshLaoyut());
+                    if (page > 1) {
+                        page--;
+                    }
+                    mRecyclerView.refreshComplete();
+                    mRecyclerView.loadMoreComplete();
                     super.error(error);
                 }
             });
