@@ -222,20 +222,20 @@ public class HomePageFragment extends Fragment implements NimLocationManager.Nim
                     requestTimes = 0;
                     // When both lists are empty, the single "no data" block replaces both
                     // sections. Otherwise each section is shown or hidden on its own.
-                    if (parlorList.size() == 0 && activeList.size() == 0) {
+                    if ((parlorList == null || parlorList.size() == 0) && (activeList == null || activeList.size() == 0)) {
                         llNoActiveData.setVisibility(View.VISIBLE);
                         llParlorRoot.setVisibility(View.GONE);
                         llActiveRoot.setVisibility(View.GONE);
                     } else {
                         llNoActiveData.setVisibility(View.GONE);
 
-                        if (parlorList.size() == 0) {
+                        if (parlorList == null || parlorList.size() == 0) {
                             llParlorRoot.setVisibility(View.GONE);
                         } else {
                             llParlorRoot.setVisibility(View.VISIBLE);
                         }
 
-                        if (activeList.size() == 0) {
+                        if (activeList == null || activeList.size() == 0) {
                             llActiveRoot.setVisibility(View.GONE);
                         } else {
                             llActiveRoot.setVisibility(View.VISIBLE);
@@ -266,7 +266,9 @@ public class HomePageFragment extends Fragment implements NimLocationManager.Nim
         ButterKnife.bind(this, view);
         // Registered here and unregistered only in onDestroy. A retained instance can get several
         // onCreateView calls, and EventBus throws if the same subscriber registers twice.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -509,8 +511,8 @@ public class HomePageFragment extends Fragment implements NimLocationManager.Nim
                         networkSuccess();
                         ParlorBean hotZone = gson.fromJson(response, ParlorBean.class);
                         // The list reference is swapped before the adapter is told, so the adapter
-                        // reads the new list. A null list counts as 0 items in getItemCount, but
-                        // the handler's size() checks would throw on null.
+                        // reads the new list. A null list counts as 0 items in getItemCount and
+                        // in the handler's checks.
                         parlorList = hotZone.getList();
                         parlorAdapter.notifyDataSetChanged();
                         requestTimes++;
@@ -1316,9 +1318,9 @@ public class HomePageFragment extends Fragment implements NimLocationManager.Nim
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
-            // getAdapterPosition is -1 (NO_POSITION) while a layout is pending. That passes this
-            // check, and get(-1) would then throw.
-            if (activeList == null || adapterPosition > activeList.size() - 1) {
+            // getAdapterPosition is -1 (NO_POSITION) while a layout is pending, so negative
+            // positions are rejected as well.
+            if (activeList == null || adapterPosition < 0 || adapterPosition > activeList.size() - 1) {
                 return;
             }
             ParlorBean.ProleList hot;
@@ -1356,7 +1358,7 @@ public class HomePageFragment extends Fragment implements NimLocationManager.Nim
             int adapterPosition = getAdapterPosition();
             // Same position guard as ActiveHolder. A salon tap always opens the detail screen,
             // even when offline_type is empty.
-            if (parlorList == null || adapterPosition > parlorList.size() - 1) {
+            if (parlorList == null || adapterPosition < 0 || adapterPosition > parlorList.size() - 1) {
                 return;
             }
             ParlorBean.ProleList prloe = parlorList.get(adapterPosition);
