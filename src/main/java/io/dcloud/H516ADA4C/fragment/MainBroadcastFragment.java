@@ -85,7 +85,9 @@ public class MainBroadcastFragment extends BaseFragment implements RecyclerviewS
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration here is paired with unregister in onDestroy; EventBus needs at least one
         // @Subscribe method on the class, which blackMethod supplies.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.frg_main_broadcast, null);
         ButterKnife.bind(this, view);
         return view;
@@ -291,7 +293,7 @@ public class MainBroadcastFragment extends BaseFragment implements RecyclerviewS
                     Area area = new Gson().fromJson(result, Area.class);
                     List<AreaList> list = area.getList();
                     // An empty or missing list means no organization name, so no dialog appears.
-                    if (null != list && list.size() > 0) {
+                    if (null != list && list.size() > 0 && null != getActivity()) {
                         AreaList currentArea = list.get(0);
                         //选择媒体之后的弹出框
                         cutMedialDialog(organ_id, currentArea.getOrgan_name());
