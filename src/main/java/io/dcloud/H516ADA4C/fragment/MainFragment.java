@@ -159,7 +159,9 @@ public class MainFragment extends BaseFragment implements NimLocationManager.Nim
         View view = inflater.inflate(R.layout.home_fragment, null);
         // The fragment registers before the views are bound. An event that arrives between
         // registration and binding would find null views.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         ButterKnife.bind(this, view);
         return view;
     }
@@ -999,7 +1001,7 @@ public class MainFragment extends BaseFragment implements NimLocationManager.Nim
                 // Shows default_picture while loading, and also when the path is empty or fails to
                 // load.
                 Picasso.with(context)
-                        .load(bannerBean.getBanner_path())
+                        .load(TextUtils.isEmpty(bannerBean.getBanner_path()) ? null : bannerBean.getBanner_path())
                         .placeholder(R.drawable.default_picture)
                         .into(mImageView);
                 tvBannerName.setText(bannerBean.getBanner_title());
@@ -1013,8 +1015,13 @@ public class MainFragment extends BaseFragment implements NimLocationManager.Nim
                         String url = bannerBean.getUrl();
                         // Branch order matters here: type 7 is tested before the 1 to 7 range, so
                         // the product branch only ever receives types 1 to 6. A value outside 1 to
-                        // 8 and not 99 makes a tap do nothing.
-                        int type = Integer.parseInt(offline_type);
+                        // 8 and not 99 makes a tap do nothing, as does a missing or non-numeric type.
+                        int type;
+                        try {
+                            type = Integer.parseInt(offline_type);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (type == 7) {//头条
                             Intent intent = new Intent(context, HeadLineActivity.class);
                             intent.putExtra("organ_id", MyApplication.organ_id);
