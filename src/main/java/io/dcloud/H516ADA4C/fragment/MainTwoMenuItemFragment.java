@@ -84,8 +84,8 @@ public class MainTwoMenuItemFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events can arrive while no view
-        // exists. An event at that point reaches preRequestMall before onViewCreated has set gson
-        // and the views.
+        // exists. Such an event is ignored (gson is still null); onViewCreated makes the first
+        // request itself.
         EventBus.getDefault().register(this);
     }
 
@@ -102,6 +102,9 @@ public class MainTwoMenuItemFragment extends Fragment {
     public void onUpdateBetterFragmentEvent(UpdateBetterFragmentEvent event) {
         // A reset to page 1 makes the next success clear the list before adding results, which
         // replaces the content instead of appending.
+        if (gson == null) {
+            return;
+        }
         page = 1;
         preRequestMall();
     }
@@ -133,8 +136,8 @@ public class MainTwoMenuItemFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is not rolled back on error. After a
-                // failed load, the next load-more skips a page.
+                // The page is advanced before the request and rolled back on a network error, so the
+                // next load-more asks for the same page again.
                 page ++;
                 preRequestMall();
             }
@@ -165,6 +168,7 @@ public class MainTwoMenuItemFragment extends Fragment {
         params.put("cat_id",  ""+cardId);
         params.put("page", ""+page);
         params.put("size", ""+size);
+        final int requestPage = page;
         VolleyUtils.newPost(API.MAIN_PARLOR, params, null, new VolleyStrListener() {
             @Override
             public void success(String response) {
@@ -179,21 +183,21 @@ public class MainTwoMenuItemFragment extends Fragment {
                     String errcode = jsonObject.optString("errcode");
                     // For any nonzero errcode the list and the empty view stay as they were. Only
                     // load-more is marked complete.
-                    if ("0".equals(errcode)) {
+                    if ("0".equals(errcode) && requestPage <= page) {
                         if (llNetError.getVisibility() == View.VISIBLE) {
                             llNetError.setVisibility(View.GONE);
                         }
                         ParlorBean headLine = gson.fromJson(response, ParlorBean.class);
                         // Only page 1 clears the list. Later pages append, for example page 2 with
                         // size 10 adds items 11 to 20.
-                        if (page == 1)
+                        if (requestPage == 1)
                             goodsMallLists.clear();
                         List<ParlorBean.ProleList> lists = headLine.getList();
                         if (lists != null)
                             goodsMallLists.addAll(lists);
                         // The empty view is shown only when page 1 returns nothing. An empty later
                         // page keeps the existing items visible.
-                        if (page == 1 && (goodsMallLists == null || goodsMallLists.size() == 0)) {
+                        if (requestPage == 1 && (goodsMallLists == null || goodsMallLists.size() == 0)) {
                             llBusinessCityNodata.setVisibility(View.VISIBLE);
                         } else {
                             llBusinessCityNodata.setVisibility(View.GONE);
@@ -211,7 +215,11 @@ public class MainTwoMenuItemFragment extends Fragment {
             @Override
             public void error(VolleyError error) {
                 super.error(error);
+                if (page == requestPage && page > 1) {
+                    page--;
+                }
                 netError();
+                rv.loadMoreComplete();
             }
         });
     }
