@@ -126,6 +126,8 @@ public class MallFragment extends BaseFragment {
                         }
                         llBusinessCityNodata.setVisibility(goodsMallLists.size() == 0 ? View.VISIBLE : View.GONE);
                         adapter.notifyDataSetChanged();
+                    } else if (page == requestedPage && page > 1) {
+                        page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -139,6 +141,9 @@ public class MallFragment extends BaseFragment {
                 spinKit.setVisibility(View.GONE);
                 srl.setRefreshing(false);
                 rv.loadMoreComplete();
+                if (page == requestedPage && page > 1) {
+                    page--;
+                }
                 if (goodsMallLists.size() == 0) {
                     llNetError.setVisibility(View.VISIBLE);
                     llBusinessCityNodata.setVisibility(View.GONE);
