@@ -222,7 +222,7 @@ public class MineFragemnt extends Fragment {
         String user_id = MyApplication.user_id;
         // Logged-out users may only tap the avatar, which leads to login. Every other entry shows
         // a toast and stops.
-        if (user_id == null && view.getId() != R.id.ll_avatar && view.getId() != R.id.iv_avatar) {
+        if (TextUtils.isEmpty(user_id) && view.getId() != R.id.ll_avatar && view.getId() != R.id.iv_avatar) {
             Toast.makeText(getContext(), "请先登录", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -230,7 +230,7 @@ public class MineFragemnt extends Fragment {
         switch (view.getId()) {
             case R.id.iv_avatar:
             case R.id.ll_avatar://点击头像
-                if (user_id != null) {
+                if (!TextUtils.isEmpty(user_id)) {
                     intent = new Intent(getContext(), PersonalInformationActivity.class);
                     intent.putExtra("userInfo", userInfo);
                     startActivity(intent);
