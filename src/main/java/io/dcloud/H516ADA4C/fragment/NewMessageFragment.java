@@ -74,8 +74,10 @@ public class NewMessageFragment extends Fragment{
         super.onActivityCreated(savedInstanceState);
         // Registration is here and unregistration is in onDestroy. Since onActivityCreated can run
         // again for the same instance after its view is rebuilt, a second register would throw for
-        // a duplicate subscriber.
-        EventBus.getDefault().register(this);
+        // a duplicate subscriber, so it is skipped when this instance is already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         line_no_message_root= (LinearLayout) getView().findViewById(R.id.line_no_message_root);
         line_sys_root= (LinearLayout) getView().findViewById(R.id.line_sys_root);
         iv_sysy_notice_item= (ImageView) getView().findViewById(R.id.iv_sysy_notice_item);
