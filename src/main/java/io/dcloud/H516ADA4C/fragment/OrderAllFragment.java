@@ -145,8 +145,8 @@ public class OrderAllFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                // page is incremented before the request and never rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // page is incremented before the request and rolled back on failure, so a failed
+                // load-more asks for that page again on the next attempt.
                 page++;
                 String user_id = MyApplication.user_id;
 
@@ -278,6 +278,7 @@ public class OrderAllFragment extends Fragment {
             @Override
             public void error(VolleyError e) {
                 super.error(e);
+                if (page > 1) page--;
                 // Any transport failure swaps the whole list for the network-error view, even when
                 // earlier pages are already shown.
                 showNetErrorView();
@@ -351,6 +352,9 @@ public class OrderAllFragment extends Fragment {
 
                     startActivityForResult(intent, 1);
                 } else {
+                    if (jsonObject == null) {
+                        return;
+                    }
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(getActivity(), errmsg);
                 }
@@ -393,6 +397,9 @@ public class OrderAllFragment extends Fragment {
                     startActivityForResult(intent, 1);
 
                 } else {
+                    if (jsonObject == null) {
+                        return;
+                    }
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(getContext(), errmsg);
                 }
@@ -456,6 +463,9 @@ public class OrderAllFragment extends Fragment {
                     refreshLoad(user_id);
 
                 } else {
+                    if (jsonObject == null) {
+                        return;
+                    }
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(getContext(), errmsg);
                 }
@@ -513,6 +523,9 @@ public class OrderAllFragment extends Fragment {
                     refreshLoad(user_id);
 
                 } else {
+                    if (jsonObject == null) {
+                        return;
+                    }
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(getContext(), errmsg);
                 }
@@ -815,13 +828,13 @@ public class OrderAllFragment extends Fragment {
 
             int position = getAdapterPosition();
             // getAdapterPosition counts the XRecyclerView header row, so subtracting 1 maps back
-            // to an index in orders. A result of -1 (header or a detached holder) still passes the
-            // check below and would reach orders.get(-1).
+            // to an index in orders. A negative result (header or a detached holder) is ignored by
+            // the check below.
             position = position - 1;
 
-            // Guards only the upper end: a tap on the footer row maps past the last order and is
+            // Guards both ends: a tap on the footer row maps past the last order and is
             // ignored here.
-            if (position <= orders.size() - 1) {
+            if (position >= 0 && position <= orders.size() - 1) {
                 final MyOrderList order = orders.get(position);
                 final String order_id = order.getOrder_id();
                 String offline_type = order.getOffline_type();
