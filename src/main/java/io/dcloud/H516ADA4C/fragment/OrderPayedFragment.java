@@ -138,8 +138,8 @@ public class OrderPayedFragment extends Fragment {
             @Override
             public void onLoadMore() {
 
-                // The page is advanced before the request and is not rolled back on error, so a
-                // failed load-more skips that page on the next attempt.
+                // The page is advanced before the request and rolled back on error, so a failed
+                // load-more asks for that page again on the next attempt.
                 page++;
 
                 String user_id = MyApplication.user_id;
@@ -236,6 +236,7 @@ public class OrderPayedFragment extends Fragment {
             @Override
             public void error(VolleyError error) {
                 super.error(error);
+                if (page > 1) page--;
 
                 // Any transport error replaces the whole list with the error view, even when a
                 // load-more of a later page failed.
@@ -663,10 +664,10 @@ public class OrderPayedFragment extends Fragment {
             int adapterPosition = getAdapterPosition();
             // The list view counts a header row at adapter position 0, so row data starts at
             // position 1; subtracting one maps the clicked row back into orders. A click on the
-            // header gives -1, which passes the upper-bound check and makes orders.get throw.
+            // header gives -1, which the check below ignores.
             final int position = adapterPosition - 1;
 
-            if (position <= orders.size() - 1) {
+            if (position >= 0 && position <= orders.size() - 1) {
 
 
                 final MyOrderList order = orders.get(position);
@@ -808,9 +809,8 @@ public class OrderPayedFragment extends Fragment {
                     String errcode = jsonObject.optString("errcode");
                     if ("0".equals(errcode)) {
                         Toast.makeText(getContext(), "报名取消成功", Toast.LENGTH_SHORT).show();
-                        // The page number is not reset, so after a cancel the list reloads with
-                        // whatever page was last requested.
-                        requestOrderPayed(MyApplication.user_id);
+                        // After a cancel the list reloads from the first page.
+                        refreshLoad();
                         // Other screens listening for group changes are told that a sign-up was
                         // cancelled.
                         EventBus.getDefault().post(new RefreshGroupMessage());//发布事件
@@ -828,6 +828,6 @@ public class OrderPayedFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //刷新订单列表
-        requestOrderPayed(MyApplication.user_id);
+        refreshLoad();
     }
 }
