@@ -167,6 +167,7 @@ public class TakePhotoImpl implements TakePhoto {
             }
             return;
         }
+        out.delete();
         Uri target = shareUri(out);
         intent.putExtra("crop", "true");
         if (cropOptions != null && cropOptions.getAspectX() > 0 && cropOptions.getAspectY() > 0) {
