@@ -61,7 +61,7 @@ public class TransformationUtil implements Transformation {
                 } else if (originalWidth >= viewWidth && originalHeight <= viewWidth) {  //第2种情况，图片宽度不小于控件宽度，高度不超过控件宽度
                     int targetWidth = viewWidth;                       //目标宽度就是控件宽度
                     double be = (double) originalWidth / (double) viewWidth; //原始宽度 / 控件宽度 = 倍数
-                    int imgMaxHeight = (int) ((double) viewWidth / be);        // 图片最大高度 = 控件的宽度 / 倍数
+                    int imgMaxHeight = (int) ((double) originalHeight / be);        // 图片最大高度 = 原始高度 / 倍数
                     int actualHeight = originalHeight <= imgMaxHeight ? originalHeight : imgMaxHeight; //如果图片实际高度小于 最大值 就按原始来 否则按最大值来
                     Bitmap newBitmap = Bitmap.createScaledBitmap(source, targetWidth, actualHeight, false);
                     if (newBitmap != source)
@@ -72,7 +72,7 @@ public class TransformationUtil implements Transformation {
                 } else if (originalWidth <= viewWidth && originalHeight >= viewWidth) {   //第4种情况，图片高得超过控件
                     int targetHeight = viewWidth;                       //目标高度就是控件宽度
                     double be = (double) originalHeight / (double) viewWidth; //原始高度 / 控件宽度 = 倍数
-                    int imgMaxWidth = (int) ((double) viewWidth / be);        // 图片最大宽度 = 控件的宽度 / 倍数
+                    int imgMaxWidth = (int) ((double) originalWidth / be);        // 图片最大宽度 = 原始宽度 / 倍数
                     int actualWidth = originalWidth < imgMaxWidth ? originalWidth : imgMaxWidth; //如果图片实际宽度小于 最大值 就按原始来 否则按最大值来
                     Bitmap newBitmap = Bitmap.createScaledBitmap(source, actualWidth, targetHeight, false);
                     if (newBitmap != source)
@@ -125,8 +125,8 @@ public class TransformationUtil implements Transformation {
 
     @Override
     public String key() {
-        // Picasso caches by this key, and it is the same for every instance regardless of
-        // viewWidth or radius, so results with different sizes or radii can share a cache entry.
-        return "transformation" + " desiredWidth";
+        // Picasso caches by this key, so it includes viewWidth and radius to keep results with
+        // different sizes or radii in separate cache entries.
+        return "transformation" + " desiredWidth" + viewWidth + " radius" + radius;
     }
 }
