@@ -57,7 +57,7 @@ import io.dcloud.H516ADA4C.api.API;
 import io.dcloud.H516ADA4C.util.SPUtils;
 import io.dcloud.H516ADA4C.wxapi.WXEntryActivity;
 
-/** Jobs B1-B10: registration, the agreement, logins, nickname and avatar, passwords, logout. */
+/** Registration, the agreement, logins, nickname and avatar, passwords, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -75,7 +75,7 @@ public class AccountTest {
         StandIns.serverToken();
     }
 
-    // ------------------------------------------------------------------ B1, B2, B7 (register screen)
+    // ------------------------------------------------------------------ register screen
 
     @Test
     public void registerWithPhoneSmsCodeAndPasswordGoesOnToTheNickname() throws Exception {
@@ -157,7 +157,7 @@ public class AccountTest {
         assertEquals(user.get("accid").getAsString(), StandInIm.currentAccount());
     }
 
-    // ------------------------------------------------------------------ B3, B4, B5 (login screen)
+    // ------------------------------------------------------------------ login screen
 
     @Test
     public void passwordLoginStoresTheUserLogsInToTheImAndOpensMain() throws Exception {
@@ -257,7 +257,6 @@ public class AccountTest {
         assertTrue(user(NO_NICK).get("user_headimg_url").getAsString().startsWith("upload/avatar/1003-"));
     }
 
-    // ------------------------------------------------------------------ B6, B8
 
     @Test
     public void forgotPasswordResetsItBySmsAndTheNewOneLogsIn() throws Exception {
@@ -296,7 +295,6 @@ public class AccountTest {
         assertEquals(STUDENT_PASSWORD, user(STUDENT_PHONE).get("password").getAsString());
     }
 
-    // ------------------------------------------------------------------ B9, B10
 
     @Test
     public void logoutClearsTheUserAndTheImAndOpensLogin() throws Exception {

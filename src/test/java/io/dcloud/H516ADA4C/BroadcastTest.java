@@ -48,7 +48,7 @@ import io.dcloud.H516ADA4C.api.API;
 import io.dcloud.H516ADA4C.fragment.MainBroadcastFragment;
 
 /**
- * E1-E7: the broadcast tab after a login through the backend (13800000001 is the little reporter
+ * The broadcast tab after a login through the backend (13800000001 is the little reporter
  * 李小明, user 1001 of media 1), its lists, writing a broadcast, one's own and another's
  * broadcasts, a broadcast's detail with its comments, a picture full screen and a comment's replies.
  */
@@ -59,7 +59,6 @@ public class BroadcastTest {
     @Rule
     public final TestRule backend = StandIns.backend();
 
-    // ------------------------------------------------------------------ E1
 
     @Test
     public void broadcastTabShowsTheFiveListsWithTheUsersRanks() throws Exception {
@@ -80,7 +79,6 @@ public class BroadcastTest {
         assertTrue(page(main, 4, "最佳排名").contains("您的播报最佳排名是: NO.3"));
     }
 
-    // ------------------------------------------------------------------ E5, E2
 
     @Test
     public void aRowOpensTheBroadcastWithItsComments() throws Exception {
@@ -103,7 +101,6 @@ public class BroadcastTest {
         idleUntil(() -> page(main, 0, "春天的校园").contains("30阅读 • 2喜欢 • 3评论"));
     }
 
-    // ------------------------------------------------------------------ E3
 
     @Test
     public void writingABroadcastPublishesItAndListsItFirst() throws Exception {
@@ -135,7 +132,6 @@ public class BroadcastTest {
         assertEquals(PersonalInformationActivity.class.getName(), nextScreen(main));
     }
 
-    // ------------------------------------------------------------------ E4
 
     @Test
     public void myBroadcastsAndAnotherPersonsPublicOnes() throws Exception {
@@ -156,7 +152,6 @@ public class BroadcastTest {
         assertFalse(shown, shown.contains("我的采访日记"));
     }
 
-    // ------------------------------------------------------------------ E6
 
     @Test
     public void aPictureOpensFullScreen() throws Exception {
@@ -173,7 +168,6 @@ public class BroadcastTest {
         assertTrue(picture.isFinishing());
     }
 
-    // ------------------------------------------------------------------ E7
 
     @Test
     public void aCommentsRepliesAndAReplyToOne() throws Exception {

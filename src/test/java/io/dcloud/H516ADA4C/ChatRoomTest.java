@@ -78,7 +78,7 @@ import io.dcloud.H516ADA4C.activity.ChatRoomMemberActivity;
 import io.dcloud.H516ADA4C.activity.InviteGusetActivity;
 import io.dcloud.H516ADA4C.activity.PalorReportActivity;
 
-/** Jobs I4-I9: the lesson chat room, its discussion, settings, guests, reports and members. */
+/** The lesson chat room, its discussion, settings, guests, reports and members. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
@@ -312,7 +312,7 @@ public class ChatRoomTest {
         assertEquals(members.getString(R.string.scr_room_members) + "(2)",
                 ((TextView) members.findViewById(R.id.tv_title)).getText().toString());
 
-        // I9: a member's row opens the member's info
+        // A member's row opens the member's info
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_member_name);
             if ("王老师".equals(name.getText().toString())) {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import io.dcloud.H516ADA4C.activity.MainActivity;
 import io.dcloud.H516ADA4C.fragment.MessageFragment;
 
-/** Jobs I1-I3 and I10: the messages tab, my groups and rooms, a team chat, the unread badge. */
+/** The messages tab, my groups and rooms, a team chat, the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

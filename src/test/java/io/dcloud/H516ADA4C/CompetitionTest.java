@@ -53,7 +53,7 @@ import io.dcloud.H516ADA4C.activity.NewBroadActivity;
 import io.dcloud.H516ADA4C.api.API;
 
 /**
- * F1-F8: a competition (goods 401 / contest 41, where 李小明 has applied and uploaded two of at most
+ * A competition (goods 401 / contest 41, where 李小明 has applied and uploaded two of at most
  * three works; goods 402 / contest 42, open to media 1 and 2, nobody applied) as the home opens it with
  * its goods_id, after a login through the backend.
  */
@@ -64,7 +64,6 @@ public class CompetitionTest {
     @Rule
     public final TestRule backend = StandIns.backend();
 
-    // ------------------------------------------------------------------ F1
 
     @Test
     public void introShowsTheRulesPageWithApplyAndAllWorks() throws Exception {
@@ -78,7 +77,6 @@ public class CompetitionTest {
         assertEquals(CompetitionAreaActivity.class.getName(), nextScreen(intro));
     }
 
-    // ------------------------------------------------------------------ F2
 
     @Test
     public void areaShowsZonesRankingAndTicker() throws Exception {
@@ -95,7 +93,7 @@ public class CompetitionTest {
         assertEquals("9003", detail.getStringExtra("opus_id"));
     }
 
-    // ------------------------------------------------------------------ F3: not a little reporter
+    // ------------------------------------------------------------------ not a little reporter
 
     @Test
     public void applyingWithTheFormPicksSchoolGradeAndMedia() throws Exception {
@@ -131,7 +129,7 @@ public class CompetitionTest {
         assertEquals("13800000002", applied.get("contact_phone").getAsString());
     }
 
-    // ------------------------------------------------------------------ F4, F5: a little reporter
+    // ------------------------------------------------------------------ a little reporter
 
     @Test
     public void aLittleReporterAppliesWithOneTapAndGoesOnToUpload() throws Exception {
@@ -142,7 +140,7 @@ public class CompetitionTest {
         CompetitionWorkSuccessActivity success = openNext(intro, CompetitionWorkSuccessActivity.class);
         assertEquals("李小明", application("42", "1001").get("realname").getAsString());
 
-        // F5: the success page leads on to the upload and to the area
+        // The success page leads on to the upload and to the area
         assertTrue(texts(success).contains(success.getString(R.string.you_report_success)));
         success.findViewById(R.id.btn_competition).performClick();
         Intent upload = shadowOf(success).getNextStartedActivity();
@@ -151,7 +149,6 @@ public class CompetitionTest {
         assertEquals("42", upload.getStringExtra("competition_id"));
     }
 
-    // ------------------------------------------------------------------ F6
 
     @Test
     public void myWorksListTheUploadedWorksWithRankAndGap() throws Exception {
@@ -168,7 +165,7 @@ public class CompetitionTest {
         assertTrue(shown, shown.contains("《春天来了") && shown.contains("距离上一名差8颗豆豆"));
     }
 
-    // ------------------------------------------------------------------ F7 and beans running out
+    // ------------------------------------------------------------------ beans running out
 
     @Test
     public void aWorksDetailTakesBeansUntilTheGiverHasNoneLeft() throws Exception {
@@ -189,7 +186,7 @@ public class CompetitionTest {
         assertEquals(21, work("9003").get("beans").getAsInt());
     }
 
-    // ------------------------------------------------------------------ F8 and the upload limit
+    // ------------------------------------------------------------------ the upload limit
 
     @Test
     public void uploadingAWorkListsItUnderMyWorks() throws Exception {

@@ -45,7 +45,7 @@ import io.dcloud.H516ADA4C.activity.WelcomeActivity;
 import io.dcloud.H516ADA4C.bean.BrowserBean;
 import io.dcloud.H516ADA4C.service.JPushService;
 
-/** Jobs A2, A3, A5 and L4: the first-run guide, a launch link, an opened push notification marked read. */
+/** The first-run guide, a launch link, an opened push notification marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 

@@ -40,7 +40,7 @@ import io.dcloud.H516ADA4C.activity.RemarkActivity;
 import io.dcloud.H516ADA4C.fragment.MainFragment;
 import io.dcloud.H516ADA4C.util.SPUtils;
 
-/** Jobs D1-D4: the headlines, reading and sharing one, liking it, its comments. */
+/** The headlines, reading and sharing one, liking it, its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineTest {
 

@@ -81,7 +81,7 @@ import io.dcloud.H516ADA4C.util.SPUtils;
 import io.dcloud.H516ADA4C.view.mzviewpage.MZBannerView;
 import mypackage.UpdateTotalUnreadMessageCountEvent;
 
-/** Jobs C1-C10: the main screen's tabs, the home page, the media choice, banners, categories, floors, member centre. */
+/** The main screen's tabs, the home page, the media choice, banners, categories, floors, member centre. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -93,7 +93,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(MainActivity.class, "isExit", false);
-        // the first-use guide is a prompt of its own (C9); other tests have seen it
+        // the first-use guide is a prompt of its own; other tests have seen it
         guideSeen();
     }
 
@@ -199,7 +199,6 @@ public class HomeTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    // ------------------------------------------------------------------ C1, C10
 
     @Test
     public void c1_mainShowsEachTabTheBadgeAndThePushTagsAndExitsOnTheSecondBack() throws Exception {
@@ -218,7 +217,7 @@ public class HomeTest {
             idle();
             assertTrue(screens[i].getSimpleName(), screens[i].isInstance(shown(main)));
         }
-        // C10: the Grown tab is its title
+        // The Grown tab is its title
         main.findViewById(R.id.rb_reporter).performClick();
         idle();
         assertEquals(app.getString(R.string.xuetu_grown), ((TextView) shown(main).getView().findViewById(R.id.tv_title)).getText().toString());
@@ -253,7 +252,6 @@ public class HomeTest {
         }
     }
 
-    // ------------------------------------------------------------------ C2
 
     @Test
     public void c2_withoutAStoredMediaTheHomeTakesTheAreaNearestToTheLocation() throws Exception {
@@ -287,7 +285,6 @@ public class HomeTest {
         assertEquals("", SPUtils.getString(app, "organ_id", ""));
     }
 
-    // ------------------------------------------------------------------ C3
 
     @Test
     public void c3_homeShowsBannersIconsHeadlinesAndFloorsAndPullToRefreshReloadsThem() throws Exception {
@@ -334,7 +331,6 @@ public class HomeTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_net_error).getVisibility());
     }
 
-    // ------------------------------------------------------------------ C4
 
     @Test
     public void c4_theUserPicksAMediaFromTheSearchedListAndTheHomeSwitchesToIt() throws Exception {
@@ -377,7 +373,6 @@ public class HomeTest {
         assertEquals("4", MyApplication.organ_id);
     }
 
-    // ------------------------------------------------------------------ C5
 
     @Test
     public void c5_eachBannerTypeOpensItsScreen() throws Exception {
@@ -422,7 +417,6 @@ public class HomeTest {
         assertEquals("302", next.getStringExtra("goods_id"));
     }
 
-    // ------------------------------------------------------------------ C6
 
     @Test
     public void c6_aCategoryIconOpensTheCategorysActivities() throws Exception {
@@ -451,7 +445,6 @@ public class HomeTest {
         assertEquals("303", product.getStringExtra("goods_id"));
     }
 
-    // ------------------------------------------------------------------ C7
 
     @Test
     public void c7_theFloorsListTheirActivitiesAndOpenThem() throws Exception {
@@ -471,7 +464,6 @@ public class HomeTest {
         assertEquals("401", next.getStringExtra("goods_id"));
     }
 
-    // ------------------------------------------------------------------ C8
 
     @Test
     public void c8_theMemberCentreShowsItsBannersAndActivitiesAndLinksToTheRights() throws Exception {
@@ -497,7 +489,6 @@ public class HomeTest {
         assertEquals(MyRightsActivity.class.getName(), nextScreen(member));
     }
 
-    // ------------------------------------------------------------------ C9
 
     @Test
     public void c9_theHomePromptsForTheChildsInformationBindsTheMediaAndShowsTheGuideOnce() throws Exception {

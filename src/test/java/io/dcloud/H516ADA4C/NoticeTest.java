@@ -34,7 +34,7 @@ import io.dcloud.H516ADA4C.activity.SystemDetailActivity;
 import io.dcloud.H516ADA4C.api.API;
 import io.dcloud.H516ADA4C.fragment.NewMessageFragment;
 
-/** Jobs L1-L3: the latest notice, the notice list, a notice's page (L4, a pushed notice read, with A5 in EntryTest). */
+/** The latest notice, the notice list, a notice's page (a pushed notice read is in EntryTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

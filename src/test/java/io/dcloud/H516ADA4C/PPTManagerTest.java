@@ -52,7 +52,7 @@ import io.dcloud.H516ADA4C.activity.PPTManagerActivity;
 import io.dcloud.H516ADA4C.activity.PhotoViewActivity;
 import io.dcloud.H516ADA4C.bean.LetterPPTimgBean;
 
-/** Jobs J1-J5: the teacher's courseware manager of a lesson room. */
+/** The teacher's courseware manager of a lesson room. */
 @RunWith(RobolectricTestRunner.class)
 public class PPTManagerTest {
 

@@ -50,7 +50,7 @@ import io.dcloud.H516ADA4C.activity.ProductReportInfoActivity;
 import io.dcloud.H516ADA4C.activity.ReportMemberActivity;
 import io.dcloud.H516ADA4C.view.SideBar;
 
-/** Jobs G1-G3: my rights cards, completing the child's profile, picking a school. */
+/** My rights cards, completing the child's profile, picking a school. */
 @RunWith(RobolectricTestRunner.class)
 public class ReporterTest {
 

@@ -51,7 +51,7 @@ import io.dcloud.H516ADA4C.activity.SettingsActivity;
 import io.dcloud.H516ADA4C.service.VersionService;
 import io.dcloud.H516ADA4C.util.SPUtils;
 
-/** Jobs K1-K5: settings, clearing the cache, about us, feedback, the version check. */
+/** Settings, clearing the cache, about us, feedback, the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

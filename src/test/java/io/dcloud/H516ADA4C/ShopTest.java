@@ -79,7 +79,7 @@ import io.dcloud.H516ADA4C.fragment.OrderPayedFragment;
 import io.dcloud.H516ADA4C.fragment.OrderToPayFragment;
 
 /**
- * Jobs H1-H15: products, sign-up contacts, orders and payment against the stand-in backend, logged
+ * Products, sign-up contacts, orders and payment against the stand-in backend, logged
  * in as the student 1001 (a little reporter, profile complete) or the teacher 1002 (no child profile, not a little reporter).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,9 +171,8 @@ public class ShopTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    // ------------------------------------------------------------------ H1-H3, H15
 
-    /** H1: the detail page loads its web page after the purchase check, and calls the teacher. */
+    /** The detail page loads its web page after the purchase check, and calls the teacher. */
     @Test
     public void productDetailLoadsTheGoodsPage() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -191,7 +190,7 @@ public class ShopTest {
         assertEquals("tel:057188000003", call.getData().toString());
     }
 
-    /** H2: a student whose profile is complete goes on to confirm the order with the picked sku. */
+    /** A student whose profile is complete goes on to confirm the order with the picked sku. */
     @Test
     public void enrolWithACompleteProfileGoesToTheOrder() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -207,7 +206,7 @@ public class ShopTest {
         assertEquals(1, confirm.getIntExtra("skuPosition", -1));
     }
 
-    /** H2: SHIP_CAN_BUY answers 1 for an incomplete child profile: the dialog leads to the form. */
+    /** SHIP_CAN_BUY answers 1 for an incomplete child profile: the dialog leads to the form. */
     @Test
     public void enrolWithAnIncompleteProfileAsksToCompleteIt() throws Exception {
         loggedIn(TEACHER_PHONE, TEACHER_PASSWORD);
@@ -222,7 +221,7 @@ public class ShopTest {
         assertEquals(1, form.getIntExtra("isReportYear", 0));
     }
 
-    /** H2: after its publish_end_time the enrol button is off. */
+    /** After its publish_end_time the enrol button is off. */
     @Test
     public void enrolIsClosedAfterThePublishEndTime() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -233,7 +232,7 @@ public class ShopTest {
         assertEquals(detail.getString(R.string.active_is_end), enroll.getText().toString());
     }
 
-    /** H3: a bought activity's button enters its group: here the lesson chat room 30001. */
+    /** A bought activity's button enters its group: here the lesson chat room 30001. */
     @Test
     public void boughtActivityEntersItsChatRoom() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -247,7 +246,7 @@ public class ShopTest {
         assertEquals("30001", room.getStringExtra("roomId"));
     }
 
-    /** H15: "see the map" on the page opens the place with its address and coordinates. */
+    /** "see the map" on the page opens the place with its address and coordinates. */
     @Test
     public void seeTheMapShowsTheActivitysPlace() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -261,9 +260,9 @@ public class ShopTest {
         assertTrue(text(map, R.id.tv_navigation_location).contains("30.281"));
     }
 
-    // ------------------------------------------------------------------ H4, price tier, price types
+    // ------------------------------------------------------------------ price tier, price types
 
-    /** H4: the order is confirmed with the default contact and goes on to the cashier. */
+    /** The order is confirmed with the default contact and goes on to the cashier. */
     @Test
     public void confirmingACashOrderCreatesItAndOpensTheCashier() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -318,9 +317,8 @@ public class ShopTest {
         }
     }
 
-    // ------------------------------------------------------------------ H5, H6
 
-    /** H5: picking another contact makes it the default; deleting one removes it. */
+    /** Picking another contact makes it the default; deleting one removes it. */
     @Test
     public void contactsAreChosenAsDefaultAndDeleted() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -357,7 +355,7 @@ public class ShopTest {
         }
     }
 
-    /** H6: a new contact is added, and an existing one edited. */
+    /** A new contact is added, and an existing one edited. */
     @Test
     public void contactsAreAddedAndEdited() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -389,7 +387,7 @@ public class ShopTest {
         }
     }
 
-    // ------------------------------------------------------------------ H7-H9, the 15 minutes
+    // ------------------------------------------------------------------ the 15 minutes
 
     private CashierActivity cashierForNewOrder() throws Exception {
         ConfirmOrderActivity confirm = confirmOrder("303", "3", 0);
@@ -399,7 +397,7 @@ public class ShopTest {
         return cashier;
     }
 
-    /** H7: the cashier counts down 15 minutes; Alipay's stand-in answers unpaid, WeChat is missing. */
+    /** The cashier counts down 15 minutes; Alipay's stand-in answers unpaid, WeChat is missing. */
     @Test
     public void cashierAlipayUnpaidGoesToTheFailurePageAndWechatIsMissing() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -443,7 +441,7 @@ public class ShopTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    /** H8: the success page finds the activity's group and enters it, or goes home. */
+    /** The success page finds the activity's group and enters it, or goes home. */
     @Test
     public void paySuccessPageEntersTheGroup() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -459,7 +457,7 @@ public class ShopTest {
         assertTrue(success.isFinishing());
     }
 
-    /** H9: the failure page says why and hands "pay again" back to the cashier. */
+    /** The failure page says why and hands "pay again" back to the cashier. */
     @Test
     public void payFailurePageOffersToPayAgain() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -481,9 +479,8 @@ public class ShopTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
     }
 
-    // ------------------------------------------------------------------ H10-H12
 
-    /** H10: my orders in four tabs (all, to pay, to attend, ended); Mine opens it on a tab. */
+    /** My orders in four tabs (all, to pay, to attend, ended); Mine opens it on a tab. */
     @Test
     public void myOrdersListsEachTabsOrders() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -550,7 +547,7 @@ public class ShopTest {
         assertEquals("2", field(order("9002"), "order_status"));
     }
 
-    /** H11: an unpaid order's detail shows it and cancels it. */
+    /** An unpaid order's detail shows it and cancels it. */
     @Test
     public void orderDetailShowsTheOrderAndCancelsIt() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -568,7 +565,7 @@ public class ShopTest {
         assertEquals("6", field(order("9001"), "order_status"));
     }
 
-    /** H12: a refund is asked with its reason; an empty reason is refused. */
+    /** A refund is asked with its reason; an empty reason is refused. */
     @Test
     public void refundIsAskedWithAReason() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -588,9 +585,8 @@ public class ShopTest {
         assertEquals("孩子生病了", field(order, "apply_reason"));
     }
 
-    // ------------------------------------------------------------------ H13, H14
 
-    /** H13: my schedule lists the paid activities by date; a row opens the activity. */
+    /** My schedule lists the paid activities by date; a row opens the activity. */
     @Test
     public void scheduleListsPaidActivitiesByDate() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -610,7 +606,7 @@ public class ShopTest {
         assertEquals("4", product.getStringExtra("type"));
     }
 
-    /** H14: an advertisement's page loads the address it was given. */
+    /** An advertisement's page loads the address it was given. */
     @Test
     public void advertisementPageLoadsItsAddress() throws Exception {
         String url = API_BASE() + "page/advert/14.html";

@@ -25,7 +25,7 @@ import io.dcloud.H516ADA4C.activity.RegisterActivity;
 import io.dcloud.H516ADA4C.activity.WelcomeActivity;
 import io.dcloud.H516ADA4C.util.SPUtils;
 
-/** A1: the splash routes a new process to the guide, the register screen or the main screen. */
+/** The splash routes a new process to the guide, the register screen or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -31,7 +31,7 @@ import io.dcloud.H516ADA4C.activity.PaySuccessActivity;
 import io.dcloud.H516ADA4C.activity.ProductDetailActivity;
 
 /**
- * H7's success path: only Alipay's "9000" counts as paid. The Alipay stand-in answers paid here
+ * The cashier's success path: only Alipay's "9000" counts as paid. The Alipay stand-in answers paid here
  * because this test says so (PayTask.setPaidForTest, package-private); the cashier goes on to the
  * success page with the goods and sku.
  */
