@@ -306,7 +306,7 @@ public class ReportInfoActivity extends BaseActivity {
     private void initUserInfo(UserInfo userinfo) {
 
         name = userinfo.getUser_realname();
-        if (userinfo.getUser_sex().equals("1") || userinfo.getUser_sex().equals("2")) {
+        if ("1".equals(userinfo.getUser_sex()) || "2".equals(userinfo.getUser_sex())) {
             sex = Integer.parseInt(userinfo.getUser_sex());
             if (sex == 1) {
                 rb_boy.setChecked(true);
