@@ -157,8 +157,8 @@ public class OrderToPayFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                // The page number goes up before the request is made, and it is not rolled back
-                // when the request fails.
+                // The page number goes up before the request is made, and it is rolled back when
+                // the request fails.
                 page++;
                 String user_id = MyApplication.user_id;
                 requestOrderToPay(user_id);
@@ -225,6 +225,7 @@ public class OrderToPayFragment extends Fragment {
             @Override
             public void error(VolleyError error) {
                 super.error(error);
+                if (page > 1) page--;
                 // A failed request hides the whole data area, including any rows already loaded,
                 // and shows the network error view.
                 showNetErrorView();
@@ -338,9 +339,9 @@ public class OrderToPayFragment extends Fragment {
             // XRecyclerView puts a header row at adapter position 0, so subtracting 1 maps the
             // clicked row onto the orders list; a click on the header gives -1.
             int position = getAdapterPosition() - 1;
-            // Only the upper bound is checked; this guards a footer click or a list that shrank
-            // after a reload.
-            if (position <= orders.size() - 1) {
+            // Both ends are checked: a header click or a detached holder (negative) and a footer
+            // click or a list that shrank after a reload are ignored.
+            if (position >= 0 && position <= orders.size() - 1) {
                 MyOrderList myOrderList = orders.get(position);
                 String order_id = myOrderList.getOrder_id();
                 String offline_type = myOrderList.getOffline_type();
@@ -567,11 +568,11 @@ public class OrderToPayFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // errcode stays null when the JSON cannot be parsed, so the failure branch is
-                // taken, and jsonObject is also null there.
+                // taken, and jsonObject is also null there, so nothing is shown.
                 if ("0".equals(errcode)) {
                     Toast.makeText(getContext(), "订单取消成功", Toast.LENGTH_SHORT).show();
                     reloadOrder();
-                } else {
+                } else if (jsonObject != null) {
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(getContext(), errmsg);
                 }
@@ -620,7 +621,7 @@ public class OrderToPayFragment extends Fragment {
                     intent.putExtra("sku_id", order.getSku_id());
                     intent.putExtra("goods_id", order.getGoods_id());
                     startActivityForResult(intent, 1);
-                } else {
+                } else if (jsonObject != null) {
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(getContext(), errmsg);
                 }
@@ -668,7 +669,7 @@ public class OrderToPayFragment extends Fragment {
                         intent.putExtra("skuBean", skuBeanChoose);
                     }
                     startActivityForResult(intent, 1);
-                } else {
+                } else if (jsonObject != null) {
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(getActivity(), errmsg);
                 }
