@@ -116,8 +116,8 @@ public class MyScheduleActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The page number goes up before the request and is not lowered if the request
-                // fails, so the next load-more asks for the page after it.
+                // The page number goes up before the request and is lowered if the request fails,
+                // so the next load-more asks for the same page again.
                 page++;
                 MyApplication application = (MyApplication) getApplication();
                 String user_id = application.user_id;
@@ -201,6 +201,7 @@ public class MyScheduleActivity extends BaseActivity {
             @Override
             public void error(VolleyError error) {
                 super.error(error);
+                if (page > 1) page--;
                 srl.setRefreshing(false);//结束刷新动画
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.dismiss();// 取消等待框

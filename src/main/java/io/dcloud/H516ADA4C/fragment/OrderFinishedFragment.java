@@ -162,6 +162,7 @@ public class OrderFinishedFragment extends BaseFragment {
             @Override
             public void error(VolleyError error) {
                 super.error(error);
+                if (page > 1) page--;
                 showNetErrorView();
             }
         });
