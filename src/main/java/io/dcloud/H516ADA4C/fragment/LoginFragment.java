@@ -71,7 +71,9 @@ public class LoginFragment extends Fragment implements FragmentBackPressed {
         initView(view);
         setEditorTextChangeListener();
         //注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

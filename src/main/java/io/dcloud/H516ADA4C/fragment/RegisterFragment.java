@@ -74,7 +74,9 @@ public class RegisterFragment extends Fragment implements FragmentBackPressed {
     }
 
     private void initView(View rootView) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rl_confirm_pwd = (RelativeLayout) rootView.findViewById(R.id.rl_confirm_pwd);
         rl_send_code = (RelativeLayout) rootView.findViewById(R.id.rl_send_code);
         etPhone = (EditText) rootView.findViewById(R.id.et_register_phone);
