@@ -79,6 +79,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -151,6 +152,7 @@ public class ReporterFragment extends Fragment implements View.OnClickListener {
 
     private List<BroadcastBean> broadcastBeanList = new ArrayList<>();
     private TextView tvReportTitle;
+    private Subscription refreshSubscription;
 
 
     @Nullable
@@ -365,9 +367,9 @@ public class ReporterFragment extends Fragment implements View.OnClickListener {
     private void registerRxBus() {
         //订阅事件源
         try {
-            // The subscription is never unsubscribed, so each RefreshRepoter event runs requestAll
-            // for as long as RxBus keeps this subscriber.
-            RxBus.getInstance()
+            // The subscription is dropped in onDestroy, so a RefreshRepoter event runs requestAll
+            // only while this fragment lives.
+            refreshSubscription = RxBus.getInstance()
                     .toObserverable(RefreshRepoter.class)
                     .subscribe(new Action1<RefreshRepoter>() {
                         @Override
@@ -1014,6 +1016,9 @@ public class ReporterFragment extends Fragment implements View.OnClickListener {
         VolleyUtils.cancel(API.NOW_MONTH_BRO);
         VolleyUtils.cancel(API.BROADCAST_RANKING_LIST);
         VolleyUtils.cancel(API.BROADCAST_SCHOOL);
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 }
