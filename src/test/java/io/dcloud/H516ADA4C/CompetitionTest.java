@@ -14,6 +14,7 @@ import static io.dcloud.H516ADA4C.StandIns.record;
 import static io.dcloud.H516ADA4C.StandIns.row;
 import static io.dcloud.H516ADA4C.StandIns.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nim.demo.location.model.NimLocation;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,6 +132,21 @@ public class CompetitionTest {
     }
 
     // ------------------------------------------------------------------ a little reporter
+
+    @Test
+    public void theMediaFoundAtTheLocationIsPickedForTheForm() throws Exception {
+        MainActivity main = loginToHome(TEACHER_PHONE, TEACHER_PASSWORD);
+        Intent pick = new Intent(main, ChooseMediaActivity.class).putExtra("goods_id", "402").putExtra("isCompetitionReport", true);
+        final ChooseMediaActivity choose = Robolectric.buildActivity(ChooseMediaActivity.class, pick).setup().get();
+        NimLocation here = new NimLocation(30.01, 120.57);
+        here.setCityName("绍兴");
+        choose.onLocationChanged(here);
+        final View located = choose.findViewById(R.id.line_location_media);
+        idleUntil(() -> located.getVisibility() == View.VISIBLE);
+        located.performClick();
+        assertEquals(1006, shadowOf(choose).getResultCode());
+        assertNotNull(shadowOf(choose).getResultIntent().getParcelableExtra("organize"));
+    }
 
     @Test
     public void aLittleReporterAppliesWithOneTapAndGoesOnToUpload() throws Exception {

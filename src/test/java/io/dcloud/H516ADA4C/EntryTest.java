@@ -23,6 +23,8 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +95,25 @@ public class EntryTest {
         next = shadowOf(register).getNextStartedActivity();
         assertEquals(LoginMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", ((BrowserBean) next.getSerializableExtra("broserBean")).getType());
+    }
+
+    @Test
+    public void aLaunchLinkWithoutParametersStillLeavesTheSplash() {
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("xuetu://xuetumagickey"));
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        idleFor(2500);
+        assertEquals(RegisterActivity.class.getName(), nextScreen(splash));
+    }
+
+    @Test
+    public void anEmptyNotificationListStillOpensTheMainScreen() throws Exception {
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
+        ReflectionHelpers.setStaticField(WelcomeActivity.class, "firstEnter", false);
+        Intent launch = new Intent(app, WelcomeActivity.class)
+                .putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new ArrayList<>());
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        idleFor(2500);
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
     }
 
     @Test

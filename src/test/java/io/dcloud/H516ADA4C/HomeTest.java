@@ -314,6 +314,17 @@ public class HomeTest {
     }
 
     @Test
+    public void c3_aBannerWithoutAPictureShowsThePlaceholder() throws Exception {
+        synchronized (StandInBackend.store()) {
+            StandIns.record("home_banners", "banner_id", "11").addProperty("banner_path", "");
+        }
+        MainActivity main = homeLoaded(mainLoggedOut("1"));
+        MZBannerView banner = main.findViewById(R.id.banner_normal);
+        idleFor(3000);
+        assertEquals(5, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() / 500);
+    }
+
+    @Test
     public void c3_aNetworkErrorShowsTheErrorViewUntilARefreshSucceeds() throws Exception {
         SPUtils.putString(app, "requestToken", "t");
         SPUtils.putString(app, "organ_id", "1");

@@ -118,6 +118,18 @@ public class MineTest {
     }
 
     @Test
+    public void profileWithEmptyFieldsClosesOnBackWithoutAsking() throws Exception {
+        synchronized (StandInBackend.store()) {
+            user(STUDENT_ID).remove("user_hobby");
+            user(STUDENT_ID).remove("user_home_address");
+        }
+        StandIns.login(STUDENT_PHONE, STUDENT_PASSWORD);
+        PersonalInformationActivity screen = openProfile();
+        click(screen.findViewById(R.id.iv_back));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void theLastAllowedChangeLocksTheRequiredFields() throws Exception {
         synchronized (StandInBackend.store()) {
             user(STUDENT_ID).addProperty("remain_modify_times", 1);

@@ -156,6 +156,12 @@ public class PPTManagerTest {
         List<String> server = serverPages();
         assertEquals("2@1", server.get(0));
         assertEquals("1@2", server.get(1));
+
+        // opened again, the manager shows the saved order
+        final PPTManagerActivity again = Robolectric.buildActivity(PPTManagerActivity.class, manager.getIntent()).setup().get();
+        idleUntil(() -> pages(again).getAdapter().getItemCount() == 2);
+        LetterPPTimgBean first = ReflectionHelpers.<List<LetterPPTimgBean>>getField(again, "dragImages").get(0);
+        assertTrue(first.getPpt_url(), first.getPpt_url().endsWith("幻灯片2.jpg"));
     }
 
     @Test

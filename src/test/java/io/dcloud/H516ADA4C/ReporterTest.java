@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +76,15 @@ public class ReporterTest {
         assertEquals("小记者年卡", text(card, R.id.tv_card_name));
         assertEquals("权益次数：9次", text(card, R.id.tv_times)); // 12 in all, 3 used
         assertEquals("2024.09.01", text(card, R.id.tv_began));
+    }
+
+    @Test
+    public void rightsWithoutTheNetworkShowTheErrorViewAndCloseTheDialog() throws Exception {
+        login(STUDENT_PHONE, STUDENT_PASSWORD);
+        StandIns.stopBackend();
+        final MyRightsActivity rights = Robolectric.buildActivity(MyRightsActivity.class).setup().get();
+        idleUntil(() -> rights.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE);
+        assertFalse(ReflectionHelpers.<Dialog>getField(rights, "loadDialog").isShowing());
     }
 
     @Test

@@ -53,7 +53,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import backend.StandInBackend;
@@ -188,6 +190,16 @@ public class ShopTest {
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:057188000003", call.getData().toString());
+    }
+
+    /** A goods that the purchase check refuses closes the loading dialog and hides the page. */
+    @Test
+    public void productDetailOfAnUnknownGoodsStopsLoading() throws Exception {
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
+        final ProductDetailActivity detail = open(ProductDetailActivity.class,
+                intent(ProductDetailActivity.class).putExtra("goods_id", "999").putExtra("type", "3"));
+        idleUntil(() -> detail.findViewById(R.id.wv_product_detail).getVisibility() == View.GONE
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A student whose profile is complete goes on to confirm the order with the picked sku. */
@@ -441,6 +453,32 @@ public class ShopTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
+    /** Pay tapped before the pay info came asks for it twice; the countdown still runs from the order's time. */
+    @Test
+    public void payTappedEarlyKeepsTheOrdersCountdown() throws Exception {
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
+        ConfirmOrderActivity confirm = confirmOrder("303", "3", 0);
+        click(confirm.findViewById(R.id.tb_submit));
+        Intent toCashier = started(confirm);
+        synchronized (StandInBackend.store()) {
+            record("shop_orders", "order_id", toCashier.getStringExtra("order_id")).addProperty("create_time",
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 6 * 60 * 1000)));
+        }
+        ActivityController<CashierActivity> controller = Robolectric.buildActivity(CashierActivity.class, toCashier).create();
+        screens.add(controller);
+        final CashierActivity cashier = controller.get();
+        ((CheckBox) cashier.findViewById(R.id.cb_alipay)).setChecked(true);
+        cashier.findViewById(R.id.tb_submit).performClick();
+        controller.start().resume().visible();
+        idleUntil(() -> text(cashier, R.id.tv_minute1).length() > 0);
+        Thread.sleep(500);
+        idle();
+
+        idleFor(4 * 60 * 1000);
+        assertNull(shadowOf(cashier).getNextStartedActivity());
+        assertFalse(cashier.isFinishing());
+    }
+
     /** The success page finds the activity's group and enters it, or goes home. */
     @Test
     public void paySuccessPageEntersTheGroup() throws Exception {
@@ -545,6 +583,20 @@ public class ShopTest {
                 .getText().toString()));
         assertEquals(View.GONE, row(list, 2).itemView.findViewById(R.id.rl_buttons).getVisibility());
         assertEquals("2", field(order("9002"), "order_status"));
+    }
+
+    /** A tap on a row whose position is not laid out yet is ignored. */
+    @Test
+    public void aTapOnARowBeforeTheListIsLaidOutIsIgnored() throws Exception {
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
+        MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class));
+        Fragment all = fragment(orders, OrderAllFragment.class);
+        final RecyclerView list = all.getView().findViewById(R.id.rv_order);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 + 7);
+        View first = row(list, 1).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        first.performClick();
+        assertNull(shadowOf(orders).getNextStartedActivity());
     }
 
     /** An unpaid order's detail shows it and cancels it. */
