@@ -69,8 +69,8 @@ public class HeadlineTest {
         return n;
     }
 
-    private static void lay(Activity a) {
-        View decor = a.getWindow().getDecorView();
+    private static void lay(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
@@ -111,7 +111,7 @@ public class HeadlineTest {
     }
 
     @Test
-    public void d1_allHeadlinesShowTheNewestFirstAndOpenOne() throws Exception {
+    public void allHeadlinesShowTheNewestFirstAndOpenOne() throws Exception {
         final HeadLineAllActivity all = allHeadlinesFromTheHome();
         idleUntil(() -> text(all, R.id.tv_head_name).length() > 0);
         assertEquals("春天的校园", text(all, R.id.tv_head_name)); // the newest, in the header
@@ -124,7 +124,7 @@ public class HeadlineTest {
     }
 
     @Test
-    public void d1_loadingMoreAddsTheNextPageAndStopsAfterTheLast() throws Exception {
+    public void loadingMoreAddsTheNextPageAndStopsAfterTheLast() throws Exception {
         final HeadLineAllActivity all = allHeadlinesFromTheHome();
         final RecyclerView list = all.findViewById(R.id.rv_education_head_line_all);
         idleUntil(() -> text(all, R.id.tv_head_name).length() > 0);
@@ -143,7 +143,7 @@ public class HeadlineTest {
     }
 
     @Test
-    public void d2_aHeadlineShowsItsCountsAndSharingSaysWeChatIsMissing() throws Exception {
+    public void aHeadlineShowsItsCountsAndSharingSaysWeChatIsMissing() throws Exception {
         final HeadLineActivity screen = headline("501");
         assertEquals("1", text(screen, R.id.tv_like_count));
         assertEquals("1", text(screen, R.id.tv_remark_count));
@@ -154,7 +154,7 @@ public class HeadlineTest {
     }
 
     @Test
-    public void d3_aVisitorLogsInFirstAndASecondLikeIsRefused() throws Exception {
+    public void aVisitorLogsInFirstAndASecondLikeIsRefused() throws Exception {
         final HeadLineActivity screen = headline("502");
         assertEquals("0", text(screen, R.id.tv_like_count));
         screen.findViewById(R.id.fl_like).performClick();
@@ -172,7 +172,7 @@ public class HeadlineTest {
     }
 
     @Test
-    public void d4_theCommentsListAndTakeANewOneWhichTheHeadlineCounts() throws Exception {
+    public void theCommentsListAndTakeANewOneWhichTheHeadlineCounts() throws Exception {
         login(STUDENT_PHONE, STUDENT_PASSWORD);
         final HeadLineActivity screen = headline("501");
         screen.findViewById(R.id.fl_remark).performClick();

@@ -164,8 +164,8 @@ public class HomeTest {
         throw new AssertionError("no banner " + title);
     }
 
-    private static void lay(Activity a) {
-        View decor = a.getWindow().getDecorView();
+    private static void lay(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920 * 4, View.MeasureSpec.AT_MOST));
         decor.layout(0, 0, 1080, decor.getMeasuredHeight());
@@ -201,7 +201,7 @@ public class HomeTest {
 
 
     @Test
-    public void c1_mainShowsEachTabTheBadgeAndThePushTagsAndExitsOnTheSecondBack() throws Exception {
+    public void mainShowsEachTabTheBadgeAndThePushTagsAndExitsOnTheSecondBack() throws Exception {
         MainActivity main = mainAfterLogin(STUDENT_PHONE, STUDENT_PASSWORD);
         assertTrue(shown(main) instanceof MainFragment);
 
@@ -237,7 +237,7 @@ public class HomeTest {
     }
 
     @Test
-    public void c1_tabsTwoToFourAskAVisitorToLogInAndKeepTheTabShown() throws Exception {
+    public void tabsTwoToFourAskAVisitorToLogInAndKeepTheTabShown() throws Exception {
         MainActivity main = homeLoaded(mainLoggedOut("1"));
         main.findViewById(R.id.rb_broadcast).performClick();
         idle();
@@ -254,7 +254,7 @@ public class HomeTest {
 
 
     @Test
-    public void c2_withoutAStoredMediaTheHomeTakesTheAreaNearestToTheLocation() throws Exception {
+    public void withoutAStoredMediaTheHomeTakesTheAreaNearestToTheLocation() throws Exception {
         giveLocation(29.90, 121.50); // by Ningbo
         MainActivity main = homeLoaded(mainLoggedOut(""));
         assertEquals("宁波晚报", text(main, R.id.tv_chosen_paper));
@@ -264,7 +264,7 @@ public class HomeTest {
     }
 
     @Test
-    public void c2_withoutPermissionOrANearbyAreaTheUserChoosesTheMedia() throws Exception {
+    public void withoutPermissionOrANearbyAreaTheUserChoosesTheMedia() throws Exception {
         // no location permission
         MainActivity main = mainLoggedOut("");
         idleFor(100);
@@ -287,7 +287,7 @@ public class HomeTest {
 
 
     @Test
-    public void c3_homeShowsBannersIconsHeadlinesAndFloorsAndPullToRefreshReloadsThem() throws Exception {
+    public void homeShowsBannersIconsHeadlinesAndFloorsAndPullToRefreshReloadsThem() throws Exception {
         MainActivity main = homeLoaded(mainLoggedOut("1"));
         MZBannerView banner = main.findViewById(R.id.banner_normal);
         assertEquals(5, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() / 500);
@@ -314,7 +314,7 @@ public class HomeTest {
     }
 
     @Test
-    public void c3_aBannerWithoutAPictureShowsThePlaceholder() throws Exception {
+    public void aBannerWithoutAPictureShowsThePlaceholder() throws Exception {
         synchronized (StandInBackend.store()) {
             StandIns.record("home_banners", "banner_id", "11").addProperty("banner_path", "");
         }
@@ -325,7 +325,7 @@ public class HomeTest {
     }
 
     @Test
-    public void c3_aNetworkErrorShowsTheErrorViewUntilARefreshSucceeds() throws Exception {
+    public void aNetworkErrorShowsTheErrorViewUntilARefreshSucceeds() throws Exception {
         SPUtils.putString(app, "requestToken", "t");
         SPUtils.putString(app, "organ_id", "1");
         StandIns.stopBackend();
@@ -344,7 +344,7 @@ public class HomeTest {
 
 
     @Test
-    public void c4_theUserPicksAMediaFromTheSearchedListAndTheHomeSwitchesToIt() throws Exception {
+    public void theUserPicksAMediaFromTheSearchedListAndTheHomeSwitchesToIt() throws Exception {
         MainActivity main = homeLoaded(mainLoggedOut("1"));
         main.findViewById(R.id.ll_choose_paper).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -369,7 +369,7 @@ public class HomeTest {
     }
 
     @Test
-    public void c4_theUserPicksTheMediaFoundAtTheLocation() throws Exception {
+    public void theUserPicksTheMediaFoundAtTheLocation() throws Exception {
         MainActivity main = homeLoaded(mainLoggedOut("1"));
         final ChooseMediaActivity choose = Robolectric.buildActivity(ChooseMediaActivity.class).setup().get();
         NimLocation here = new NimLocation(30.01, 120.57); // by Shaoxing
@@ -386,7 +386,7 @@ public class HomeTest {
 
 
     @Test
-    public void c5_eachBannerTypeOpensItsScreen() throws Exception {
+    public void eachBannerTypeOpensItsScreen() throws Exception {
         MainActivity main = mainAfterLogin(STUDENT_PHONE, STUDENT_PASSWORD);
         MZBannerView banner = main.findViewById(R.id.banner_normal);
 
@@ -430,7 +430,7 @@ public class HomeTest {
 
 
     @Test
-    public void c6_aCategoryIconOpensTheCategorysActivities() throws Exception {
+    public void aCategoryIconOpensTheCategorysActivities() throws Exception {
         MainActivity main = homeLoaded(mainLoggedOut("1"));
         lay(main);
         RecyclerView icons = main.findViewById(R.id.rvMainMenuFirst);
@@ -458,7 +458,7 @@ public class HomeTest {
 
 
     @Test
-    public void c7_theFloorsListTheirActivitiesAndOpenThem() throws Exception {
+    public void theFloorsListTheirActivitiesAndOpenThem() throws Exception {
         final MainActivity main = mainAfterLogin(STUDENT_PHONE, STUDENT_PASSWORD);
         final RecyclerView floors = main.findViewById(R.id.rvFloor);
         idleUntil(() -> {
@@ -477,7 +477,7 @@ public class HomeTest {
 
 
     @Test
-    public void c8_theMemberCentreShowsItsBannersAndActivitiesAndLinksToTheRights() throws Exception {
+    public void theMemberCentreShowsItsBannersAndActivitiesAndLinksToTheRights() throws Exception {
         MainActivity main = homeLoaded(mainLoggedOut("1"));
         main.findViewById(R.id.llMemberRoot).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -502,7 +502,7 @@ public class HomeTest {
 
 
     @Test
-    public void c9_theHomePromptsForTheChildsInformationBindsTheMediaAndShowsTheGuideOnce() throws Exception {
+    public void theHomePromptsForTheChildsInformationBindsTheMediaAndShowsTheGuideOnce() throws Exception {
         synchronized (StandInBackend.store()) {
             user("1001").addProperty("user_guardian_name", ""); // the child's information is incomplete
         }

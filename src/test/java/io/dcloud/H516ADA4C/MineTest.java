@@ -57,7 +57,7 @@ import io.dcloud.H516ADA4C.activity.SettingsActivity;
 import io.dcloud.H516ADA4C.fragment.MineFragemnt;
 import io.dcloud.H516ADA4C.bean.UserInfo;
 
-/** Jobs M1-M3: the Mine tab, editing the child's profile, changing the avatar. */
+/** The Mine tab, editing the child's profile, changing the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

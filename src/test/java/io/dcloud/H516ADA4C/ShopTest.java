@@ -345,14 +345,14 @@ public class ShopTest {
         assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
 
         ChooseContactsActivity again = open(ChooseContactsActivity.class, intent(ChooseContactsActivity.class));
-        RecyclerView list2 = again.findViewById(R.id.lv);
-        idleUntil(() -> list2.getAdapter().getItemCount() == 2);
-        assertEquals("张丽", text(row(list2, 0).itemView, R.id.tv_name)); // the default comes first
-        click(row(list2, 1).itemView.findViewById(R.id.delete));
+        RecyclerView reopened = again.findViewById(R.id.lv);
+        idleUntil(() -> reopened.getAdapter().getItemCount() == 2);
+        assertEquals("张丽", text(row(reopened, 0).itemView, R.id.tv_name)); // the default comes first
+        click(row(reopened, 1).itemView.findViewById(R.id.delete));
         confirm();
         idleUntil(() -> {
             idleFor(500);
-            return list2.getAdapter().getItemCount() == 1;
+            return reopened.getAdapter().getItemCount() == 1;
         });
         synchronized (StandInBackend.store()) {
             int count = 0;
