@@ -1,5 +1,6 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_ID;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.idleFor;
@@ -163,8 +164,8 @@ public class AccountTest {
     public void passwordLoginStoresTheUserLogsInToTheImAndOpensMain() throws Exception {
         LoginMainActivity login = login(STUDENT_PHONE, STUDENT_PASSWORD);
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
-        assertEquals("1001", MyApplication.user_id);
-        assertEquals("1001", SPUtils.getString(app, "user_id", ""));
+        assertEquals(STUDENT_ID, MyApplication.user_id);
+        assertEquals(STUDENT_ID, SPUtils.getString(app, "user_id", ""));
         assertEquals("xjz1001", StandInIm.currentAccount());
         assertTrue(SPUtils.getString(app, "myUserInfo", "").contains("小明"));
     }
@@ -199,7 +200,7 @@ public class AccountTest {
         login.findViewById(R.id.btn_login).performClick();
 
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
-        assertEquals("1001", MyApplication.user_id);
+        assertEquals(STUDENT_ID, MyApplication.user_id);
     }
 
     @Test
@@ -272,7 +273,7 @@ public class AccountTest {
         assertEquals(string(R.string.pwd_access_and_login), ShadowToast.getTextOfLatestToast());
 
         login(STUDENT_PHONE, "newpass1");
-        assertEquals("1001", MyApplication.user_id);
+        assertEquals(STUDENT_ID, MyApplication.user_id);
     }
 
     @Test

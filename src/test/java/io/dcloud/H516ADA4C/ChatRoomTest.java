@@ -8,6 +8,7 @@ import static io.dcloud.H516ADA4C.ChatScreens.messageCount;
 import static io.dcloud.H516ADA4C.ChatScreens.messageList;
 import static io.dcloud.H516ADA4C.ChatScreens.rowText;
 import static io.dcloud.H516ADA4C.ChatScreens.teacherTab;
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_ID;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.TEACHER_PASSWORD;
@@ -399,7 +400,7 @@ public class ChatRoomTest {
             JsonArray reports = StandInBackend.store().data().getAsJsonArray("chat_reports");
             assertEquals(1, reports.size());
             JsonObject stored = reports.get(0).getAsJsonObject();
-            assertEquals("1001", stored.get("user_id").getAsString());
+            assertEquals(STUDENT_ID, stored.get("user_id").getAsString());
             assertEquals("2", stored.get("type").getAsString());
             assertEquals("有人发广告", stored.get("report_content").getAsString());
         }

@@ -103,7 +103,7 @@ public class ChatTest {
         child(list, 1, 0).findViewById(R.id.line_chat_root).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("30001", next.getStringExtra("roomId"));
+        assertEquals(ChatScreens.ROOM, next.getStringExtra("roomId"));
     }
 
     @Test

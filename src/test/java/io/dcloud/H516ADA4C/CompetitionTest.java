@@ -1,5 +1,6 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_ID;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.TEACHER_PASSWORD;
@@ -128,7 +129,7 @@ public class CompetitionTest {
         assertEquals("2", applied.get("contest_organ_id").getAsString());
         assertEquals("12", applied.get("school_id").getAsString());
         assertEquals("2", applied.get("grade_id").getAsString());
-        assertEquals("13800000002", applied.get("contact_phone").getAsString());
+        assertEquals(TEACHER_PHONE, applied.get("contact_phone").getAsString());
     }
 
     // ------------------------------------------------------------------ a little reporter
@@ -144,7 +145,7 @@ public class CompetitionTest {
         final View located = choose.findViewById(R.id.line_location_media);
         idleUntil(() -> located.getVisibility() == View.VISIBLE);
         located.performClick();
-        assertEquals(1006, shadowOf(choose).getResultCode());
+        assertEquals(CompetitionReportInfoActivity.RESULT_MEDIA_CODE, shadowOf(choose).getResultCode());
         assertNotNull(shadowOf(choose).getResultIntent().getParcelableExtra("organize"));
     }
 
@@ -155,7 +156,7 @@ public class CompetitionTest {
         intro.findViewById(R.id.ll_competion).performClick();
         idleUntil(intro::isFinishing);
         CompetitionWorkSuccessActivity success = openNext(intro, CompetitionWorkSuccessActivity.class);
-        assertEquals("李小明", application("42", "1001").get("realname").getAsString());
+        assertEquals("李小明", application("42", STUDENT_ID).get("realname").getAsString());
 
         // The success page leads on to the upload and to the area
         assertTrue(texts(success).contains(success.getString(R.string.you_report_success)));
@@ -232,7 +233,7 @@ public class CompetitionTest {
         area.findViewById(R.id.ll_no_report_root).performClick();
         assertEquals(NewBroadActivity.class.getName(), nextScreen(area));
 
-        addWork("41", "1001");
+        addWork("41", STUDENT_ID);
         Activity again = area401(main);
         again.findViewById(R.id.ll_no_report_root).performClick();
         assertNull(nextScreen(again));

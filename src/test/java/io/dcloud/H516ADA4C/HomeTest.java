@@ -1,5 +1,6 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_ID;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.confirm;
@@ -504,7 +505,7 @@ public class HomeTest {
     @Test
     public void theHomePromptsForTheChildsInformationBindsTheMediaAndShowsTheGuideOnce() throws Exception {
         synchronized (StandInBackend.store()) {
-            user("1001").addProperty("user_guardian_name", ""); // the child's information is incomplete
+            user(STUDENT_ID).addProperty("user_guardian_name", ""); // the child's information is incomplete
         }
         SPUtils.putBoolean(app, "functionGuide", false);
         LoginMainActivity login = login(STUDENT_PHONE, STUDENT_PASSWORD);
@@ -521,7 +522,7 @@ public class HomeTest {
         assertEquals(0, info.getIntExtra("isReportYear", -1));
 
         idleUntil(() -> "1".equals(SPUtils.getString(app, "user_organize_id", "")));
-        assertEquals("1", user("1001").get("organ_id").getAsString());
+        assertEquals("1", user(STUDENT_ID).get("organ_id").getAsString());
 
         idleFor(300);
         assertTrue(SPUtils.getBoolean(app, "functionGuide", false));

@@ -1,5 +1,6 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_ID;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.TEACHER_PASSWORD;
@@ -153,7 +154,7 @@ public class ReporterTest {
         ((RadioButton) form.findViewById(R.id.rb_girl)).setChecked(true);
         save(form);
         idleUntil(form::isFinishing);
-        assertEquals("2", user("1001").get("user_sex").getAsString());
+        assertEquals("2", user(STUDENT_ID).get("user_sex").getAsString());
     }
 
     @Test
@@ -164,14 +165,14 @@ public class ReporterTest {
             ((EditText) form.findViewById(R.id.edt_name)).setText("李小明" + left);
             save(form);
             idleUntil(form::isFinishing);
-            assertEquals(left, user("1001").get("remain_modify_times").getAsInt());
+            assertEquals(left, user(STUDENT_ID).get("remain_modify_times").getAsInt());
         }
         final ProductReportInfoActivity form = openForm(1);
         ((EditText) form.findViewById(R.id.edt_name)).setText("李晓明");
         save(form);
         idleUntil(() -> "信息修改次数已用完".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
-        assertEquals("李小明0", user("1001").get("user_realname").getAsString());
+        assertEquals("李小明0", user(STUDENT_ID).get("user_realname").getAsString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package io.dcloud.H516ADA4C;
 
+import static io.dcloud.H516ADA4C.StandIns.STUDENT_ID;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PASSWORD;
 import static io.dcloud.H516ADA4C.StandIns.STUDENT_PHONE;
 import static io.dcloud.H516ADA4C.StandIns.TEACHER_PASSWORD;
@@ -255,7 +256,7 @@ public class ShopTest {
 
         Intent room = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("30001", room.getStringExtra("roomId"));
+        assertEquals(ChatScreens.ROOM, room.getStringExtra("roomId"));
     }
 
     /** "see the map" on the page opens the place with its address and coordinates. */
@@ -358,7 +359,7 @@ public class ShopTest {
             int count = 0;
             for (JsonElement e : StandInBackend.store().data().getAsJsonArray("shop_user_applies")) {
                 JsonObject apply = e.getAsJsonObject();
-                if ("1001".equals(field(apply, "user_id"))) {
+                if (STUDENT_ID.equals(field(apply, "user_id"))) {
                     count++;
                     assertEquals("502".equals(field(apply, "apply_id")) ? "1" : "0", field(apply, "is_default"));
                 }
@@ -395,7 +396,7 @@ public class ShopTest {
                     .get(3).getAsJsonObject();
             assertEquals("陈晨", field(added, "apply_name"));
             assertEquals("13900000002", field(added, "apply_phone"));
-            assertEquals("1001", field(added, "user_id"));
+            assertEquals(STUDENT_ID, field(added, "user_id"));
         }
     }
 
@@ -622,7 +623,7 @@ public class ShopTest {
     public void refundIsAskedWithAReason() throws Exception {
         loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
         final CancelOrderEditActivity reason = open(CancelOrderEditActivity.class, intent(CancelOrderEditActivity.class)
-                .putExtra("orderId", "9002").putExtra("isAlipay", true).putExtra("userId", "1001"));
+                .putExtra("orderId", "9002").putExtra("isAlipay", true).putExtra("userId", STUDENT_ID));
 
         click(reason.findViewById(R.id.tvRightTitle));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());

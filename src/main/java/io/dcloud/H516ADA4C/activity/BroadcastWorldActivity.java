@@ -207,8 +207,7 @@ public class BroadcastWorldActivity extends BaseActivity {
         // weekly list, matching the radio buttons in bindListener.
         params.put("type", type + "");
         params.put("page", page + "");
-        // Sent as a literal rather than from PAGE_SIZE; the two must be kept in sync by hand.
-        params.put("size", "20");
+        params.put("size", PAGE_SIZE + "");
         params.put("sort_key", "1");
         params.put("sort_rule", "1");
         VolleyUtils.newPost(API.BROADCAST_RANKING_LIST, params, null, new VolleyListener() {

@@ -205,7 +205,7 @@ public class ChooseMediaActivity extends BaseActivity implements NimLocationMana
                                 // Competition mode returns the chosen item to the caller with
                                 // result code 1006. Normal mode instead posts the choice on
                                 // EventBus and reopens MainActivity.
-                                setResult(1006, intent);
+                                setResult(CompetitionReportInfoActivity.RESULT_MEDIA_CODE, intent);
                                 finish();
                             } else {
                                 Toast.makeText(ChooseMediaActivity.this,"媒体数据有误", Toast.LENGTH_SHORT).show();
@@ -358,7 +358,7 @@ public class ChooseMediaActivity extends BaseActivity implements NimLocationMana
                     if (isCompetitionReport) {
                         Intent intent = new Intent();
                         intent.putExtra("organize", compeitonBean);
-                        setResult(1006, intent);
+                        setResult(CompetitionReportInfoActivity.RESULT_MEDIA_CODE, intent);
                     } else {
                         EventBus.getDefault().post(new RefreshMainInfo(locationArea));
                         startActivity(new Intent(ChooseMediaActivity.this, MainActivity.class));

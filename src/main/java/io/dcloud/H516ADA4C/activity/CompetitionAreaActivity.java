@@ -523,7 +523,7 @@ public class CompetitionAreaActivity extends AppCompatActivity {
         CompetitionAreaBean.OrganListsBean listsBean = new CompetitionAreaBean.OrganListsBean();
         // The no-zone case passes a "-1001" zone id rather than the empty id used for "全部" in
         // loadHaveData, so the fragment can tell the two cases apart.
-        listsBean.setContest_zone_id("-1001");
+        listsBean.setContest_zone_id(CompetitionGradeFragment.NO_COMPETITION_ID);
         listsBean.setName("");
         mFragments.add(CompetitionGradeFragment.getInstance(listsBean, competitionId));
 

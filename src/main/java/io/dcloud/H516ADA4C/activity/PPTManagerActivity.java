@@ -185,7 +185,7 @@ public class PPTManagerActivity extends BaseActivity {
                             // Type 1 marks a page picked on this device, so its file must be
                             // uploaded. Server pages are marked type 2 and only have their order
                             // sent.
-                            if (uploadBean.getType() == 1) {
+                            if (uploadBean.getType() == LetterPPTimgBean.LOCAL_PPT) {
                             String filePath = dragImages.get(i).getPpt_url();
                             File file = new File(filePath);
                             compressPPTByLuBanAndUpload(file, filePath, (i + 1));
@@ -348,7 +348,7 @@ public class PPTManagerActivity extends BaseActivity {
                     // The same bean object goes into both lists, so a change to one entry shows in
                     // both.
                     LetterPPTimgBean pptBean = new LetterPPTimgBean();
-                    pptBean.setType(1);
+                    pptBean.setType(LetterPPTimgBean.LOCAL_PPT);
                     pptBean.setPpt_url(url);
                     dragImages.add(pptBean);
                     originImages.add(pptBean);
@@ -491,7 +491,7 @@ public class PPTManagerActivity extends BaseActivity {
                                 List<LetterPPTimgBean> letterPPtList = pptListBean.getList();
                                 for (int i = 0; i < letterPPtList.size(); i++) {
                                     LetterPPTimgBean imageBean = letterPPtList.get(i);
-                                    imageBean.setType(2);
+                                    imageBean.setType(LetterPPTimgBean.NETWORK_PPT);
                                     letterPPtList.set(i, imageBean);
                                 }
                                 originImages.addAll(letterPPtList);

@@ -71,7 +71,7 @@ public class PostArticleImgAdapter extends RecyclerView.Adapter<PostArticleImgAd
                 if (imageBean != null) {
                     // Type 2 items need a confirmed server delete by ppt_id; others are only
                     // removed from the local list.
-                    if (imageBean.getType() == 2) {
+                    if (imageBean.getType() == LetterPPTimgBean.NETWORK_PPT) {
                         // position is captured at bind time; if the list changes without a full
                         // rebind, it can point at a different item.
                         mContext.showDeletePPTDialog(imageBean.getPpt_id(), position);
