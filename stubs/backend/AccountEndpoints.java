@@ -257,7 +257,7 @@ class AccountEndpoints {
         user.addProperty("organ_id", organId);
         user.addProperty("organ_name", "");
         user.addProperty("accid", "xjz" + userId);
-        user.addProperty("im_token", hex(8));
+        user.addProperty("im_token", randomHex(8));
         user.addProperty("options", "1");
         user.addProperty("remain_modify_times", 3);
         return user;

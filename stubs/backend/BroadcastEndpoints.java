@@ -62,8 +62,7 @@ class BroadcastEndpoints {
             if (item == null) {
                 return StandInBackend.fail("1", "播报不存在");
             }
-            JsonObject reply = StandInBackend.ok(broadcastBean(dated(item), request.param("user_id")));
-            return reply;
+            return StandInBackend.ok(broadcastBean(dated(item), request.param("user_id")));
         });
 
         backend.register(API.BROADCAST_MINE, request -> {

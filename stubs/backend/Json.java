@@ -187,7 +187,7 @@ final class Json {
     }
 
     /** The given number of random bytes in lower-case hex. */
-    static String hex(int bytes) {
+    static String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
         StringBuilder sb = new StringBuilder();

@@ -255,8 +255,7 @@ class ShopEndpoints {
             if (order == null) {
                 return StandInBackend.fail("1", "订单不存在");
             }
-            JsonObject reply = StandInBackend.ok(orderView(order));
-            return reply;
+            return StandInBackend.ok(orderView(order));
         });
 
         backend.register(API.MYORDER_CANCEL, request -> {
@@ -412,8 +411,8 @@ class ShopEndpoints {
             Map<String, String> fields = new TreeMap<>();
             fields.put("appid", setting("wechat_appid"));
             fields.put("partnerid", setting("wechat_partnerid"));
-            fields.put("prepayid", "wx" + hex(14));
-            fields.put("noncestr", hex(16));
+            fields.put("prepayid", "wx" + randomHex(14));
+            fields.put("noncestr", randomHex(16));
             fields.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             fields.put("package", "Sign=WXPay");
             StringBuilder plain = new StringBuilder();

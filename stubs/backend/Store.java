@@ -93,7 +93,7 @@ public class Store {
 
     /** A new server token, remembered with its issue time. */
     public synchronized String issueToken() {
-        String token = Json.hex(16);
+        String token = Json.randomHex(16);
         tokens.put(token, System.currentTimeMillis());
         return token;
     }

@@ -25,7 +25,7 @@ class WechatEndpoints {
             if (user == null || !"authorization_code".equals(request.param("grant_type"))) {
                 return error(40029, "invalid code");
             }
-            String token = hex(16);
+            String token = randomHex(16);
             object("account_wechat_tokens").addProperty(token, str(user, "openid"));
             JsonObject reply = new JsonObject();
             reply.addProperty("access_token", token);
