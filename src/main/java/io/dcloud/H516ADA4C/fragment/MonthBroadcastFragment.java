@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * tells scrollListener to hide or show a floating button while scrolling.
  */
 public class MonthBroadcastFragment extends BaseFragment{
-    private static final String ARG_PARAM1 = "type";
+    private static final String ARG_TYPE = "type";
 
     XRecyclerView rvBroadcast;
     SwipeRefreshLayout srlBroadcast;
@@ -79,7 +79,7 @@ public class MonthBroadcastFragment extends BaseFragment{
     public static MonthBroadcastFragment newInstance(int type) {
         MonthBroadcastFragment fragment = new MonthBroadcastFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, type);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -101,7 +101,7 @@ public class MonthBroadcastFragment extends BaseFragment{
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // getArguments() is non-null only when the fragment was built through newInstance.
-        type = getArguments().getInt(ARG_PARAM1);
+        type = getArguments().getInt(ARG_TYPE);
         rvBroadcast = (XRecyclerView) getView().findViewById(R.id.rvBroadcast);
         srlBroadcast = (SwipeRefreshLayout) getView().findViewById(R.id.srl_broadcast);
         srlBroadcast.setColorSchemeResources(R.color.mainColor);

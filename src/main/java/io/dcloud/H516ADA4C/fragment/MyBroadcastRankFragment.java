@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Description:上传播报排名
  */
 public class MyBroadcastRankFragment extends BaseFragment {
-    private static final String ARG_PARAM1 = "type";//上传排名加载类型
+    private static final String ARG_TYPE = "type";//上传排名加载类型
 
 
     /**
@@ -80,7 +80,7 @@ public class MyBroadcastRankFragment extends BaseFragment {
     public static MyBroadcastRankFragment newInstance(int type) {
         MyBroadcastRankFragment fragment = new MyBroadcastRankFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, type);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -107,7 +107,7 @@ public class MyBroadcastRankFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // getArguments() is null unless the fragment was built through newInstance.
-        type = getArguments().getInt(ARG_PARAM1);
+        type = getArguments().getInt(ARG_TYPE);
         rvBroadcast = (XRecyclerView) getView().findViewById(R.id.rvBroadcast);
         srlBroadcast = (SwipeRefreshLayout) getView().findViewById(R.id.srl_broadcast);
         srlBroadcast.setColorSchemeResources(R.color.mainColor);

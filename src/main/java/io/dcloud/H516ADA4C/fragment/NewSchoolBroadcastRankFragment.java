@@ -44,7 +44,7 @@ public class NewSchoolBroadcastRankFragment extends BaseFragment {
     SwipeRefreshLayout srlBroadcast;
     XRecyclerView rvBroadcast;
     TextView tvMyRank;
-    private static final String ARG_PARAM1 = "type";
+    private static final String ARG_TYPE = "type";
     /**
      * Next page to request; reset to 1 on every refresh and incremented only after a successful
      * response.
@@ -72,7 +72,7 @@ public class NewSchoolBroadcastRankFragment extends BaseFragment {
     public static NewSchoolBroadcastRankFragment newInstance(int type) {
         NewSchoolBroadcastRankFragment fragment = new NewSchoolBroadcastRankFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, type);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -102,7 +102,7 @@ public class NewSchoolBroadcastRankFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        type = getArguments().getInt(ARG_PARAM1);
+        type = getArguments().getInt(ARG_TYPE);
         srlBroadcast = getView().findViewById(R.id.srl_broadcast);
         srlBroadcast.setColorSchemeResources(R.color.mainColor);
         adpater = new BroadSchoolAdapter(getActivity(), broadcastSchoolList);
