@@ -139,8 +139,8 @@ public class ProductDetailActivity extends BaseActivity {
             public void onScrollChanged(int x, int y, int oldl, int oldt) {
                 //滑动结果
                 if (y <= 0) {
-                    rlBar.setBackgroundColor(Color.argb((int) 0, 0, 0, 0));
-                    tvGoodsNameHead.setTextColor(Color.argb((int) 0, 0, 0, 0));
+                    rlBar.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                    tvGoodsNameHead.setTextColor(Color.argb(0, 0, 0, 0));
                     iv_back.setImageResource(R.drawable.nav_detailsicon_back);
                     iv_share.setImageResource(R.drawable.nav_detailsicon_share);
                 } else if (y > 0 && y < height) {
@@ -148,7 +148,7 @@ public class ProductDetailActivity extends BaseActivity {
                     // alpha is (int)(255.0 * 100 / 400) = 63. The title uses integer math, so it
                     // can differ from the bar by one step.
                     rlBar.setBackgroundColor(Color.argb((int) (255.0 * y / height), 255, 255, 255));
-                    tvGoodsNameHead.setTextColor(Color.argb((int) (y * 255 / height), 0, 0, 0));
+                    tvGoodsNameHead.setTextColor(Color.argb(y * 255 / height, 0, 0, 0));
                     iv_back.setImageResource(R.drawable.nav_detailsicon_back);
                     iv_share.setImageResource(R.drawable.nav_detailsicon_share);
                 } else {
