@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -359,9 +360,9 @@ public class ChatRoomTest {
         assertFalse(again.isFinishing());
     }
 
-    /** Invites the phone through the invite screen's dialog. */
+    /** Invites the phone through the invite screen's dialog (a history row's button has the same id). */
     private static void invite(InviteGusetActivity screen, String phone) {
-        screen.findViewById(R.id.btn_invite).performClick();
+        ReflectionHelpers.<View>getField(screen, "btn_invite").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input_phone)).setText(phone);
         dialog.findViewById(R.id.tv_firm).performClick();
