@@ -10,6 +10,7 @@ import static io.dcloud.H516ADA4C.StandIns.loginToMain;
 import static io.dcloud.H516ADA4C.StandIns.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +37,18 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
 import io.dcloud.H516ADA4C.activity.MainActivity;
+import io.dcloud.H516ADA4C.event.RefreshGroupMessage;
 import io.dcloud.H516ADA4C.fragment.MessageFragment;
+import io.dcloud.H516ADA4C.util.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /** The messages tab, my groups and rooms, a team chat, the unread badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +153,56 @@ public class ChatTest {
         assertEquals(SessionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20001", next.getStringExtra("session_id"));
         assertTrue(((android.widget.RadioButton) opened.findViewById(R.id.rb_news)).isChecked());
+    }
+
+    @Test
+    public void theGroupsPageKeepsItsTwoSectionsWhenTheScreenIsRebuilt() throws Exception {
+        MainActivity main = loginToMain(STUDENT_PHONE, STUDENT_PASSWORD);
+        groupsPage(main);
+        MessageFragment groups = groupsFragment(main);
+        // the page's view is made again, as when the main screen is rebuilt
+        groups.getFragmentManager().beginTransaction().detach(groups).commitNow();
+        groups.getFragmentManager().beginTransaction().attach(groups).commitNow();
+        final ExpandableListView list = (ExpandableListView) groups.getView().findViewById(R.id.elv_chat);
+        idleUntil(() -> list.getExpandableListAdapter() != null);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("小记者写作课", childName(list, 1, 0));
+    }
+
+    @Test
+    public void aGroupTappedWithoutAnImTokenAsksForLoginAndOpensNoChat() throws Exception {
+        MainActivity main = loginToMain(STUDENT_PHONE, STUDENT_PASSWORD);
+        ExpandableListView list = groupsPage(main);
+        SPUtils.putString(main, "token", "");
+        child(list, 0, 0).findViewById(R.id.line_chat_root).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGroupsReplyThatComesAfterThePageIsGoneIsDropped() throws Exception {
+        MainActivity main = loginToMain(STUDENT_PHONE, STUDENT_PASSWORD);
+        groupsPage(main);
+        MessageFragment groups = groupsFragment(main);
+        StandIns.stopBackend();
+        EventBus.getDefault().post(new RefreshGroupMessage()); // asks for the groups again
+        groups.getFragmentManager().beginTransaction().remove(groups).commitNow();
+        Thread.sleep(500);
+        idle(); // the refused request's reply is not handed to the removed page
+        assertNull(groups.getActivity());
+    }
+
+    @Test
+    public void aNotificationTappedWhileTheMainScreenRunsOpensItsChat() throws Exception {
+        MainActivity main = loginToMain(STUDENT_PHONE, STUDENT_PASSWORD);
+        ArrayList<IMMessage> notified = new ArrayList<>();
+        notified.add(StandInIm.receiveSessionMessage("xjz1002", "20001", SessionTypeEnum.Team, "上课了"));
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", notified);
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, notification));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("20001", next.getStringExtra("session_id"));
     }
 }

@@ -314,6 +314,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         mainIntent = intent;
         //解析跳转的页面
         jumpSchemeDetail();

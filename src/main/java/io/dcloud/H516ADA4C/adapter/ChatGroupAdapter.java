@@ -116,10 +116,10 @@ public class ChatGroupAdapter extends BaseExpandableListAdapter {
                 if (childBean != null) {
                     String tid = childBean.getTid();
                     String token = SPUtils.getString(context, "token", null);
-                    // Without a token only a toast is shown; the code still goes on to open the
-                    // chat.
+                    // Without a token the user is asked to log in and no chat opens.
                     if (TextUtils.isEmpty(token)) {
                         Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // A group_type of "2" opens a chat room; anything else, null included, opens a
                     // team session.

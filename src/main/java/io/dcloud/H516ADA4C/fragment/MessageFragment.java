@@ -107,8 +107,9 @@ public class MessageFragment extends Fragment {
         ll_message_empty = (LinearLayout) getView().findViewById(R.id.ll_message_empty);
         accid = SPUtils.getString(getContext(), "accid", null);
 
-        // The section titles are appended each time the view is created. Because the instance is
-        // retained, a recreated view gets duplicate titles and the expand loop covers them too.
+        // The section titles are set again each time the view is created. The instance is retained,
+        // so the old titles are cleared first and a recreated view still has two sections.
+        groupInfos.clear();
         groupInfos.add(getString(R.string.my_active_group));
         groupInfos.add(getString(R.string.my_parlor));
         requestActiveGroup();
@@ -121,10 +122,10 @@ public class MessageFragment extends Fragment {
                 if (myGroupsInfo != null) {
                     String tid = myGroupsInfo.getTid();
                     String token = SPUtils.getString(getContext(), "token", null);
-                    // The toast does not stop navigation. The chat still opens when the token is
-                    // empty.
+                    // Without a token the user is asked to log in and no chat opens.
                     if (TextUtils.isEmpty(token)) {
                         Toast.makeText(getContext(), "请先登录", Toast.LENGTH_SHORT).show();
+                        return false;
                     }
                     // Type "2" is a room and opens ChatRoomActivity. Any other type opens a team
                     // session.
@@ -320,6 +321,8 @@ public class MessageFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        // A list request still in flight is cancelled so its reply does not reach a detached fragment.
+        VolleyUtils.cancel(API.CHAT_ROOM_INFO);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
