@@ -27,6 +27,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nim.demo.chatroom.activity.ChatRoomActivity;
@@ -400,6 +402,24 @@ public class ShopTest {
         }
     }
 
+    /** A save that fails on the network leaves the add and the edit form ready to save again. */
+    @Test
+    public void aContactSaveThatFailsOnTheNetworkCanBeMadeAgain() throws Exception {
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
+        UserApplyList known = new Gson().fromJson("{\"apply_id\":\"501\"}", UserApplyList.class);
+        StandIns.stopBackend();
+        for (Intent form : new Intent[]{intent(RegistrationInformationAddActivity.class),
+                intent(RegistrationInformationAddActivity.class).putExtra("apply", known).putExtra("type", "1")}) {
+            final RegistrationInformationAddActivity screen = open(RegistrationInformationAddActivity.class, form);
+            ((EditText) screen.findViewById(R.id.et_name)).setText("陈晨");
+            ((EditText) screen.findViewById(R.id.et_contact)).setText("13900000001");
+            click(screen.findViewById(R.id.btn_save));
+            idleUntil(() -> screen.findViewById(R.id.btn_save).isEnabled());
+            assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.srl)).isRefreshing());
+            assertFalse(screen.isFinishing());
+        }
+    }
+
     // ------------------------------------------------------------------ the 15 minutes
 
     private CashierActivity cashierForNewOrder() throws Exception {
@@ -597,6 +617,48 @@ public class ShopTest {
         View first = row(list, 1).itemView;
         list.getAdapter().notifyDataSetChanged();
         first.performClick();
+        assertNull(shadowOf(orders).getNextStartedActivity());
+    }
+
+    /** A year card's row, bound again to another order, shows that order's cancel button. */
+    @Test
+    public void aToPayRowReusedForAnotherOrderShowsItsCancelButton() throws Exception {
+        synchronized (StandInBackend.store()) {
+            JsonObject card = record("shop_orders", "order_id", "9001").deepCopy();
+            card.addProperty("order_id", "9010");
+            card.addProperty("goods_id", "301");
+            card.addProperty("sku_id", "3011");
+            card.addProperty("create_time", "2026-12-01 10:00:00");
+            StandInBackend.store().data().getAsJsonArray("shop_orders").add(card);
+        }
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
+        MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class).putExtra("payPosition", 1));
+        final RecyclerView list = ((Fragment) fragment(orders, OrderToPayFragment.class)).getView().findViewById(R.id.rv_order);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 + 2);
+        RecyclerView.ViewHolder yearCard = row(list, 1);
+        assertEquals(View.GONE, yearCard.itemView.findViewById(R.id.bt_left).getVisibility());
+        list.getAdapter().bindViewHolder(yearCard, 2); // order 9001
+        assertEquals("走进科技馆", ((TextView) yearCard.itemView.findViewById(R.id.tv_order_name)).getText().toString());
+        assertEquals(View.VISIBLE, yearCard.itemView.findViewById(R.id.bt_left).getVisibility());
+    }
+
+    /** Leaving my orders while a pay tap's goods are asked for opens nothing and keeps the app up. */
+    @Test
+    public void leavingMyOrdersWhileAPayTapIsAnsweredOpensNothing() throws Exception {
+        synchronized (StandInBackend.store()) {
+            record("shop_orders", "order_id", "9001").addProperty("create_time",
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        }
+        loggedIn(STUDENT_PHONE, STUDENT_PASSWORD);
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class,
+                intent(MyOrderActivity.class).putExtra("payPosition", 1)).setup();
+        MyOrderActivity orders = controller.get();
+        final RecyclerView list = ((Fragment) fragment(orders, OrderToPayFragment.class)).getView().findViewById(R.id.rv_order);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 + 1);
+        row(list, 1).itemView.findViewById(R.id.bt_right).performClick();
+        controller.destroy();
+        Thread.sleep(500);
+        idle();
         assertNull(shadowOf(orders).getNextStartedActivity());
     }
 

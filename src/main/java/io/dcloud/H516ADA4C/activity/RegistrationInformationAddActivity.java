@@ -13,6 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.VolleyError;
+
 import io.dcloud.H516ADA4C.MyApplication;
 import io.dcloud.H516ADA4C.R;
 import io.dcloud.H516ADA4C.api.API;
@@ -98,7 +100,7 @@ public class RegistrationInformationAddActivity extends BaseActivity {
                     } else {
                         if (apply == null) {
                             // The button is disabled while a request is in flight so repeated taps
-                            // cannot send duplicate add or edit requests; success re-enables it.
+                            // cannot send duplicate add or edit requests; any reply re-enables it.
                             srl.setRefreshing(true);
                             btn_save.setEnabled(false);
                             requestApplyAdd(user_id, apply_name, apply_phone);
@@ -148,8 +150,13 @@ public class RegistrationInformationAddActivity extends BaseActivity {
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(RegistrationInformationAddActivity.this, errmsg);
                 }
-                // The spinner and button reset only in success; no error override is given here,
-                // so a failed request leaves them as set before the call.
+                srl.setRefreshing(false);
+                btn_save.setEnabled(true);
+            }
+
+            @Override
+            public void error(VolleyError error) {
+                super.error(error);
                 srl.setRefreshing(false);
                 btn_save.setEnabled(true);
             }
@@ -186,6 +193,13 @@ public class RegistrationInformationAddActivity extends BaseActivity {
                     String errmsg = jsonObject.optString("errmsg");
                     MsgUtils.showMsg(RegistrationInformationAddActivity.this, errmsg);
                 }
+                srl.setRefreshing(false);
+                btn_save.setEnabled(true);
+            }
+
+            @Override
+            public void error(VolleyError error) {
+                super.error(error);
                 srl.setRefreshing(false);
                 btn_save.setEnabled(true);
             }

@@ -412,6 +412,9 @@ public class OrderAllFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // The card-payment and goods-detail replies would start a screen from the destroyed fragment.
+        VolleyUtils.cancel(API.PAYWAY_CARD);
+        VolleyUtils.cancel(API.GOODS_DETAIL);
     }
 
     /**

@@ -408,8 +408,9 @@ public class OrderToPayFragment extends Fragment {
             }
             //根据type类型分别设置商品价格和有效期
             String offline_type = order.getOffline_type();
-            // Year-card orders ("1") hide the cancel button. It is never made visible again here,
-            // so a recycled holder may keep it hidden for later rows.
+            // Year-card orders ("1") hide the cancel button; other orders show it, also in a
+            // recycled holder.
+            holder.btLeft.setVisibility(View.VISIBLE);
             if (offline_type.equals("1")) {//年卡
                 holder.btLeft.setVisibility(View.GONE);
             }
@@ -521,9 +522,12 @@ public class OrderToPayFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the list request is cancelled; the cancel, card-payment and goods-detail requests
-        // can still call back after the fragment is destroyed.
+        // The list, cancel, card-payment and goods-detail requests are cancelled so their replies
+        // do not reach the destroyed fragment.
         VolleyUtils.cancel(API.MYORDER_LISTS);
+        VolleyUtils.cancel(API.MYORDER_CANCEL);
+        VolleyUtils.cancel(API.PAYWAY_CARD);
+        VolleyUtils.cancel(API.GOODS_DETAIL);
         EventBus.getDefault().unregister(this);
     }
 
