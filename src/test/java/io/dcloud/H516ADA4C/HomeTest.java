@@ -503,6 +503,26 @@ public class HomeTest {
 
 
     @Test
+    public void aMemberActivityWithoutATypeOpensItsDetail() throws Exception {
+        synchronized (StandInBackend.store()) {
+            StandIns.record("home_parlors", "goods_id", "302").remove("offline_type");
+        }
+        MainActivity main = homeLoaded(mainLoggedOut("1"));
+        main.findViewById(R.id.llMemberRoot).performClick();
+        final ReportMemberActivity member = open(shadowOf(main).getNextStartedActivity(), ReportMemberActivity.class);
+        final RecyclerView list = member.findViewById(R.id.rvMember);
+        idleUntil(() -> {
+            lay(member);
+            return findText(list, "西湖研学一日") != null;
+        });
+        activeRow(list, "西湖研学一日").performClick();
+        Intent product = shadowOf(member).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("302", product.getStringExtra("goods_id"));
+    }
+
+
+    @Test
     public void theHomePromptsForTheChildsInformationBindsTheMediaAndShowsTheGuideOnce() throws Exception {
         synchronized (StandInBackend.store()) {
             user(STUDENT_ID).addProperty("user_guardian_name", ""); // the child's information is incomplete

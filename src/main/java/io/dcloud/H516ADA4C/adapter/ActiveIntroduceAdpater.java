@@ -277,10 +277,9 @@ public class ActiveIntroduceAdpater extends RecyclerView.Adapter<ActiveIntroduce
 
                     final String offline_type = prole.getOffline_type();
                     String banner_id = prole.getGoods_id();
-                    // offline_type must be an integer string. This parse runs on click, outside
-                    // the bind's try block. Type 7 goes through a registration check over the
-                    // network; every other type opens the product detail page directly.
-                    if(Integer.parseInt(offline_type) == 7) { //跳转到品寄存的界面
+                    // Type 7 goes through a registration check over the network; every other
+                    // type, a missing one included, opens the product detail page directly.
+                    if("7".equals(offline_type)) { //跳转到品寄存的界面
                         // 判断当前用户是否已报名
                         checkUserinIsReport(banner_id);
                     } else {
