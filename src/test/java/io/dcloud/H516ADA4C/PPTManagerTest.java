@@ -15,6 +15,7 @@ import static io.dcloud.H516ADA4C.StandIns.idle;
 import static io.dcloud.H516ADA4C.StandIns.idleUntil;
 import static io.dcloud.H516ADA4C.StandIns.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,6 +130,32 @@ public class PPTManagerTest {
         assertEquals("1@1", server.get(0));
         assertEquals("2@2", server.get(1));
         assertTrue(server.get(2).endsWith("@3"));
+    }
+
+    @Test
+    public void aSaveAfterAPartlyFailedOneUploadsNoPageTwice() throws Exception {
+        final PPTManagerActivity manager = openManager();
+        manager.findViewById(R.id.btn_upload).performClick();
+        Intent pick = shadowOf(manager).getNextStartedActivity();
+        File dir = new File(manager.getCacheDir(), "picked");
+        dir.mkdirs();
+        File picture = new File(dir, "幻灯片3.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        shadowOf(manager).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        synchronized (StandInBackend.store()) { // page 1 is deleted elsewhere, so its new place is refused
+            StandInBackend.store().data().getAsJsonArray("chat_ppts").remove(StandIns.record("chat_ppts", "ppt_id", "1"));
+        }
+
+        for (int save = 0; save < 2; save++) {
+            manager.findViewById(R.id.tvactionbar_save).performClick();
+            confirm();
+            idleUntil(() -> ReflectionHelpers.<Integer>getField(manager, "requestSuccessTime") == 2);
+            assertFalse(manager.isFinishing());
+            ShadowDialog.getLatestDialog().cancel(); // the loading dialog stays until it is dismissed
+        }
+        assertEquals(2, serverPages().size());
     }
 
     @Test

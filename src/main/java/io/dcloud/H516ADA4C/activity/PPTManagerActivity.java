@@ -48,6 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
@@ -97,6 +98,8 @@ public class PPTManagerActivity extends BaseActivity {
     private Button buttonAdd;
     private Dialog loadDialog;
     private int requestSuccessTime;
+    /** Picked files that an earlier save uploaded, so a save after a partial failure skips them. */
+    private HashSet<String> uploadedPaths = new HashSet<>();
     public static final int IMAGE_SIZE = 99;
 
 
@@ -183,9 +186,13 @@ public class PPTManagerActivity extends BaseActivity {
                         for (int i = 0; i < dragImages.size(); i++) {
                             LetterPPTimgBean uploadBean = dragImages.get(i);
                             // Type 1 marks a page picked on this device, so its file must be
-                            // uploaded. Server pages are marked type 2 and only have their order
-                            // sent.
-                            if (uploadBean.getType() == LetterPPTimgBean.LOCAL_PPT) {
+                            // uploaded, unless an earlier save has uploaded it already; that one
+                            // only counts. Server pages are marked type 2 and only have their
+                            // order sent.
+                            if (uploadedPaths.contains(uploadBean.getPpt_url())) {
+                                requestSuccessTime++;
+                                handler.sendEmptyMessage(291);
+                            } else if (uploadBean.getType() == LetterPPTimgBean.LOCAL_PPT) {
                             String filePath = dragImages.get(i).getPpt_url();
                             File file = new File(filePath);
                             compressPPTByLuBanAndUpload(file, filePath, (i + 1));
@@ -255,6 +262,7 @@ public class PPTManagerActivity extends BaseActivity {
                 try {
                     String errcode = new JSONObject(response).optString("errcode");
                     if ("0".equals(errcode)) {
+                        uploadedPaths.add(tempFilePath);
                         requestSuccessTime++;
                         handler.sendEmptyMessage(291);
                     }
