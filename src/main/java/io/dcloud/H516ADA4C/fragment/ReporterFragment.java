@@ -860,8 +860,8 @@ public class ReporterFragment extends Fragment implements View.OnClickListener {
         long timestamp = System.currentTimeMillis() / 1000;
         String ACCESS_TOKEN = EncryptUtils.getSha1(data + timestamp + EncryptUtils.KEY);
         String url = API.MAIN_PARLOR + "?access_token=" + ACCESS_TOKEN + "&timestamp=" + timestamp;
-        // Sent with postNoCancel, so onDestroy does not cancel this request, unlike the others.
-        VolleyUtils.postNoCancel(url, API.MAIN_PARLOR, paramsData, null, new VolleyListener() {
+        // Tagged like the others, so onDestroy cancels it before its reply reaches a detached fragment.
+        VolleyUtils.post(url, API.MAIN_PARLOR, paramsData, null, new VolleyListener() {
             @Override
             public void success(String response) {
                 JSONObject jsonObject = null;
@@ -1016,6 +1016,7 @@ public class ReporterFragment extends Fragment implements View.OnClickListener {
         VolleyUtils.cancel(API.NOW_MONTH_BRO);
         VolleyUtils.cancel(API.BROADCAST_RANKING_LIST);
         VolleyUtils.cancel(API.BROADCAST_SCHOOL);
+        VolleyUtils.cancel(API.MAIN_PARLOR);
         if (refreshSubscription != null) {
             refreshSubscription.unsubscribe();
         }
