@@ -166,6 +166,7 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
         assertEquals(STUDENT_ID, MyApplication.user_id);
         assertEquals(STUDENT_ID, SPUtils.getString(app, "user_id", ""));
+        assertEquals("", SPUtils.getString(app, "password", "")); // not kept on the device
         assertEquals("xjz1001", StandInIm.currentAccount());
         assertTrue(SPUtils.getString(app, "myUserInfo", "").contains("小明"));
     }
@@ -281,6 +282,7 @@ public class AccountTest {
         changePassword(STUDENT_PASSWORD, "changed1", "changed1");
         awaitToast("修改密码成功");
         assertEquals("changed1", user(STUDENT_PHONE).get("password").getAsString());
+        assertEquals("", SPUtils.getString(app, "password", ""));
     }
 
     @Test

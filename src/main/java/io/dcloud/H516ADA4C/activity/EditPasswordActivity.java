@@ -197,7 +197,7 @@ public class EditPasswordActivity extends BaseActivity {
                 if ("0".equals(errcode)) {
                     //修改密码成功
                     Toast.makeText(EditPasswordActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
-                    SPUtils.putString(EditPasswordActivity.this,"password", passwordNew);
+                    SPUtils.putString(EditPasswordActivity.this,"password", "");//密码不保存在本机
                     btYes.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -546,7 +546,7 @@ public class LoginMainActivity extends BaseActivity {
                             MyApplication.user_id = user_id;
                             MyApplication.status = status;
                             SPUtils.putString(LoginMainActivity.this, "phone", phone);
-                            SPUtils.putString(LoginMainActivity.this, "password", password);
+                            SPUtils.putString(LoginMainActivity.this, "password", "");//密码不保存在本机
                             SPUtils.putString(LoginMainActivity.this, "user_id", user_id);
                             SPUtils.putString(LoginMainActivity.this, "status", userInfo.getStatus());
                             SPUtils.putString(LoginMainActivity.this, "organ_id", organ_id);

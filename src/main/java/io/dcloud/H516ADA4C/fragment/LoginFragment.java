@@ -276,7 +276,7 @@ public class LoginFragment extends Fragment implements FragmentBackPressed {
                                 MyApplication.status = userInfo.getStatus();
                                 //保存信息到sp
                                 SPUtils.putString(getActivity(), "phone", phone);
-                                SPUtils.putString(getActivity(), "password", password);
+                                SPUtils.putString(getActivity(), "password", "");//密码不保存在本机
                                 SPUtils.putString(getActivity(), "user_id", user_id);
                                 SPUtils.putString(getActivity(), "status", userInfo.getStatus());
                                 // 机构id
