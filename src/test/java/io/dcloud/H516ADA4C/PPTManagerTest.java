@@ -79,6 +79,20 @@ public class PPTManagerTest {
         return laidOut((RecyclerView) manager.findViewById(R.id.rcv_reqeust_img));
     }
 
+    /** Adds a picture named 幻灯片3.jpg through the image picker. */
+    private static void pickSlideThree(PPTManagerActivity manager) throws Exception {
+        manager.findViewById(R.id.btn_upload).performClick();
+        Intent pick = shadowOf(manager).getNextStartedActivity();
+        assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", pick.getComponent().getClassName());
+        File dir = new File(manager.getCacheDir(), "picked");
+        dir.mkdirs();
+        File picture = new File(dir, "幻灯片3.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        shadowOf(manager).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+    }
+
     /** The room's pages on the server, by sort: "ppt_id@sort". */
     private static List<String> serverPages() {
         List<JsonObject> pages = new ArrayList<>();
@@ -109,16 +123,7 @@ public class PPTManagerTest {
     @Test
     public void pickedPicturesAreCompressedAndUploadedAfterThePages() throws Exception {
         final PPTManagerActivity manager = openManager();
-        manager.findViewById(R.id.btn_upload).performClick();
-        Intent pick = shadowOf(manager).getNextStartedActivity();
-        assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", pick.getComponent().getClassName());
-        File dir = new File(manager.getCacheDir(), "picked");
-        dir.mkdirs();
-        File picture = new File(dir, "幻灯片3.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture.getPath());
-        shadowOf(manager).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        pickSlideThree(manager);
         assertEquals(3, pages(manager).getAdapter().getItemCount());
 
         manager.findViewById(R.id.tvactionbar_save).performClick();
@@ -135,15 +140,7 @@ public class PPTManagerTest {
     @Test
     public void aSaveAfterAPartlyFailedOneUploadsNoPageTwice() throws Exception {
         final PPTManagerActivity manager = openManager();
-        manager.findViewById(R.id.btn_upload).performClick();
-        Intent pick = shadowOf(manager).getNextStartedActivity();
-        File dir = new File(manager.getCacheDir(), "picked");
-        dir.mkdirs();
-        File picture = new File(dir, "幻灯片3.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture.getPath());
-        shadowOf(manager).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        pickSlideThree(manager);
         synchronized (StandInBackend.store()) { // page 1 is deleted elsewhere, so its new place is refused
             StandInBackend.store().data().getAsJsonArray("chat_ppts").remove(StandIns.record("chat_ppts", "ppt_id", "1"));
         }
